@@ -1,0 +1,167 @@
+package app.listeners
+
+import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
+import app.util.RevenueFailureHandler
+import com.applovin.impl.sdk.k
+import com.applovin.impl.u1
+import com.luck.picture.lib.R
+import com.telriro.premiumhelper.PremiumHelper
+import com.telriro.premiumhelper.support.ContactSupportActivity
+import com.telriro.premiumhelper.ui.settings.secret.PhSecretSettingsActivity
+import com.telriro.premiumhelper.ui.settings.secret.`PhSecretSettingsActivity$initItems$1$1`
+import com.telriro.premiumhelper.ui.settings.secret.SecretAdapter
+import com.telriro.premiumhelper.ui.settings.secret.adapters.LogsAdapter
+import com.telriro.premiumhelper.ui.settings.secret.b
+import com.telriro.premiumhelper.ui.settings.secret.c
+import com.telriro.premiumhelper.ui.settings.secret.fragments.LogsFragment
+import com.telriro.premiumhelper.ui.settings.secret.fragments.`LogsFragment$setupViews$1$1$logsAdapter$1`
+import com.telriro.premiumhelper.ui.settings.secret.model.LogItem
+import com.telriro.premiumhelper.ui.settings.secret.model.SecretItem
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.adapter.FilesAdapter
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.adapter.MergeReorderAdapter
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.FileModel
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.SplitListModel
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.edit.ImageEditOnClickListener
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.edit.StickerTextRunnable
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.main.ManagePermissionDialogListener
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.pdfview.PdfViewerActivity
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.tools.MergeReorderRenameListener
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.Constants
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.DialogUtils
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.PreferenceAdapter
+import java.io.File
+
+/**
+ * Each kind fixes the runtime types that owner, data and holder must have, and a mismatch throws
+ * ClassCastException. Kinds above 8 fall to the keyboard-dismissing branch.
+ */
+class ActionClickListener(val kind: Int, val owner: Any?, val data: Any?, val holder: Any?) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        when (kind) {
+            0 -> {
+                // The position is read at click time, so the item matches the row as it is now,
+                // not as it was when bound.
+                val item = (data as List<*>)[(holder as LogsAdapter.ViewHolder).adapterPosition] as LogItem
+                (owner as `LogsFragment$setupViews$1$1$logsAdapter$1`).a(item)
+            }
+            1 -> {
+                (owner as FilesAdapter).listener.onItemClick(data as FileModel,
+                    (holder as FilesAdapter.FileViewHolder).bindingAdapterPosition)
+
+            }
+            2 -> {
+                var fileName = (data as SplitListModel).fileName
+                var position = (holder as MergeReorderAdapter.ViewHolder).bindingAdapterPosition
+                var activity = (owner as MergeReorderAdapter).listener.activity
+                var files = activity.dialogUtils
+                var filePath = RevenueFailureHandler.concatThreeStrings(Constants.pdfFilesPath, fileName, ".pdf")
+                var file = File(filePath)
+                var listener = MergeReorderRenameListener(activity, position)
+                val adapter = activity.adapter
+                var fileModels = adapter?.items
+                // The current adapter items are passed along and may be null when the activity has
+                // no adapter.
+                files.showRenameDialog(file, listener, fileModels, false)
+            }
+            3 -> {
+                u1.X(owner as u1, data as Activity, holder as k, view)
+            }
+            4 -> {
+                // The message text is read from the field before the activity finishes.
+                PremiumHelper.a().z.d(
+                    owner as ContactSupportActivity, data as String,
+                    holder as String,
+                    (owner.e.value as EditText).text.toString()
+                )
+                owner.finish()
+            }
+            5 -> {
+                val phSecretSettingsActivity: PhSecretSettingsActivity = (owner as `PhSecretSettingsActivity$initItems$1$1`).a
+                val clickedSecretItem = (data as ArrayList<*>)[(holder as SecretAdapter.ViewHolder).adapterPosition] as SecretItem
+                // Only these item ids are matched. PH_DEPENDENCIES and any other id do nothing.
+                if (clickedSecretItem.a == PhSecretSettingsActivity.SecretItem.CONSUME_ALL.id) {
+                    PremiumHelper.a().e()
+                        .subscribe(c(b(phSecretSettingsActivity)))
+                } else if (clickedSecretItem.a == PhSecretSettingsActivity.SecretItem.SEND_LOGS.id) {
+                    // The container is made visible before the logs fragment is placed in it.
+                    phSecretSettingsActivity.d.i.visibility = View.VISIBLE
+                    val fm: FragmentManager = phSecretSettingsActivity.supportFragmentManager
+                    val ft: FragmentTransaction = fm.d()
+                    ft.k(LogsFragment(), R.id.fragmentContainer)
+                    ft.e()
+                } else if (clickedSecretItem.a == PhSecretSettingsActivity.SecretItem.PH_VERSION.id) {
+                    val clipboard = phSecretSettingsActivity.getSystemService("clipboard") as ClipboardManager
+                    // The copied text is a fixed string, not a value read at runtime.
+                    val clip = ClipData.newPlainText("Copied Text", "5.0.6")
+                    clipboard.setPrimaryClip(clip)
+                    Toast.makeText(phSecretSettingsActivity, "PH Version copied to clipboard.", Toast.LENGTH_SHORT).show()
+                } else if (clickedSecretItem.a == PhSecretSettingsActivity.SecretItem.PH_DEPENDENCIES.id) {
+
+                }
+            }
+            6 -> {
+                (owner as EditText).apply {
+                    // Empty or non-numeric text throws NumberFormatException and shows the same
+                    // error as an out-of-range page.
+                    try {
+                        (data as PdfViewerActivity).apply {
+                            // The typed page is 1-based and accepted only from 1 to pageCount. It
+                            // is stored 0-based, so typing 3 sets currentPage to 2.
+                            if (text.toString().toLong() <= binding.pdfView.pageCount && text.toString().toInt() >= 1 ) {
+                                currentPage = text.toString().toInt() - 1
+                                // The recent record is updated with the new page before the viewer
+                                // reloads. The dialog then closes only on a valid page.
+                                updateRecentRecord()
+                                loadPdfView()
+                                (holder as AlertDialog).dismiss()
+                            } else
+                                error = getString(R.string.pg_no_invalid)
+
+                        }
+
+                    } catch (e: NumberFormatException) {
+                        error = (data as PdfViewerActivity).getString(R.string.pg_no_invalid)
+
+                    }
+                }
+            }
+            7 -> {
+                (owner as ManagePermissionDialogListener?)?.onDismiss()
+                (data as PreferenceAdapter).putBoolean("ANDROID_R_PERMISSION_SHOWN", true)
+                (holder as DialogUtils).managePermissionDialog!!.dismiss()
+            }
+            8 -> {
+                val txt = (owner as AppCompatEditText).text.toString().trim()
+                // Blank or whitespace-only input leaves the dialog open and adds nothing.
+                if (txt.isNotEmpty()) {
+                    (data as ImageEditOnClickListener).activity.runOnUiThread(StickerTextRunnable(
+                        (data as ImageEditOnClickListener).activity,
+                        owner.text.toString().trim(),
+                        (holder as DialogUtils).textColor,
+                        0
+                    ))
+                    (holder as DialogUtils).confirmDialog!!.dismiss()
+                }
+            }
+            else -> {
+                val imm: InputMethodManager =
+                    ((owner as DialogUtils).context as Activity).getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
+                // The keyboard is hidden and focus cleared before the dialog is dismissed.
+                imm.hideSoftInputFromWindow((data as AppCompatEditText).windowToken, 0)
+                data.clearFocus()
+                (holder as AlertDialog).dismiss()
+
+            }
+        }
+    }
+}

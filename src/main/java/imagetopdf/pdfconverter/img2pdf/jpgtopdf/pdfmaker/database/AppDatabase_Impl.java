@@ -1,0 +1,113 @@
+package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.database;
+
+import androidx.annotation.NonNull;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenDelegateMarker;
+import androidx.room.migration.AutoMigrationSpec;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Room database over the starred, recent and info tables.
+ */
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class AppDatabase_Impl extends AppDatabase {
+  public volatile StarredDao_Impl _starredDao;
+
+  public volatile RecentDao_Impl _recentDao;
+
+  public volatile InfoDao_Impl _infoDao;
+
+  // The invalidation tracker watches exactly these three tables, with no shadow tables or views.
+  @Override
+  @NonNull
+  public final InvalidationTracker d() {
+    final HashMap<String, String> shadowTablesMap = new HashMap<>(0);
+    final HashMap<String, Set<String>> viewTables = new HashMap<>(0);
+    return new InvalidationTracker(this, shadowTablesMap, viewTables, "starred", "recent", "info");
+  }
+
+  @Override
+  @NonNull
+  public final RoomOpenDelegateMarker e() {
+    return new AppDatabase_Impl$1(this);
+  }
+
+  // No automatic migrations are declared, so this list is always empty.
+  @Override
+  @NonNull
+  public final List h(@NonNull final LinkedHashMap autoMigrationSpecs) {
+    final List _autoMigrations = new ArrayList<>();
+    return _autoMigrations;
+  }
+
+  @Override
+  @NonNull
+  public final Set<Class<? extends AutoMigrationSpec>> l() {
+    final Set<Class<? extends AutoMigrationSpec>> _autoMigrationSpecs = new HashSet<Class<? extends AutoMigrationSpec>>();
+    return _autoMigrationSpecs;
+  }
+
+  // None of the three DAOs needs type converters.
+  @Override
+  @NonNull
+  public final Map<Class<?>, List<Class<?>>> m() {
+    final Map<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
+    _typeConvertersMap.put(StarredDao.class, Collections.emptyList());
+    _typeConvertersMap.put(RecentDao.class, Collections.emptyList());
+    _typeConvertersMap.put(InfoDao.class, Collections.emptyList());
+    return _typeConvertersMap;
+  }
+
+  // Double-checked locking: the volatile field lets the fast path skip the lock. The second null
+  // check under the lock stops two threads from each creating a DAO, so every caller shares one
+  // instance.
+  @Override
+  public final StarredDao starredDao() {
+    if (_starredDao != null) {
+      return _starredDao;
+    } else {
+      synchronized(this) {
+        if(_starredDao == null) {
+          _starredDao = new StarredDao_Impl(this);
+        }
+        return _starredDao;
+      }
+    }
+  }
+
+  @Override
+  public final RecentDao recentDao() {
+    if (_recentDao != null) {
+      return _recentDao;
+    } else {
+      synchronized(this) {
+        if(_recentDao == null) {
+          _recentDao = new RecentDao_Impl(this);
+        }
+        return _recentDao;
+      }
+    }
+  }
+
+  @Override
+  public final InfoDao infoDao() {
+    if (_infoDao != null) {
+      return _infoDao;
+    } else {
+      synchronized(this) {
+        if(_infoDao == null) {
+          _infoDao = new InfoDao_Impl(this);
+        }
+        return _infoDao;
+      }
+    }
+  }
+}

@@ -1,0 +1,154 @@
+package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.test;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.pdf.PdfRenderer;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.signature.ObjectKey;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Loads String paths to PDF files and turns them into Bitmap thumbnails of the first page.
+ */
+public class ThumbnailBuilder implements
+        ModelLoader {
+
+    public final Context context;
+
+    public ThumbnailBuilder(Context context) {
+        super();
+        this.context = context;
+    }
+
+
+    @Override
+    public final boolean a(@NonNull Object model) {
+        return ( (String) model).endsWith(".pdf");
+    }
+
+
+    @Override
+    @Nullable
+    public final LoadData b(@NonNull Object model, int width, int height, @NonNull Options options)
+    {
+        String path = (String) model;
+        return new  ModelLoader.LoadData<>(
+
+                new ObjectKey(path),
+
+                new ThumbnailCreator(context, path)
+        );
+    }
+
+
+
+    /**
+     * A single fetch reads one PDF path; the constructor stores it with no validation.
+     */
+    public static class ThumbnailCreator implements DataFetcher<Bitmap> {
+        public final String path;
+        public final Context context;
+
+        public ThumbnailCreator(final Context context, final String path) {
+            this.path = path;
+            this.context = context;
+        }
+
+
+        @Override
+        @NonNull
+        public final Class<Bitmap> a() {
+            return Bitmap.class;
+        }
+
+
+        @Override
+        public final void b() {
+        }
+
+
+        @Override
+        public final void cancel() {
+        }
+
+
+        @Override
+        @NonNull
+        public final DataSource d() {
+            return DataSource.LOCAL;
+        }
+
+
+        // Renders the first page of the PDF, caching it as a PNG in Glide's disk cache directory
+        @Override
+        public final void e(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super Bitmap> callback) {
+            String str = this.path;
+            try {
+                File f = null;
+                File cacheDir = context.getApplicationContext().getCacheDir();
+
+                if (cacheDir != null) {
+                    f =  new File(cacheDir, "image_manager_disk_cache");
+                    if (!f.isDirectory() && !f.mkdirs()) {
+                        f = null;
+                    }
+                } else if (Log.isLoggable("Glide", Log.ERROR)) {
+                    Log.e(
+                            "Glide", "default disk cache dir is null");
+                }
+                // Only the last path segment names the cache file. For example, "/docs/a.pdf"
+                // becomes "a.pdf.png" in the cache directory.
+                File file = new File(f,  Uri.parse(str).getLastPathSegment()+".png");
+                // If a cached PNG exists, it is decoded instead of rendering the PDF again.
+                if (!file.exists())
+                {
+                    ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(new File(str), ParcelFileDescriptor.MODE_READ_ONLY);
+                    PdfRenderer renderer = new PdfRenderer(fileDescriptor);
+                    // An empty PDF renders nothing, writes no file and invokes no callback.
+                    if (renderer.getPageCount() != 0)
+                    {
+                        // Only one page may be open at a time, so it is closed before the
+                        // renderer.
+                        PdfRenderer.Page currentPage = renderer.openPage(0);
+                        // The bitmap matches the page size. For example, a 612×792 page at
+                        // ARGB_8888 (4 bytes per pixel) uses about 1.9 MB.
+                        Bitmap bitmap = Bitmap.createBitmap(currentPage.getWidth(), currentPage.getHeight(), Bitmap.Config.ARGB_8888);
+                        currentPage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                        currentPage.close();
+                        // The bitmap is delivered before the PNG is written, so a later write
+                        // failure also reaches the catch block.
+                        callback.f( bitmap);
+                        FileOutputStream os  = new FileOutputStream(file);
+                        // The quality value 80 is ignored for lossless PNG output.
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 80, os);
+                        os.flush();
+                        os.close();
+                    }
+                    renderer.close();
+                    fileDescriptor.close();
+                }
+                else
+                {
+                    callback.f(BitmapFactory.decodeFile(file.getAbsolutePath()));
+                }
+            }
+            catch (Exception e) {
+                callback.c( e );
+            }
+        }
+    }
+}

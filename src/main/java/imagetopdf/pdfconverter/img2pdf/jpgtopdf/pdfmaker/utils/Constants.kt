@@ -1,0 +1,13 @@
+package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils
+
+import android.os.Environment
+
+class Constants {
+    companion object {
+        @JvmField
+        val pdfFilesPath = Environment.getExternalStorageDirectory().absolutePath + "/PDFfiles/"
+
+        @JvmField
+        var enabled = false
+    }
+}

@@ -1,0 +1,8 @@
+package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils
+
+/**
+ * The companion object is empty, so the class exposes no constants.
+ */
+class EventBusConst {
+    companion object
+}
