@@ -1,17 +1,11 @@
 package app.callbacks
 
-import android.app.Activity
 import androidx.fragment.app.Fragment
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
-import androidx.work.multiprocess.RemoteWorkManager
-import com.telriro.ads.PhConsentManager
-import com.telriro.premiumhelper.performance.BasePerformanceDataClass
-import com.telriro.premiumhelper.update.UpdateManager
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.StarredTable
 import kotlin.sequences.Sequence
-import timber.log.Timber
 
 /** Runs one of several small callbacks, chosen by [kind]. */
 class DispatchFunction(val kind: Int) : Function1<Any?, Any?> {
@@ -24,7 +18,6 @@ class DispatchFunction(val kind: Int) : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {
         return when(kind) {
             0 -> throw NullPointerException()
-            1 -> BasePerformanceDataClass.a(p1 as String)
             // step() returns true while a row is available, so the result only tells whether the
             // statement produced a row. Any further rows are left unread.
             2 -> (p1 as SQLiteStatement).step()
@@ -42,29 +35,9 @@ class DispatchFunction(val kind: Int) : Function1<Any?, Any?> {
             }
             // p1 is returned unchanged, including null.
             4 -> p1
-            5 -> {
-                (p1 as RemoteWorkManager).b()
-                // The branch yields Unit whatever b() returns, so callers cannot rely on that
-                // value.
-                Unit
-            }
-            6 -> {
-                (p1 as RemoteWorkManager).a()
-                Unit
-            }
-            7 -> {
-                p1 as PhConsentManager.ConsentResult
-                Timber.a.a("On contest done. Code: ${p1.a} Message: ${p1.b}")
-                Unit
-            }
             8 -> {
                 p1 as Fragment
                 throw NullPointerException()
-            }
-            9 -> {
-                p1 as Activity
-                UpdateManager.a(p1)
-                Unit
             }
             10 -> {
                 p1 as SQLiteConnection

@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenDelegateMarker;
 import androidx.room.migration.AutoMigrationSpec;
+import androidx.sqlite.SQLiteConnection;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +29,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   // The invalidation tracker watches exactly these three tables, with no shadow tables or views.
   @Override
   @NonNull
-  public final InvalidationTracker d() {
+  public final InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> shadowTablesMap = new HashMap<>(0);
     final HashMap<String, Set<String>> viewTables = new HashMap<>(0);
     return new InvalidationTracker(this, shadowTablesMap, viewTables, "starred", "recent", "info");
@@ -36,21 +37,21 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   @Override
   @NonNull
-  public final RoomOpenDelegateMarker e() {
+  public final RoomOpenDelegateMarker createOpenDelegate() {
     return new AppDatabase_Impl$1(this);
   }
 
   // No automatic migrations are declared, so this list is always empty.
   @Override
   @NonNull
-  public final List h(@NonNull final LinkedHashMap autoMigrationSpecs) {
+  public final List getAutoMigrations(@NonNull final Map autoMigrationSpecs) {
     final List _autoMigrations = new ArrayList<>();
     return _autoMigrations;
   }
 
   @Override
   @NonNull
-  public final Set<Class<? extends AutoMigrationSpec>> l() {
+  public final Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     final Set<Class<? extends AutoMigrationSpec>> _autoMigrationSpecs = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecs;
   }
@@ -58,12 +59,22 @@ public final class AppDatabase_Impl extends AppDatabase {
   // None of the three DAOs needs type converters.
   @Override
   @NonNull
-  public final Map<Class<?>, List<Class<?>>> m() {
+  public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final Map<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(StarredDao.class, Collections.emptyList());
     _typeConvertersMap.put(RecentDao.class, Collections.emptyList());
     _typeConvertersMap.put(InfoDao.class, Collections.emptyList());
     return _typeConvertersMap;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.performClear(false, "starred", "recent", "info");
+  }
+
+  // Opens the invalidation tracker on the connection that AppDatabase_Impl$1.onOpen hands on.
+  final void initInvalidationTracker(@NonNull final SQLiteConnection connection) {
+    internalInitInvalidationTracker(connection);
   }
 
   // Double-checked locking: the volatile field lets the fast path skip the lock. The second null

@@ -65,15 +65,15 @@ public final class DaoQueryAction implements Function1 {
 						}
 						// Columns are located by name, so the column order from SELECT * does not
 						// matter.
-						final int _cursorIndexOfId = SQLiteStatementUtil.c(sqliteQuery, "id");
-						final int _cursorIndexOfPath = SQLiteStatementUtil.c(sqliteQuery, "file_path");
-						final int _cursorIndexOfThumbnailPath = SQLiteStatementUtil.c(sqliteQuery, "file_name");
-						final int _cursorIndexOfDateAdded = SQLiteStatementUtil.c(sqliteQuery, "file_size");
-						final int _cursorIndexOfDateModified = SQLiteStatementUtil.c(sqliteQuery, "file_last_modified");
-						final int _cursorIndexOfIsFavorite = SQLiteStatementUtil.c(sqliteQuery, "orientation");
-						final int _cursorIndexOfOrderIndex = SQLiteStatementUtil.c(sqliteQuery, "pg_no");
-						final int _cursorIndexOfIsLocked = SQLiteStatementUtil.c(sqliteQuery, "reading_mode");
-						final int _cursorIndexOfIsHidden = SQLiteStatementUtil.c(sqliteQuery, "night_mode");
+						final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(sqliteQuery, "id");
+						final int _cursorIndexOfPath = SQLiteStatementUtil.getColumnIndexOrThrow(sqliteQuery, "file_path");
+						final int _cursorIndexOfThumbnailPath = SQLiteStatementUtil.getColumnIndexOrThrow(sqliteQuery, "file_name");
+						final int _cursorIndexOfDateAdded = SQLiteStatementUtil.getColumnIndexOrThrow(sqliteQuery, "file_size");
+						final int _cursorIndexOfDateModified = SQLiteStatementUtil.getColumnIndexOrThrow(sqliteQuery, "file_last_modified");
+						final int _cursorIndexOfIsFavorite = SQLiteStatementUtil.getColumnIndexOrThrow(sqliteQuery, "orientation");
+						final int _cursorIndexOfOrderIndex = SQLiteStatementUtil.getColumnIndexOrThrow(sqliteQuery, "pg_no");
+						final int _cursorIndexOfIsLocked = SQLiteStatementUtil.getColumnIndexOrThrow(sqliteQuery, "reading_mode");
+						final int _cursorIndexOfIsHidden = SQLiteStatementUtil.getColumnIndexOrThrow(sqliteQuery, "night_mode");
 						// Fields fill from columns with the same pairing the adapters use to write
 						// them, for example thumbnailPath from file_name.
 						final RecentTable _result;
@@ -192,11 +192,11 @@ public final class DaoQueryAction implements Function1 {
 					final String argument = this.argument;
 					try {
 						sqliteQuery.bindText(1, argument);
-						final int _cursorIndexOfId = SQLiteStatementUtil.c(sqliteQuery, "id");
-						final int _cursorIndexOfPath = SQLiteStatementUtil.c(sqliteQuery, "file_path");
-						final int _cursorIndexOfThumbnailPath = SQLiteStatementUtil.c(sqliteQuery, "file_name");
-						final int _cursorIndexOfDateAdded = SQLiteStatementUtil.c(sqliteQuery, "file_size");
-						final int _cursorIndexOfDateModified = SQLiteStatementUtil.c(sqliteQuery, "file_last_modified");
+						final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(sqliteQuery, "id");
+						final int _cursorIndexOfPath = SQLiteStatementUtil.getColumnIndexOrThrow(sqliteQuery, "file_path");
+						final int _cursorIndexOfThumbnailPath = SQLiteStatementUtil.getColumnIndexOrThrow(sqliteQuery, "file_name");
+						final int _cursorIndexOfDateAdded = SQLiteStatementUtil.getColumnIndexOrThrow(sqliteQuery, "file_size");
+						final int _cursorIndexOfDateModified = SQLiteStatementUtil.getColumnIndexOrThrow(sqliteQuery, "file_last_modified");
 						final StarredTable _result;
 						if (sqliteQuery.step()) {
 							_result = new StarredTable() ;

@@ -21,4 +21,7 @@ public interface InfoDao {
      */
     @Insert(onConflict = OnConflictStrategy.ABORT)
     fun insert(info: InfoTable)
+
+    @Query("DELETE FROM info WHERE id = :key")
+    fun deleteByKey(key: String)
 }

@@ -13,7 +13,7 @@ class InfoDao_Impl$1 extends EntityInsertAdapter<InfoTable> {
     // Insert statement for the info table.
     @Override
     @NonNull
-    public final String b() {
+    public final String createQuery() {
         // OR REPLACE makes an insert with an existing id overwrite that row instead of failing on
         // the primary key.
         return "INSERT OR REPLACE INTO `info` (`id`,`is_inserted`) VALUES (?,?)";
@@ -21,13 +21,13 @@ class InfoDao_Impl$1 extends EntityInsertAdapter<InfoTable> {
 
     // Binds the entity's values to the insert statement.
     @Override
-    public final void a(@NonNull SQLiteStatement statement, @NonNull InfoTable entity) {
+    public final void bind(@NonNull SQLiteStatement statement, @NonNull InfoTable entity) {
         // A null id takes a separate path from bindText. isInserted is stored as 1 for true and 0
         // for false.
-        if (entity.id == null) {
-            statement.j(1);
+        if (entity.key == null) {
+            statement.bindNull(1);
         } else {
-            statement.bindText(1, entity.id);
+            statement.bindText(1, entity.key);
         }
         statement.bindLong(2, entity.isInserted ? 1 : 0);
     }

@@ -33,4 +33,11 @@ public final class InfoDao_Impl implements InfoDao {
     DaoQueryAction task = new DaoQueryAction(id, 0);
     return (boolean) DBUtil.performBlocking(__db, true, false, task);
   }
+
+  // Runs through DatabaseTask's plain-SQL branch, which binds the key as its one argument.
+  @Override
+  public final void deleteByKey(final String key) {
+    DatabaseTask task = new DatabaseTask(3, "DELETE FROM info WHERE id = ?", new java.util.ArrayList<>(java.util.Collections.singletonList(key)));
+    DBUtil.performBlocking(__db, false, true, task);
+  }
 }

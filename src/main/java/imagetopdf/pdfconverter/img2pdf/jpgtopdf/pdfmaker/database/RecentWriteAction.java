@@ -32,7 +32,7 @@ public final class RecentWriteAction implements Function1 {
 				return null;
 			}
 			default: {
-				this.dao.insertAdapter.c(it, this.table);
+				this.dao.insertAdapter.insert(it, this.table);
 				return null;
 			}
 		}

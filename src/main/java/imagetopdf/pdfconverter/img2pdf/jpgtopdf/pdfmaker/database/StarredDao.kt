@@ -56,6 +56,9 @@ public interface StarredDao {
     @Query("SELECT * FROM starred ORDER BY file_last_modified DESC")
     fun observeAllByDate(): LiveData<List<StarredTable>>
 
+    @Query("SELECT * FROM starred ORDER BY file_size ASC")
+    fun observeAllBySizeAsc(): LiveData<List<StarredTable>>
+
     @Query("SELECT * FROM starred")
     fun observeAll(): LiveData<List<StarredTable>>
 

@@ -16,7 +16,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import queries.ListQueryAction;
+import app.callbacks.DispatchFunction;
 import app.database.DatabaseTask;
 
 /**
@@ -39,13 +39,13 @@ public final class StarredDao_Impl implements StarredDao {
   @Override
   public long insert(final StarredTable starred) {
     // Action type 1 selects insert in StarredDaoAction and 0 selects delete.
-    final Function1<SQLiteConnection, Long> _functionRef = new StarredDaoAction(this, starred, 1);
+    final Function1<SQLiteConnection, Long> _functionRef = (Function1) new StarredDaoAction(this, starred, 1);
     return DBUtil.performBlocking(database, false, true, _functionRef);
   }
 
   @Override
   public void delete(final StarredTable starred) {
-    final Function1<SQLiteConnection, Unit> _functionRef = new StarredDaoAction(this, starred, 0);
+    final Function1<SQLiteConnection, Unit> _functionRef = (Function1) new StarredDaoAction(this, starred, 0);
     DBUtil.performBlocking(database, false, true, _functionRef);
   }
 
@@ -68,36 +68,43 @@ public final class StarredDao_Impl implements StarredDao {
   public RoomLambdaTrackingLiveData observeAll() {
     // starred is the only table named for the returned live data.
     String[] tableNames = {"starred"};
-    final Function1<SQLiteConnection, List<StarredTable>> _functionRef = new ListQueryAction(11);
-    return database.j().b(tableNames, _functionRef);
+    final Function1<SQLiteConnection, List<StarredTable>> _functionRef = (Function1) new DispatchFunction(10);
+    return (RoomLambdaTrackingLiveData) database.getInvalidationTracker().createLiveData(tableNames, false, _functionRef);
   }
 
   @Override
   public List<StarredTable> getAll() {
     // Returns a one-time snapshot, unlike the observe methods, which return live data.
-    final Function1<SQLiteConnection, List<StarredTable>> _functionRef = new ListQueryAction(10);
+    final Function1<SQLiteConnection, List<StarredTable>> _functionRef = (Function1) new DispatchFunction(10);
     return DBUtil.performBlocking(database, true, false, _functionRef);
   }
 
   @Override
   public RoomLambdaTrackingLiveData observeAllByDate() {
     String[] tableNames = {"starred"};
-    final Function1<SQLiteConnection, List<StarredTable>> _functionRef = new ListQueryAction(12);
-    return database.j().b(tableNames, _functionRef);
+    final Function1<SQLiteConnection, List<StarredTable>> _functionRef = (Function1) new DispatchFunction(12);
+    return (RoomLambdaTrackingLiveData) database.getInvalidationTracker().createLiveData(tableNames, false, _functionRef);
   }
 
   @Override
   public RoomLambdaTrackingLiveData observeAllBySize() {
     String[] tableNames = {"starred"};
-    final Function1<SQLiteConnection, List<StarredTable>> _functionRef = new ListQueryAction(13);
-    return database.j().b(tableNames, _functionRef);
+    final Function1<SQLiteConnection, List<StarredTable>> _functionRef = (Function1) new DispatchFunction(13);
+    return (RoomLambdaTrackingLiveData) database.getInvalidationTracker().createLiveData(tableNames, false, _functionRef);
   }
 
   @Override
   public RoomLambdaTrackingLiveData observeAllByName() {
     String[] tableNames = {"starred"};
-    final Function1<SQLiteConnection, List<StarredTable>> _functionRef = new ListQueryAction(14);
-    return database.j().b(tableNames, _functionRef);
+    final Function1<SQLiteConnection, List<StarredTable>> _functionRef = (Function1) new DispatchFunction(11);
+    return (RoomLambdaTrackingLiveData) database.getInvalidationTracker().createLiveData(tableNames, false, _functionRef);
+  }
+
+  @Override
+  public RoomLambdaTrackingLiveData observeAllBySizeAsc() {
+    String[] tableNames = {"starred"};
+    final Function1<SQLiteConnection, List<StarredTable>> _functionRef = (Function1) new DispatchFunction(14);
+    return (RoomLambdaTrackingLiveData) database.getInvalidationTracker().createLiveData(tableNames, false, _functionRef);
   }
 
   @Override
@@ -109,7 +116,7 @@ public final class StarredDao_Impl implements StarredDao {
 
   @Override
   public void deleteList(final ArrayList<StarredTable> list) {
-    final Function1<SQLiteConnection, Object> _functionRef = new DatabaseTask(2, this, list);
+    final Function1<SQLiteConnection, Object> _functionRef = (Function1) new DatabaseTask(2, this, list);
     DBUtil.performBlocking(database, false, true, _functionRef);
   }
 
@@ -117,12 +124,12 @@ public final class StarredDao_Impl implements StarredDao {
   public void deleteByPaths(final ArrayList list) {
     // The SQL text depends on the list size, so it is built on each call instead of being a
     // constant. list must not be null, because size() is read here.
-    final StringBuilder _stringBuilder = androidx.collection.a_2.t("delete from starred where file_path in (");
+    final StringBuilder _stringBuilder = new StringBuilder("delete from starred where file_path in (");
     final int _inputSize = list.size();
-    StringUtil.a(_inputSize, _stringBuilder);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final Function1<SQLiteConnection, Object> _functionRef = new DatabaseTask(3, _sql, list);
+    final Function1<SQLiteConnection, Object> _functionRef = (Function1) new DatabaseTask(3, _sql, list);
     DBUtil.performBlocking(database, false, true, _functionRef);
   }
 }

@@ -13,6 +13,7 @@ class InfoTable {
     lateinit var key: String
 
     @ColumnInfo
+    @JvmField
     var isInserted = false
 
     /**

@@ -6,4 +6,11 @@ package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model
 class MessageEvent<T> {
     lateinit var key: String
     var data: T? = null
+
+    constructor()
+
+    constructor(key: String, data: T?) {
+        this.key = key
+        this.data = data
+    }
 }
