@@ -10,6 +10,7 @@ import com.lowagie.text.exceptions.InvalidPdfException
 import com.lowagie.text.pdf.PdfException
 import com.lowagie.text.pdf.PdfReader
 import com.lowagie.text.pdf.PdfStamper
+import com.lowagie.text.pdf.PdfWriter
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.listeners.SingleLiveEvent
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.FilePassEvent
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.PasswordResult
@@ -53,7 +54,7 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
                 try {
                     // Opened with no password bytes, so the source must be readable without one.
                     val reader = PdfReader(path, null as ByteArray?)
-                    reader.q = true
+                    reader.setModificationAllowedWithoutOwnerPassword(true)
 
                     // Output goes to a sibling temp file: /docs/scan.pdf is written to
                     // /docs/scan1.pdf.
@@ -63,15 +64,16 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
                     )
 
                     // The same UTF-8 password bytes are passed as both arguments.
-                    pdfStamper.d(
+                    pdfStamper.setEncryption(
                         password.toByteArray(Charsets.UTF_8),
                         password.toByteArray(Charsets.UTF_8),
+                        PdfWriter.ALLOW_PRINTING, PdfWriter.ENCRYPTION_AES_128
                     )
                     // Closed before the temp file is handed to utils.c, so its output is fully
                     // written first.
                     pdfStamper.close()
 
-                    utils.c(
+                    utils.renameFile(
                         File(input.parent + "/" + input.nameWithoutExtension + "1.pdf"),
                         input.nameWithoutExtension,
                         ".pdf",
@@ -116,7 +118,7 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
                 try {
                     val reader =
                         PdfReader(path, password.toByteArray(Charsets.UTF_8))
-                    reader.q = true
+                    reader.setModificationAllowedWithoutOwnerPassword(true)
                     // The stamper is closed at once, with nothing set on it, before the temp file
                     // is handed on.
                     PdfStamper(
@@ -124,7 +126,7 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
                         FileOutputStream(output.parent + "/" + input.nameWithoutExtension + "1.pdf")
                     )
                         .close()
-                    utils.c(
+                    utils.renameFile(
                         File(output.parent + "/" + input.nameWithoutExtension + "1.pdf"),
                         input.nameWithoutExtension,
                         ".pdf",
@@ -186,8 +188,8 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
                             }
                         } else {
                             if (e.cause is ExceptionConverter) {
-                                if ((e.cause as ExceptionConverter).b.cause is ErrnoException) {
-                                    if (((e.cause as ExceptionConverter).b.cause as ErrnoException).errno == OsConstants.ENOSPC) {
+                                if ((e.cause as ExceptionConverter).exception.cause is ErrnoException) {
+                                    if (((e.cause as ExceptionConverter).exception.cause as ErrnoException).errno == OsConstants.ENOSPC) {
                                         3
                                     } else {
                                         -1
@@ -247,8 +249,8 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
                             -1
                         }
                     } else if (e.cause is ExceptionConverter) {
-                        if ((e.cause as ExceptionConverter).b.cause is ErrnoException) {
-                            if (((e.cause as ExceptionConverter).b.cause as ErrnoException).errno == OsConstants.ENOSPC) {
+                        if ((e.cause as ExceptionConverter).exception.cause is ErrnoException) {
+                            if (((e.cause as ExceptionConverter).exception.cause as ErrnoException).errno == OsConstants.ENOSPC) {
                                 3
                             } else {
                                 -1
