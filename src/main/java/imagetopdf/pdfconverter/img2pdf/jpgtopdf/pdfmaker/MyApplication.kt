@@ -1,6 +1,9 @@
 package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker
 
 import android.app.Application
+import android.content.Context
+import com.luck.picture.lib.app.IApp
+import com.luck.picture.lib.app.PictureAppMaster
 import com.telriro.premiumhelper.PremiumHelper
 import timber.log.Timber
 
@@ -8,13 +11,17 @@ import timber.log.Timber
  * The app's Application: sets up the premium library (its main, intro and offer screens) and
  * logging.
  */
-class MyApplication : Application() {
+class MyApplication : Application(), IApp {
 
     /** A native ad kept for the next screen that shows one (AdImpl.resetAllAds clears it). */
     var cachedAd: Any? = null
 
+    /** The picture picker reaches the app through this (callers cast it back to MyApplication). */
+    override fun getAppContext(): Context = this
+
     override fun onCreate() {
         super.onCreate()
+        PictureAppMaster.getInstance().app = this
         if (Timber.treeCount == 0) Timber.plant(Timber.DebugTree())
         PremiumHelper.initialize(
             this,

@@ -8,6 +8,10 @@ import android.os.Build
 import android.os.Process
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.snackbar.Snackbar
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.entity.LocalMedia
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.listeners.DialogListener
 
@@ -75,6 +79,27 @@ object Utils {
     private fun systemDimen(context: Context, name: String): Int {
         val id = context.resources.getIdentifier(name, "dimen", "android")
         return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
+    }
+
+    /**
+     * Opens the image picker: selectionType 1 picks one image, 2 several (at most selectionCounts),
+     * after the selectedImages already chosen. The result comes back to the activity with
+     * PictureConfig.CHOOSE_REQUEST. The platform picker follows the device language, not language.
+     */
+    @JvmStatic
+    fun openGalleryPicker(
+        activity: Activity,
+        selectedImages: List<LocalMedia>?,
+        language: String,
+        selectionType: Int,
+        selectionCounts: Int
+    ) {
+        PictureSelector.create(activity)
+            .openGallery(PictureMimeType.ofImage())
+            .selectionMode(selectionType)
+            .maxSelectNum(selectionCounts)
+            .selectionData(selectedImages ?: emptyList())
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     /** Sort modes: 0 name, 1 last modified, 2 size ascending, 3 size descending. */
