@@ -1,6 +1,7 @@
 package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.test;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
@@ -13,11 +14,11 @@ import com.bumptech.glide.module.AppGlideModule;
 public class ThumbnailAppModule extends AppGlideModule
 {
     @Override
-    public final void b(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
+    public final void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         // Registers the loader that renders PDF thumbnails
         ThumbnailBuilderFactory thumbnailBuilderFactory = new ThumbnailBuilderFactory(context);
 
         // Only the factory is handed over. Loader instances are created later by the factory.
-        registry.a.c(thumbnailBuilderFactory);
+        registry.prepend(String.class, Bitmap.class, thumbnailBuilderFactory);
     }
 }

@@ -36,14 +36,14 @@ public class ThumbnailBuilder implements
 
 
     @Override
-    public final boolean a(@NonNull Object model) {
+    public final boolean handles(@NonNull Object model) {
         return ( (String) model).endsWith(".pdf");
     }
 
 
     @Override
     @Nullable
-    public final LoadData b(@NonNull Object model, int width, int height, @NonNull Options options)
+    public final LoadData buildLoadData(@NonNull Object model, int width, int height, @NonNull Options options)
     {
         String path = (String) model;
         return new  ModelLoader.LoadData<>(
@@ -71,13 +71,13 @@ public class ThumbnailBuilder implements
 
         @Override
         @NonNull
-        public final Class<Bitmap> a() {
+        public final Class<Bitmap> getDataClass() {
             return Bitmap.class;
         }
 
 
         @Override
-        public final void b() {
+        public final void cleanup() {
         }
 
 
@@ -88,14 +88,14 @@ public class ThumbnailBuilder implements
 
         @Override
         @NonNull
-        public final DataSource d() {
+        public final DataSource getDataSource() {
             return DataSource.LOCAL;
         }
 
 
         // Renders the first page of the PDF, caching it as a PNG in Glide's disk cache directory
         @Override
-        public final void e(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super Bitmap> callback) {
+        public final void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super Bitmap> callback) {
             String str = this.path;
             try {
                 File f = null;
@@ -131,7 +131,7 @@ public class ThumbnailBuilder implements
                         currentPage.close();
                         // The bitmap is delivered before the PNG is written, so a later write
                         // failure also reaches the catch block.
-                        callback.f( bitmap);
+                        callback.onDataReady( bitmap);
                         FileOutputStream os  = new FileOutputStream(file);
                         // The quality value 80 is ignored for lossless PNG output.
                         bitmap.compress(Bitmap.CompressFormat.PNG, 80, os);
@@ -143,11 +143,11 @@ public class ThumbnailBuilder implements
                 }
                 else
                 {
-                    callback.f(BitmapFactory.decodeFile(file.getAbsolutePath()));
+                    callback.onDataReady(BitmapFactory.decodeFile(file.getAbsolutePath()));
                 }
             }
             catch (Exception e) {
-                callback.c( e );
+                callback.onLoadFailed( e );
             }
         }
     }

@@ -24,8 +24,10 @@ public class ThumbnailBuilderFactory  implements
 
     @Override
     @NonNull
-    public final ModelLoader<String, Bitmap> d(@NonNull MultiModelLoaderFactory multiFactory) {
+    public final ModelLoader<String, Bitmap> build(@NonNull MultiModelLoaderFactory multiFactory) {
         return new ThumbnailBuilder(this.context);
     }
-
+    @Override
+    public final void teardown() {
+    }
 }
