@@ -2,6 +2,7 @@ package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker
 
 import android.app.Application
 import android.content.Context
+import com.google.adscache.AdsCache
 import com.luck.picture.lib.app.IApp
 import com.luck.picture.lib.app.PictureAppMaster
 import com.telriro.premiumhelper.PremiumHelper
@@ -15,6 +16,12 @@ class MyApplication : Application(), IApp {
 
     /** A native ad kept for the next screen that shows one (AdImpl.resetAllAds clears it). */
     var cachedAd: Any? = null
+
+    /** The preloaded-ads cache the offer screens show their closing ad from (it never holds one). */
+    val adsCache: AdsCache?
+        @JvmName("adsCacheValue") get() = AdsCache.getInstance()
+
+    fun getAdsCache(): AdsCache? = adsCache
 
     /** The picture picker reaches the app through this (callers cast it back to MyApplication). */
     override fun getAppContext(): Context = this

@@ -8,7 +8,7 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.FileModel;
 import java.io.File;
 import java.util.ArrayList;
 
-import kotlinx.coroutines.JobImpl;
+import kotlinx.coroutines.Job;
 
 public class DirectoryUtils {
     private static final String TAG = "DirectoryUtils";
@@ -22,11 +22,16 @@ public class DirectoryUtils {
         new PDFUtils();
     }
 
+    /** The PDFs the last walk collected (the same list as pdfFiles). */
+    public ArrayList<FileModel> getPdfFromOtherDirectories() {
+        return pdfFiles;
+    }
+
     /**
      * Depth-first walk that appends every non-empty .pdf file under the given folder. It stops
      * once the job is no longer active, checking before each entry and before each subfolder.
      */
-    public final void collectPdfFiles(File file, JobImpl jobImpl) {
+    public final void collectPdfFiles(File file, Job jobImpl) {
         File[] listFiles = file.listFiles();
         // A null listing, for a non-directory or an unreadable folder, also returns here.
         if (listFiles == null || !jobImpl.isActive()) {

@@ -9,7 +9,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 abstract class BaseBottomSheet<VB : ViewBinding> : BottomSheetDialogFragment() {
 
-    lateinit var binding: VB
+    @get:JvmName("bindingValue") lateinit var binding: VB
+
+    /** The binding, under the name the screens and helpers call it by. */
+    fun getBinding(): VB = binding
 
     abstract fun inflateBinding(inflater: LayoutInflater): VB
 

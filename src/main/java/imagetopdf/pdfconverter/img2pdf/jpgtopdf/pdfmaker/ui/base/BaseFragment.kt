@@ -16,7 +16,10 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.FileModel
 
 abstract class BaseFragment<VB : ViewBinding> : Fragment() {
 
-    lateinit var binding: VB
+    @get:JvmName("bindingValue") lateinit var binding: VB
+
+    /** The binding, under the name the screens and helpers call it by. */
+    fun getBinding(): VB = binding
 
     companion object {
         /**

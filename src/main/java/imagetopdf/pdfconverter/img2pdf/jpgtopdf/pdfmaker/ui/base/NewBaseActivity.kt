@@ -18,7 +18,10 @@ import java.util.Locale
 abstract class NewBaseActivity<VB : ViewBinding> : AppCompatActivity() {
     var attachedContext: Context? = null
 
-    lateinit var binding: VB
+    @get:JvmName("bindingValue") lateinit var binding: VB
+
+    /** The binding, under the name the screens and helpers call it by. */
+    fun getBinding(): VB = binding
 
     abstract fun initViews()
 
