@@ -23,11 +23,12 @@ class PreferenceListener(
         return true
     }
 
-    override fun c(preference: Preference, newValue: Serializable?) {
+    override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         fragment.activity?.let {
             // newValue must be a String, or the cast throws ClassCastException. Once the fragment
             // is detached its activity is null and no theme is applied.
             ThemeHelper.applyTheme(it.applicationContext, newValue as String)
         }
+        return true
     }
 }

@@ -6,6 +6,7 @@ import com.google.adscache.AdsCache
 import com.luck.picture.lib.app.IApp
 import com.luck.picture.lib.app.PictureAppMaster
 import com.telriro.premiumhelper.PremiumHelper
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.ThemeHelper
 import timber.log.Timber
 
 /**
@@ -30,6 +31,8 @@ class MyApplication : Application(), IApp {
         super.onCreate()
         PictureAppMaster.getInstance().app = this
         if (Timber.treeCount == 0) Timber.plant(Timber.DebugTree())
+        // The theme chosen in Settings ("" = the stored one) holds from the start.
+        ThemeHelper.applyTheme(this, "")
         PremiumHelper.initialize(
             this,
             PremiumHelper.Configuration(

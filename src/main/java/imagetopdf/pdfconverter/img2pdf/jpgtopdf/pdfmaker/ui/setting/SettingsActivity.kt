@@ -16,12 +16,13 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
 import androidx.viewbinding.ViewBinding
+import app.settings.PreferenceListener
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.database.AppDatabase
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.databinding.SettingsActivityBinding
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.base.NewBaseActivity
 
-class SettingsActivity : NewBaseActivity() {
+class SettingsActivity : NewBaseActivity<ViewBinding>() {
 
     private lateinit var settingFragment: SettingsFragment
 
@@ -124,7 +125,8 @@ class SettingsActivity : NewBaseActivity() {
             // true lets the new value be saved.
             val themePreference = findPreference("theme") as ListPreference?
             themePreference?.onPreferenceChangeListener =
-                Preference.OnPreferenceChangeListener { _, _ ->
+                Preference.OnPreferenceChangeListener { preference, newValue ->
+                    PreferenceListener(this).onPreferenceChange(preference, newValue)
                     requireActivity().recreate()
                     true
                 }
