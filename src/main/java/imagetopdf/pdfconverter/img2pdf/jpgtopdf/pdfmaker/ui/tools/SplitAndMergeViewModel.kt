@@ -137,7 +137,6 @@ class SplitAndMergeViewModel(private val application: Application) : BaseViewMod
                             true
                         )
                         parcelLine.closeDocument(pdfDocument)
-                        pdfFile.deleteRecursively()
                         val tf =
                             File(thumbnailDir, pdfFile.name)
                         if (tf.exists()) {
@@ -228,7 +227,6 @@ class SplitAndMergeViewModel(private val application: Application) : BaseViewMod
                                 true
                             )
                             parcelLine.closeDocument(pdfDocument)
-                            pdfFile.deleteRecursively()
                             val tf =
                                 File(thumbnailDir, pdfFile.name)
                             if (tf.exists()) {
