@@ -9,6 +9,8 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.InfoTable
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.RecentTable
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.StarredTable
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.newpurchase.AugmentedSkuDetails
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.newpurchase.AugmentedSkuDetailsDao
 
 /**
  * Only migrations 1→2 and 4→5 are registered, so an upgrade that starts at version 2 or 3 has no
@@ -16,13 +18,15 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.StarredTable
  * table.
  */
 @Database(
-    entities = [RecentTable::class, StarredTable::class, InfoTable::class],
+    entities = [RecentTable::class, StarredTable::class, InfoTable::class, AugmentedSkuDetails::class],
     version = 5, exportSchema = true
 )
 public abstract class AppDatabase : RoomDatabase() {
     public abstract fun recentDao(): RecentDao
     public abstract fun starredDao(): StarredDao
     public abstract fun infoDao(): InfoDao
+    /** The billing code's cache of the store's product details. */
+    public abstract fun augmentedSkuDetailsDao(): AugmentedSkuDetailsDao
 
     public companion object {
         private val MIGRATION_1_2 = object : Migration(1, 2) {

@@ -5,6 +5,8 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenDelegateMarker;
 import androidx.room.migration.AutoMigrationSpec;
 import androidx.sqlite.SQLiteConnection;
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.newpurchase.AugmentedSkuDetailsDao;
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.newpurchase.AugmentedSkuDetailsDao_Impl;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,13 +28,15 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   public volatile InfoDao_Impl _infoDao;
 
+  public volatile AugmentedSkuDetailsDao_Impl _augmentedSkuDetailsDao;
+
   // The invalidation tracker watches exactly these three tables, with no shadow tables or views.
   @Override
   @NonNull
   public final InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> shadowTablesMap = new HashMap<>(0);
     final HashMap<String, Set<String>> viewTables = new HashMap<>(0);
-    return new InvalidationTracker(this, shadowTablesMap, viewTables, "starred", "recent", "info");
+    return new InvalidationTracker(this, shadowTablesMap, viewTables, "starred", "recent", "info", "AugmentedSkuDetails");
   }
 
   @Override
@@ -64,12 +68,13 @@ public final class AppDatabase_Impl extends AppDatabase {
     _typeConvertersMap.put(StarredDao.class, Collections.emptyList());
     _typeConvertersMap.put(RecentDao.class, Collections.emptyList());
     _typeConvertersMap.put(InfoDao.class, Collections.emptyList());
+    _typeConvertersMap.put(AugmentedSkuDetailsDao.class, Collections.emptyList());
     return _typeConvertersMap;
   }
 
   @Override
   public void clearAllTables() {
-    super.performClear(false, "starred", "recent", "info");
+    super.performClear(false, "starred", "recent", "info", "AugmentedSkuDetails");
   }
 
   // Opens the invalidation tracker on the connection that AppDatabase_Impl$1.onOpen hands on.
@@ -118,6 +123,20 @@ public final class AppDatabase_Impl extends AppDatabase {
           _infoDao = new InfoDao_Impl(this);
         }
         return _infoDao;
+      }
+    }
+  }
+
+  @Override
+  public final AugmentedSkuDetailsDao augmentedSkuDetailsDao() {
+    if (_augmentedSkuDetailsDao != null) {
+      return _augmentedSkuDetailsDao;
+    } else {
+      synchronized(this) {
+        if(_augmentedSkuDetailsDao == null) {
+          _augmentedSkuDetailsDao = new AugmentedSkuDetailsDao_Impl(this);
+        }
+        return _augmentedSkuDetailsDao;
       }
     }
   }

@@ -14,7 +14,7 @@ data class AugmentedSkuDetails(
   /** Returns the product identifier.  */
 
   @PrimaryKey
-  val sku: String,
+  val sku: String?,
   /** Returns the type of product (inapp or subs).  */
   val type: String?,
   val price: String?,

@@ -18,7 +18,7 @@ interface AugmentedSkuDetailsDao {
    * Only 'inapp' rows, sorted by sku; subscription rows are read through observeSubscriptions.
    */
   @Query("SELECT * FROM augmentedskudetails WHERE type = 'inapp' ORDER BY sku")
-  fun observeAll(): LiveData<List<AugmentedSkuDetails>>
+  fun observeAll(): LiveData<ArrayList<AugmentedSkuDetails>>
 
   @Query("SELECT * FROM augmentedskudetails WHERE type = 'inapp' ORDER BY sku")
   fun getAll(): ArrayList<AugmentedSkuDetails>
@@ -49,7 +49,7 @@ interface AugmentedSkuDetailsDao {
     Log.d("AugmentedSkuDetails", "start index  $startIndex")
     Log.d("AugmentedSkuDetails", "end index  $endIndex")
     Log.d("AugmentedSkuDetails", "parsed json is  $parsedJson")
-    Log.d("AugmentedSkuDetails", "zza is  ${details.zza()}")
+    Log.d("AugmentedSkuDetails", "name is  ${details.name}")
 
     // Price and both period fields are stored as the literal strings shown, not as values read
     // from details.
@@ -59,8 +59,8 @@ interface AugmentedSkuDetailsDao {
         productId,
         details.productType,
         "price",
-        details.e,
-        details.f,
+        details.title,
+        details.description,
             "freeTrialPeriod",
             "subscriptionPeriod",
         parsedJson
@@ -91,7 +91,7 @@ interface AugmentedSkuDetailsDao {
    * Returns rows with a matching sku in purchases whose state is 1.
    */
   @Query("SELECT augmentedskudetails.* FROM augmentedskudetails INNER JOIN purchases ON augmentedskudetails.sku = purchases.sku WHERE purchases.state=1")
-  fun observePurchased(): LiveData<List<AugmentedSkuDetails>>
+  fun observePurchased(): LiveData<ArrayList<AugmentedSkuDetails>>
 
   /**
    * Returns its argument unchanged and stores nothing.
@@ -100,6 +100,6 @@ interface AugmentedSkuDetailsDao {
 
 
   @Query("SELECT * FROM augmentedskudetails WHERE type = 'subs' ORDER BY sku")
-  fun observeSubscriptions(): LiveData<List<AugmentedSkuDetails>>
+  fun observeSubscriptions(): LiveData<AugmentedSkuDetails?>
 
 }

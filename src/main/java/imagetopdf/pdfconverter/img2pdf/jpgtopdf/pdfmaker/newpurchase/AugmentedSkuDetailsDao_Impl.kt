@@ -7,8 +7,8 @@ import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.android.billingclient.api.ProductDetails
 import java.util.concurrent.Callable
@@ -134,27 +134,27 @@ class AugmentedSkuDetailsDao_Impl(private val db: RoomDatabase) : AugmentedSkuDe
    */
   public override fun observeAll(): LiveData<ArrayList<AugmentedSkuDetails>> {
     val _sql: String = "SELECT * FROM AugmentedSkuDetails WHERE type = 'subs'"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(0, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
     // The query runs again each time the AugmentedSkuDetails table is invalidated. False means it
     // is not wrapped in a transaction.
     return this.db.invalidationTracker.createLiveData(arrayOf("AugmentedSkuDetails"), false,
-        object : Callable<ArrayList<AugmentedSkuDetails>> {
+        object : Callable<ArrayList<AugmentedSkuDetails>?> {
       public override fun call(): ArrayList<AugmentedSkuDetails> {
           // The same statement is reused on every rerun of call(), so it is not released in this
           // finally block.
-          val _cursor: Cursor = DBUtil.query(db, _statement, false)
+          val _cursor: Cursor = query(db, _statement, false)
           try {
             // Columns are looked up by name, so their order in SELECT * does not matter.
-            val _cursorIndexOfCanPurchase: Int = CursorUtil.b(_cursor, "canPurchase")
-            val _cursorIndexOfSku: Int = CursorUtil.b(_cursor, "sku")
-            val _cursorIndexOfType: Int = CursorUtil.b(_cursor, "type")
-            val _cursorIndexOfPrice: Int = CursorUtil.b(_cursor, "price")
-            val _cursorIndexOfTitle: Int = CursorUtil.b(_cursor, "title")
-            val _cursorIndexOfDescription: Int = CursorUtil.b(_cursor, "description")
-            val _cursorIndexOfTrialPeriod: Int = CursorUtil.b(_cursor, "trialPeriod")
-            val _cursorIndexOfSubscriptionPeriod: Int = CursorUtil.b(_cursor,
+            val _cursorIndexOfCanPurchase: Int = getColumnIndexOrThrow(_cursor, "canPurchase")
+            val _cursorIndexOfSku: Int = getColumnIndexOrThrow(_cursor, "sku")
+            val _cursorIndexOfType: Int = getColumnIndexOrThrow(_cursor, "type")
+            val _cursorIndexOfPrice: Int = getColumnIndexOrThrow(_cursor, "price")
+            val _cursorIndexOfTitle: Int = getColumnIndexOrThrow(_cursor, "title")
+            val _cursorIndexOfDescription: Int = getColumnIndexOrThrow(_cursor, "description")
+            val _cursorIndexOfTrialPeriod: Int = getColumnIndexOrThrow(_cursor, "trialPeriod")
+            val _cursorIndexOfSubscriptionPeriod: Int = getColumnIndexOrThrow(_cursor,
                 "subscriptionPeriod")
-            val _cursorIndexOfOriginalJson: Int = CursorUtil.b(_cursor, "originalJson")
+            val _cursorIndexOfOriginalJson: Int = getColumnIndexOrThrow(_cursor, "originalJson")
             // The list is pre-sized to the row count, which avoids regrowth while filling it.
             val _result: ArrayList<AugmentedSkuDetails> = ArrayList<AugmentedSkuDetails>(_cursor.count)
             while (_cursor.moveToNext()) {
@@ -222,7 +222,7 @@ class AugmentedSkuDetailsDao_Impl(private val db: RoomDatabase) : AugmentedSkuDe
 
       // The captured statement lives as long as this Callable because every rerun needs it.
       protected fun finalize() {
-        _statement.d()
+        _statement.release()
       }
     })
   }
@@ -232,22 +232,22 @@ class AugmentedSkuDetailsDao_Impl(private val db: RoomDatabase) : AugmentedSkuDe
    */
   public override fun observePurchased(): LiveData<ArrayList<AugmentedSkuDetails>> {
     val _sql: String = "SELECT * FROM AugmentedSkuDetails WHERE type = 'inapp'"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(0, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
     return this.db.invalidationTracker.createLiveData(arrayOf("AugmentedSkuDetails"), false,
-        object : Callable<ArrayList<AugmentedSkuDetails>> {
+        object : Callable<ArrayList<AugmentedSkuDetails>?> {
       public override fun call(): ArrayList<AugmentedSkuDetails> {
-          val _cursor: Cursor = DBUtil.query(db, _statement, false)
+          val _cursor: Cursor = query(db, _statement, false)
           try {
-            val _cursorIndexOfCanPurchase: Int = CursorUtil.b(_cursor, "canPurchase")
-            val _cursorIndexOfSku: Int = CursorUtil.b(_cursor, "sku")
-            val _cursorIndexOfType: Int = CursorUtil.b(_cursor, "type")
-            val _cursorIndexOfPrice: Int = CursorUtil.b(_cursor, "price")
-            val _cursorIndexOfTitle: Int = CursorUtil.b(_cursor, "title")
-            val _cursorIndexOfDescription: Int = CursorUtil.b(_cursor, "description")
-            val _cursorIndexOfTrialPeriod: Int = CursorUtil.b(_cursor, "trialPeriod")
-            val _cursorIndexOfSubscriptionPeriod: Int = CursorUtil.b(_cursor,
+            val _cursorIndexOfCanPurchase: Int = getColumnIndexOrThrow(_cursor, "canPurchase")
+            val _cursorIndexOfSku: Int = getColumnIndexOrThrow(_cursor, "sku")
+            val _cursorIndexOfType: Int = getColumnIndexOrThrow(_cursor, "type")
+            val _cursorIndexOfPrice: Int = getColumnIndexOrThrow(_cursor, "price")
+            val _cursorIndexOfTitle: Int = getColumnIndexOrThrow(_cursor, "title")
+            val _cursorIndexOfDescription: Int = getColumnIndexOrThrow(_cursor, "description")
+            val _cursorIndexOfTrialPeriod: Int = getColumnIndexOrThrow(_cursor, "trialPeriod")
+            val _cursorIndexOfSubscriptionPeriod: Int = getColumnIndexOrThrow(_cursor,
                 "subscriptionPeriod")
-            val _cursorIndexOfOriginalJson: Int = CursorUtil.b(_cursor, "originalJson")
+            val _cursorIndexOfOriginalJson: Int = getColumnIndexOrThrow(_cursor, "originalJson")
             val _result: ArrayList<AugmentedSkuDetails> = ArrayList<AugmentedSkuDetails>(_cursor.count)
             while (_cursor.moveToNext()) {
               val _item: AugmentedSkuDetails
@@ -312,7 +312,7 @@ class AugmentedSkuDetailsDao_Impl(private val db: RoomDatabase) : AugmentedSkuDe
         }
 
       protected fun finalize() {
-        _statement.d()
+        _statement.release()
       }
     })
   }
@@ -323,23 +323,23 @@ class AugmentedSkuDetailsDao_Impl(private val db: RoomDatabase) : AugmentedSkuDe
    */
   public override fun observeSubscriptions(): LiveData<AugmentedSkuDetails?> {
     val _sql: String = "SELECT * FROM AugmentedSkuDetails WHERE sku = ?"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     _statement.bindString(1, "remove_ads")
     return this.db.invalidationTracker.createLiveData(arrayOf("AugmentedSkuDetails"), false,
         object : Callable<AugmentedSkuDetails?> {
       public override fun call(): AugmentedSkuDetails? {
-          val _cursor: Cursor = DBUtil.query(db, _statement, false)
+          val _cursor: Cursor = query(db, _statement, false)
           try {
-            val _cursorIndexOfCanPurchase: Int = CursorUtil.b(_cursor, "canPurchase")
-            val _cursorIndexOfSku: Int = CursorUtil.b(_cursor, "sku")
-            val _cursorIndexOfType: Int = CursorUtil.b(_cursor, "type")
-            val _cursorIndexOfPrice: Int = CursorUtil.b(_cursor, "price")
-            val _cursorIndexOfTitle: Int = CursorUtil.b(_cursor, "title")
-            val _cursorIndexOfDescription: Int = CursorUtil.b(_cursor, "description")
-            val _cursorIndexOfTrialPeriod: Int = CursorUtil.b(_cursor, "trialPeriod")
-            val _cursorIndexOfSubscriptionPeriod: Int = CursorUtil.b(_cursor,
+            val _cursorIndexOfCanPurchase: Int = getColumnIndexOrThrow(_cursor, "canPurchase")
+            val _cursorIndexOfSku: Int = getColumnIndexOrThrow(_cursor, "sku")
+            val _cursorIndexOfType: Int = getColumnIndexOrThrow(_cursor, "type")
+            val _cursorIndexOfPrice: Int = getColumnIndexOrThrow(_cursor, "price")
+            val _cursorIndexOfTitle: Int = getColumnIndexOrThrow(_cursor, "title")
+            val _cursorIndexOfDescription: Int = getColumnIndexOrThrow(_cursor, "description")
+            val _cursorIndexOfTrialPeriod: Int = getColumnIndexOrThrow(_cursor, "trialPeriod")
+            val _cursorIndexOfSubscriptionPeriod: Int = getColumnIndexOrThrow(_cursor,
                 "subscriptionPeriod")
-            val _cursorIndexOfOriginalJson: Int = CursorUtil.b(_cursor, "originalJson")
+            val _cursorIndexOfOriginalJson: Int = getColumnIndexOrThrow(_cursor, "originalJson")
             val _result: AugmentedSkuDetails?
             if (_cursor.moveToFirst()) {
               val _tmpCanPurchase: Boolean
@@ -404,7 +404,7 @@ class AugmentedSkuDetailsDao_Impl(private val db: RoomDatabase) : AugmentedSkuDe
         }
 
       protected fun finalize() {
-        _statement.d()
+        _statement.release()
       }
     })
   }
@@ -415,21 +415,21 @@ class AugmentedSkuDetailsDao_Impl(private val db: RoomDatabase) : AugmentedSkuDe
    */
   public override fun getAll(): ArrayList<AugmentedSkuDetails> {
     val _sql: String = "SELECT * FROM AugmentedSkuDetails"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(0, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
     this.db.assertNotSuspendingTransaction()
     // The cursor and statement are both closed in finally, so an exception while mapping rows
     // still frees them.
-    val _cursor: Cursor = DBUtil.query(this.db, _statement, false)
+    val _cursor: Cursor = query(this.db, _statement, false)
     try {
-      val _cursorIndexOfCanPurchase: Int = CursorUtil.b(_cursor, "canPurchase")
-      val _cursorIndexOfSku: Int = CursorUtil.b(_cursor, "sku")
-      val _cursorIndexOfType: Int = CursorUtil.b(_cursor, "type")
-      val _cursorIndexOfPrice: Int = CursorUtil.b(_cursor, "price")
-      val _cursorIndexOfTitle: Int = CursorUtil.b(_cursor, "title")
-      val _cursorIndexOfDescription: Int = CursorUtil.b(_cursor, "description")
-      val _cursorIndexOfTrialPeriod: Int = CursorUtil.b(_cursor, "trialPeriod")
-      val _cursorIndexOfSubscriptionPeriod: Int = CursorUtil.b(_cursor, "subscriptionPeriod")
-      val _cursorIndexOfOriginalJson: Int = CursorUtil.b(_cursor, "originalJson")
+      val _cursorIndexOfCanPurchase: Int = getColumnIndexOrThrow(_cursor, "canPurchase")
+      val _cursorIndexOfSku: Int = getColumnIndexOrThrow(_cursor, "sku")
+      val _cursorIndexOfType: Int = getColumnIndexOrThrow(_cursor, "type")
+      val _cursorIndexOfPrice: Int = getColumnIndexOrThrow(_cursor, "price")
+      val _cursorIndexOfTitle: Int = getColumnIndexOrThrow(_cursor, "title")
+      val _cursorIndexOfDescription: Int = getColumnIndexOrThrow(_cursor, "description")
+      val _cursorIndexOfTrialPeriod: Int = getColumnIndexOrThrow(_cursor, "trialPeriod")
+      val _cursorIndexOfSubscriptionPeriod: Int = getColumnIndexOrThrow(_cursor, "subscriptionPeriod")
+      val _cursorIndexOfOriginalJson: Int = getColumnIndexOrThrow(_cursor, "originalJson")
       val _result: ArrayList<AugmentedSkuDetails> = ArrayList<AugmentedSkuDetails>(_cursor.count)
       while (_cursor.moveToNext()) {
         val _item: AugmentedSkuDetails
@@ -490,7 +490,7 @@ class AugmentedSkuDetailsDao_Impl(private val db: RoomDatabase) : AugmentedSkuDe
       return _result
     } finally {
       _cursor.close()
-      _statement.d()
+      _statement.release()
     }
   }
 
@@ -500,20 +500,20 @@ class AugmentedSkuDetailsDao_Impl(private val db: RoomDatabase) : AugmentedSkuDe
    */
   public override fun findByProductId(productId: String): AugmentedSkuDetails? {
     val _sql: String = "SELECT * FROM AugmentedSkuDetails WHERE sku = ?"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     _statement.bindString(1, productId)
     this.db.assertNotSuspendingTransaction()
-    val _cursor: Cursor = DBUtil.query(this.db, _statement, false)
+    val _cursor: Cursor = query(this.db, _statement, false)
     try {
-      val _cursorIndexOfCanPurchase: Int = CursorUtil.b(_cursor, "canPurchase")
-      val _cursorIndexOfSku: Int = CursorUtil.b(_cursor, "sku")
-      val _cursorIndexOfType: Int = CursorUtil.b(_cursor, "type")
-      val _cursorIndexOfPrice: Int = CursorUtil.b(_cursor, "price")
-      val _cursorIndexOfTitle: Int = CursorUtil.b(_cursor, "title")
-      val _cursorIndexOfDescription: Int = CursorUtil.b(_cursor, "description")
-      val _cursorIndexOfTrialPeriod: Int = CursorUtil.b(_cursor, "trialPeriod")
-      val _cursorIndexOfSubscriptionPeriod: Int = CursorUtil.b(_cursor, "subscriptionPeriod")
-      val _cursorIndexOfOriginalJson: Int = CursorUtil.b(_cursor, "originalJson")
+      val _cursorIndexOfCanPurchase: Int = getColumnIndexOrThrow(_cursor, "canPurchase")
+      val _cursorIndexOfSku: Int = getColumnIndexOrThrow(_cursor, "sku")
+      val _cursorIndexOfType: Int = getColumnIndexOrThrow(_cursor, "type")
+      val _cursorIndexOfPrice: Int = getColumnIndexOrThrow(_cursor, "price")
+      val _cursorIndexOfTitle: Int = getColumnIndexOrThrow(_cursor, "title")
+      val _cursorIndexOfDescription: Int = getColumnIndexOrThrow(_cursor, "description")
+      val _cursorIndexOfTrialPeriod: Int = getColumnIndexOrThrow(_cursor, "trialPeriod")
+      val _cursorIndexOfSubscriptionPeriod: Int = getColumnIndexOrThrow(_cursor, "subscriptionPeriod")
+      val _cursorIndexOfOriginalJson: Int = getColumnIndexOrThrow(_cursor, "originalJson")
       val _result: AugmentedSkuDetails?
       if (_cursor.moveToFirst()) {
         val _tmpCanPurchase: Boolean
@@ -574,7 +574,7 @@ class AugmentedSkuDetailsDao_Impl(private val db: RoomDatabase) : AugmentedSkuDe
       return _result
     } finally {
       _cursor.close()
-      _statement.d()
+      _statement.release()
     }
   }
 
@@ -593,7 +593,7 @@ class AugmentedSkuDetailsDao_Impl(private val db: RoomDatabase) : AugmentedSkuDe
     _stmt.bindString(_argIndex, productId)
     this.db.beginTransaction()
     try {
-      _stmt.r()
+      _stmt.executeUpdateDelete()
       this.db.setTransactionSuccessful()
     } finally {
       this.db.endTransaction()

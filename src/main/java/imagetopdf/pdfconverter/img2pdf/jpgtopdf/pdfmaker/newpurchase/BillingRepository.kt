@@ -1,5 +1,6 @@
 package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.newpurchase
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.text.TextUtils
@@ -53,7 +54,7 @@ class BillingRepository(private val application: Application) :
     lateinit var localCacheBillingClient: AppDatabase
 
     // LiveData views of the cached product details; the database is opened on first use.
-    private val inappSkuDetailsListLiveData by lazy {
+    val inappSkuDetailsListLiveData by lazy {
         // This check keeps all three lazies on the same database instance.
         if (!::localCacheBillingClient.isInitialized) {
             localCacheBillingClient = AppDatabase.getInstance(application)
@@ -65,10 +66,10 @@ class BillingRepository(private val application: Application) :
         if (!::localCacheBillingClient.isInitialized) {
             localCacheBillingClient = AppDatabase.getInstance(application)
         }
-        localCacheBillingClient.augmentedSkuDetailsDao().observeSubscriptions()
+        localCacheBillingClient.augmentedSkuDetailsDao().observeAll()
     }
 
-    private val inAppAugmentSkuDetail by lazy {
+    val inAppAugmentSkuDetail by lazy {
         if (!::localCacheBillingClient.isInitialized) {
             localCacheBillingClient = AppDatabase.getInstance(application)
         }
@@ -343,13 +344,25 @@ class BillingRepository(private val application: Application) :
     private val removeAdsLiveData = MutableLiveData<Boolean>()
     val  _removeAdsLiveData :LiveData<Boolean> =removeAdsLiveData
 
+    // The names the view model reads these under.
+    val toastShownLiveDataView: LiveData<Boolean> get() = _toastShownLiveData
+    val noPurchaseLiveDataView: LiveData<Boolean> get() = _noPurchaseLiveData
+    val removeAdsLiveDataView: LiveData<Boolean> get() = _removeAdsLiveData
+    /** True once a purchase has been granted. */
+    val purchasedLiveDataView: LiveData<Boolean> get() = purchasedLiveData
+
+    /** Starts Play's purchase flow for one product: [isInApp] picks the in-app or the subscription catalogue. */
+    fun launchBillingFlow(activity: Activity, productId: String, isInApp: Boolean) {
+        LaunchBillingFlow(this, activity, productId, isInApp).start()
+    }
+
     private val purchaseEvent = SingleLiveEvent<Boolean>()
 
 
     /**
      *  Builds a new billing client with this repository as purchases listener and connects it.
      */
-    private fun initBillingClient() {
+    fun initBillingClient() {
         val applicationContext = application.applicationContext
         // The application context keeps the client from holding an Activity. Pending purchases
         // then arrive in PENDING state, which processPurchases skips.

@@ -18,11 +18,11 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
     private val repository: BillingRepository
     private val scope = CoroutineScope(Job() + Dispatchers.Main)
 
-    val loadingLiveData: MutableLiveData<Boolean>
-    val errorLiveData: MutableLiveData<String?>
-    val inAppDetailsLiveData: LiveData<SkuDetails?>
-    val subsDetailsLiveData: LiveData<SkuDetails?>
-    val purchaseStateLiveData: MutableLiveData<PurchasedSku?>
+    val loadingLiveData: LiveData<Boolean>
+    val errorLiveData: LiveData<Boolean>
+    val inAppDetailsLiveData: LiveData<ArrayList<AugmentedSkuDetails>>
+    val subsDetailsLiveData: LiveData<ArrayList<AugmentedSkuDetails>>
+    val purchaseStateLiveData: LiveData<Boolean>
 
 
     init {
