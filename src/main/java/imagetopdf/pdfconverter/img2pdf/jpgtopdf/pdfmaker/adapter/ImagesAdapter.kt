@@ -427,10 +427,10 @@ class ImagesAdapter(
                 imageView.layout(0, 0, 0, 0)
                 val defaultTransitionOptions: DrawableTransitionOptions =
                     DrawableTransitionOptions()
-                defaultTransitionOptions.b()
+                defaultTransitionOptions.crossFade()
                 Glide.with(imageView).load(realPath).diskCacheStrategy(
-                    DiskCacheStrategy.a
-                ).x().transition(defaultTransitionOptions).into(imageView)
+                    DiskCacheStrategy.ALL
+                ).skipMemoryCache(true).transition(defaultTransitionOptions).into(imageView)
                 if (holder.removeButton != null) {
                     holder.removeButton.setOnClickListener(object : SingleClickListener() {
                         override fun onSingleClick() {

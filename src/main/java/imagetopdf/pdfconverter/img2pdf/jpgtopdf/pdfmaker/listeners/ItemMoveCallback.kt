@@ -11,10 +11,10 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.base.NewBaseActivity
 
 public class ItemMoveCallback(
     private val adapter: ItemTouchHelperContract,
-    activity: NewBaseActivity, isDelete: Boolean
+    activity: NewBaseActivity<*>, isDelete: Boolean
 ) : ItemTouchHelper.Callback() {
     private val isDelete: Boolean = isDelete
-    private var canSelect: Boolean = true
+    var canSelect: Boolean = true
     private var lastPosition: Int = -1
     private val vibrator: Vibrator? = activity.getSystemService("vibrator") as Vibrator?
     public override fun clearView(

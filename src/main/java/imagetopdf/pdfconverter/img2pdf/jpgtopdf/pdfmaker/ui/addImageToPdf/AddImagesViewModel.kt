@@ -23,7 +23,7 @@ import com.lowagie.text.exceptions.InvalidPdfException
 import com.lowagie.text.pdf.PdfReader
 import com.lowagie.text.pdf.PdfStamper
 import com.luck.picture.lib.entity.LocalMedia
-import com.wxiwei.office.fc.dom4j.DocumentException
+import com.lowagie.text.DocumentException
 
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.ExtractImageModel
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.FileUtils
@@ -78,7 +78,7 @@ class AddImagesViewModel internal constructor(private val application: Applicati
         }
         // A failed extraction always carries an empty list and false. A successful one returns -1
         // with true, so the flag, not the code, tells success.
-        ExtractImageModel(errorCode, ArrayList(), false)
+        ExtractImageModel(ArrayList(), false, errorCode)
       }
     }
 
@@ -105,7 +105,7 @@ class AddImagesViewModel internal constructor(private val application: Applicati
         // BadPasswordException, InvalidPdfException and DocumentException are rethrown to
         // extractImages, which maps them to a failure result.
         val reader = PdfReader(path, password.toByteArray())
-        reader.q = true
+        reader.setModificationAllowedWithoutOwnerPassword(true)
         val cacheDir = application.cacheDir
         val path2 = File(cacheDir, "Temp")
         if (!path2.exists()) {
@@ -219,7 +219,7 @@ class AddImagesViewModel internal constructor(private val application: Applicati
     }
 
     val imageList = mediaList
-    return ExtractImageModel(-1, imageList, true)
+    return ExtractImageModel(imageList, true, -1)
   }
 
   override fun onCleared() {

@@ -25,7 +25,7 @@ import java.io.File
 import org.greenrobot.eventbus.EventBus
 import app.tasks.CacheCleanRunnable
 
-class FileCreatedSplit : NewBaseActivity(), View.OnClickListener {
+class FileCreatedSplit : NewBaseActivity<ViewBinding>(), View.OnClickListener {
 
     private lateinit var paths: ArrayList<String>
     private lateinit var dialogUtils: DialogUtils
@@ -197,7 +197,7 @@ class FileCreatedSplit : NewBaseActivity(), View.OnClickListener {
                     // onActivityResult acts only on request code 19, so both places must use the
                     // same value.
                     startActivityForResult(
-                        PdfViewerActivity.newIntent(
+                        PdfViewerActivity.createIntent(
                             this,
                             file.absolutePath,
                             file.nameWithoutExtension,

@@ -2,6 +2,7 @@ package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.savefile
 
 import android.util.Log
 import com.shockwave.pdfium.PdfPasswordException
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.DialogUtils
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.Utils
 import java.io.IOException
 
@@ -21,10 +22,10 @@ class ExceptionHandlerTask(
                 when {
                     // The password type is checked first, so a protected file always gets the
                     // password dialog. pdfPath must be non-null here.
-                    exception is PdfPasswordException -> activity.dialogUtils.showPasswordDialog(activity, activity.pdfPath!!, PasswordPromptCallback(activity), null)
+                    exception is PdfPasswordException -> DialogUtils.showDecryptPasswordDialog(activity, activity.pdfPath!!, PdfPasswordListener(activity), null)
                     // Matched by message substring. If the wording differs, no dialog appears.
                     exception.message?.contains("cannot create document: File not in PDF format or corrupted.") == true -> {
-                        Utils.showConfirmDialog(activity, PasswordConfirmCallback(activity))
+                        Utils.showConfirmDialog(activity, PdfConfirmListener(activity))
                     }
                 }
             }
@@ -34,10 +35,10 @@ class ExceptionHandlerTask(
 
                 when {
                     exception is PdfPasswordException -> {
-                        activity.dialogUtils.showPasswordDialog(activity, activity.pdfPath!!, ParcelablePasswordCallback(activity), null)
+                        DialogUtils.showDecryptPasswordDialog(activity, activity.pdfPath!!, SaveFilePasswordListener(activity), null)
                     }
                     exception.message?.contains("cannot create document: File not in PDF format or corrupted.") == true -> {
-                        Utils.showConfirmDialog(activity, ParcelableConfirmCallback(activity))
+                        Utils.showConfirmDialog(activity, SaveFileConfirmListener(activity))
                     }
                 }
 

@@ -17,16 +17,15 @@ internal class LifecycleObserverAdapter(private val function: Function1<Any?, An
      */
     override fun equals(other: Any?): Boolean {
         return if (other is Observer<*> && other is FunctionAdapter) {
-            val thisFunction: Function<*> = functionDelegate
-            val thatFunction: Function<*> = other.functionDelegate
+            val thisFunction: Function<*> = getFunctionDelegate()
+            val thatFunction: Function<*> = other.getFunctionDelegate()
             thisFunction == thatFunction
         } else {
             false
         }
     }
 
-    override val functionDelegate: Function<*>
-        get() {
+    override fun getFunctionDelegate(): Function<*> {
             return function
         }
 

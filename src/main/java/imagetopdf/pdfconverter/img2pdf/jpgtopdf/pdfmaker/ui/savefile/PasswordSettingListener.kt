@@ -5,10 +5,10 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.DialogUtils
 
 class PasswordSettingListener(val activity: SaveFileActivity) :
     DialogUtils.PasswordDialogListener() {
-    override fun onError(errorMessage: String?) {
-            // A null message throws here. A non-empty message is shown with the thumbnail; an
+    override fun onError(errorMessage: String) {
+            // A non-empty message is shown with the thumbnail; an
             // empty one hides the status, unchecks the save box and removes the thumbnail.
-            if (errorMessage!!.isNotEmpty()) {
+            if (errorMessage.isNotEmpty()) {
                 activity.binding.statusText.visibility = View.VISIBLE
                 activity.binding.statusText.text = errorMessage
                 activity.binding.thumbnailImage.visibility = View.VISIBLE

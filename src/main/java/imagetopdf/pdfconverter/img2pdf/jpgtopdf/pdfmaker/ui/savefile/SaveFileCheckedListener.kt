@@ -2,6 +2,7 @@ package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.savefile
 
 import android.view.View
 import android.widget.CompoundButton
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.DialogUtils
 
 /**
  * When the switch is turned on with empty status text, the password dialog opens instead of the
@@ -16,7 +17,7 @@ class SaveFileCheckedListener(
                 activity.binding.statusText.visibility = View.VISIBLE
                 activity.binding.thumbnailImage.visibility = View.VISIBLE
             } else {
-                activity.dialogUtils.showPasswordDialog(
+                DialogUtils.showDecryptPasswordDialog(
                     activity,
                     null,
                     PasswordSettingListener(activity),

@@ -29,7 +29,7 @@ public final class SaveFileClickListener implements View.OnClickListener {
                 SaveFileActivity saveFileActivity = (SaveFileActivity) obj;
                 Balloon balloon = saveFileActivity.tipBalloon;
                 if (balloon != null) {
-                    balloon.i();
+                    balloon.dismiss();
                 }
                 saveFileActivity.tipBalloon = null;
                 return;
@@ -37,12 +37,11 @@ public final class SaveFileClickListener implements View.OnClickListener {
                 SaveFileActivity saveFileActivity2 = (SaveFileActivity) obj;
                 Balloon balloon2 = saveFileActivity2.warningBalloon;
                 if (balloon2 != null) {
-                    balloon2.i();
+                    balloon2.dismiss();
                 }
                 saveFileActivity2.warningBalloon = null;
                 return;
             default:
-                SaveFileActivity.Companion companion = SaveFileActivity.companion;
                 ((Dialog) obj).dismiss();
                 return;
         }

@@ -4,7 +4,6 @@ import android.util.Log
 import android.view.View
 import android.view.WindowManager
 import android.widget.Toast
-import androidx.lifecycle.lifecycleScope
 import com.luck.picture.lib.entity.LocalMedia
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.ExtractImageModel
@@ -25,56 +24,7 @@ class SaveFileObserver(
     override fun invoke(it: Any?) {
         when (kind) {
             0 -> {
-                val result = it as SaveFileCallbacks
-                activity.lifecycleScope.c {
-                    when (result) {
-                        is SaveFileCallbacks.SaveFileStarted -> {
-                            Log.d("SaveFileAcss", "save file started ")
-                            activity.showDialog = true
-                            // The progress dialog opens now only if back was already pressed.
-                            // Otherwise showDialog just records that a save is running.
-                            if (activity.isBackPressed) activity.showProgressDialog()
-                        }
-                        is SaveFileCallbacks.SaveFileCompleted -> {
-                            activity.saveFileCompleted()
-                            activity.showDialog = false
-
-                            Log.d("SaveFileAcss","save file completed ")
-                            if (activity.showDialog) {
-                                activity.showDialog = false
-                                if (activity.updatedUri != null) {
-                                    openPdfView(activity, activity.updatedUri, activity.doSecondOpen, activity.updatedName)
-                                }
-                                activity.dialogUtils.dismissProgressDialog()
-
-                                activity.finish()
-                            }
-                        }
-                        is SaveFileCallbacks.ProgressChanged -> activity.onProgressChanged(result.percent)
-                        is SaveFileCallbacks.DoSignature -> {
-                            LoggerUtils.logEvent("LoggerUtils", "SaveFileAcss", "DoSignature-->${result.showDialog}")
-
-                            // With showDialog set, the URI, name and second-open flag are stored
-                            // to be used once the save completes. Without it, the PDF opens at
-                            // once (only when a URI exists) and the activity always finishes.
-                            if (result.showDialog) {
-                                activity.updatedUri = result.uri
-                                activity.updatedName = result.fileName
-                                activity.doSecondOpen = true
-                                activity.showDialog = true
-
-                                activity.uriHelper = UriHelper(activity)
-                            } else {
-                                if (result.uri != null) {
-                                    openPdfView(activity, result.uri, result.doSecondOpen, result.fileName)
-                                }
-                                activity.finish()
-                            }
-
-                        }
-
-                    }
-                }
+                applySaveCallbacks(it as SaveFileCallbacks, activity)
             }
             1 -> {
                 val imageModel = it as ExtractImageModel

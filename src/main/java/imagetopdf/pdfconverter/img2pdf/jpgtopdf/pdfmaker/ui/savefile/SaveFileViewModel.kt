@@ -53,7 +53,7 @@ import kotlinx.coroutines.withContext
  * through callbacks and progress.
  */
 class SaveFileViewModel(application: Application) : AndroidViewModel(application) {
-    private val callbacksLiveData = MutableLiveData<SaveFileCallbacks>()
+    val callbacksLiveData = MutableLiveData<SaveFileCallbacks>()
     val callbacks: LiveData<SaveFileCallbacks> = callbacksLiveData
     val progress = MediatorLiveData<Int>()
     private val application: Application
@@ -132,7 +132,7 @@ class SaveFileViewModel(application: Application) : AndroidViewModel(application
                         }
                     }
 
-                    is ExceptionConverter -> cause.b.cause?.let { nestedCause ->
+                    is ExceptionConverter -> cause.exception.cause?.let { nestedCause ->
                         if (nestedCause is ErrnoException) {
                             errorNo = if (nestedCause.errno == OsConstants.ENOSPC)
                                 1 else -1
@@ -149,10 +149,10 @@ class SaveFileViewModel(application: Application) : AndroidViewModel(application
                 // extended, this path names the folder rather than the PDF.
                 File(outputPath!!).delete()
                 SaveFileCallbacks(
-                    generated = false,
+                    isSuccess = false,
                     filePath = "",
-                    encrypted = false,
-                    exceptionCode = errorNo
+                    isEncrypted = false,
+                    resultCode = errorNo
                 )
             }
         }
@@ -178,23 +178,23 @@ class SaveFileViewModel(application: Application) : AndroidViewModel(application
 
         // outputPath changes here from the folder to the full file path and is never restored, so
         // it must be reset to the folder before another run.
-        outputPath = RevenueFailureHandler.concatThreeStrings(
-            outputPath,
+        outputPath = RevenueFailureHandler.joinThree(
+            outputPath!!,
             fileName,
             ".pdf"
         )
 
         val rect = PageSize.getRectangle(pageSize)
         val rect1 = Rectangle(rect)
-        rect1.g = Color(
+        rect1.backgroundColor = Color(
             android.graphics.Color.red(backgroundColor),
             android.graphics.Color.green(backgroundColor),
             android.graphics.Color.blue(backgroundColor)
         )
 
-        val document = Document(PageSize.A4, 0.0f, 0.0f, 0.0f, 0.0f)
-        document.l0(0f, 0.0f, 0.0f, 0.0f)
-        val pageRect = document.e
+        val document = Document(rect1, 0.0f, 0.0f, 0.0f, 0.0f)
+        document.setMargins(0f, 0.0f, 0.0f, 0.0f)
+        val pageRect = document.pageSize
 
         // Ensure pdfCreated is true
         pdfCreated = true
@@ -217,21 +217,18 @@ class SaveFileViewModel(application: Application) : AndroidViewModel(application
             FileOutputStream(file2)
         }
         var index = 0
-        val pdfDocument = PdfDocument()
-        pdfDocument.l = document.l ?: TextRenderingOptions()
-        document.b.add(pdfDocument)
-        val writer = PdfWriter(pdfDocument, fileOutputStream)
-        pdfDocument.H0(writer)
+        val writer = PdfWriter.getInstance(document, fileOutputStream)
         
         // The same password bytes are passed for both arguments.
         if (passwordProtected) {
-            writer.h1(
+            writer.setEncryption(
                 password!!.toByteArray(Charsets.UTF_8),
-                password!!.toByteArray(Charsets.UTF_8)
+                password!!.toByteArray(Charsets.UTF_8),
+                PdfWriter.ALLOW_PRINTING or PdfWriter.ALLOW_COPY, PdfWriter.ENCRYPTION_AES_128
             )
         }
 
-        writer.s = 3
+        writer.compressionLevel = 3
 
         // Defaults to 80 when unset or empty, and 100 skips compression. A non-numeric value
         // throws here and the whole run fails.
@@ -363,26 +360,26 @@ class SaveFileViewModel(application: Application) : AndroidViewModel(application
                             compressedFile = compressor.compressToFile(compressedFile!!, compressedFile.name)
                         }
                         Log.d("SaveFileViewModel", "compressed image path " + compressedFile?.path)
-                        val jpg = Image.y(compressedFile?.absolutePath).apply {
-                            h = 15
-                            i = 0.0f
+                        val jpg = Image.getInstance(compressedFile?.absolutePath).apply {
+                            border = Rectangle.BOX
+                            borderWidth = 0.0f
                         }
                         val options = BitmapFactory.Options()
                         BitmapFactory.decodeFile(str, options)
-                        val width = document.e.p() - 0f
-                        val height = document.e.i() - 0f
+                        val width = document.pageSize.width - 0f
+                        val height = document.pageSize.height - 0f
 
                         // Use selected image fit mode
                         if (imageFitMode == "maintain_aspect_ratio") {
-                            jpg.D(width, height)
+                            jpg.scaleToFit(width, height)
                         } else {
-                            jpg.B(width, height)
+                            jpg.scaleAbsolute(width, height)
                         }
-                        jpg.v =
-                            (pageRect.p() - jpg.z) / 2.0f
-                        jpg.w = (pageRect.i() - jpg.A) / 2.0f
-                        document.A(jpg)
-                        document.C()
+                        jpg.setAbsolutePosition(
+                            (pageRect.width - jpg.scaledWidth) / 2.0f,
+                            (pageRect.height - jpg.scaledHeight) / 2.0f)
+                        document.add(jpg)
+                        document.newPage()
                         // This divides by size + 1, so the last image never reports 100. With 4
                         // images the posted values are 0, 20, 40 and 60.
                         progress.postValue(
