@@ -13,6 +13,9 @@ public open class DialogListener {
     public open fun onConfirm() {
     }
 
+    public open fun onCancel() {
+    }
+
     public open fun onWarning(message: String) {
     }
 

@@ -25,10 +25,10 @@ public abstract class FileListener {
     public open fun onFilesSelected(files: ArrayList<File>) {
     }
 
-    public open fun onItemClick(file: FileModel, position: Int) {
+    public open fun onItemClick(file: FileModel?, position: Int) {
     }
 
-    public open fun onFileClick(file: File, position: Int) {
+    public open fun onFileClick(file: File?, position: Int) {
     }
 
     public open fun onStarredClick(path: StarredTable, position: Int) {
