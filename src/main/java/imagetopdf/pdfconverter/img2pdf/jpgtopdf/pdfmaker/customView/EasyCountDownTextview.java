@@ -109,7 +109,7 @@ public class EasyCountDownTextview extends LinearLayout {
 
         // This forwards timer events to tickListener, which can still be set after construction.
         if (internalListener == null) {
-            internalListener = new EasyCountDownTextview$1(this);
+            internalListener = new EasyCountDownTickForwarder(this);
         }
 
         if (hoursHidden) {
@@ -168,8 +168,8 @@ public class EasyCountDownTextview extends LinearLayout {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             Integer.parseInt(FarsiNumber.toLatinDigits(s.toString()));
 
-            AnimationUtils.loadAnimation(context, 2130772051);
-            AnimationUtils.loadAnimation(context, 2130772050);
+            AnimationUtils.loadAnimation(context, R.anim.count_down_digit_out);
+            AnimationUtils.loadAnimation(context, R.anim.count_down_digit_in);
 
         }
 
@@ -192,8 +192,8 @@ public class EasyCountDownTextview extends LinearLayout {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             Integer.parseInt(FarsiNumber.toLatinDigits(s.toString()));
 
-            AnimationUtils.loadAnimation(context, 2130772051);
-            AnimationUtils.loadAnimation(context, 2130772050);
+            AnimationUtils.loadAnimation(context, R.anim.count_down_digit_out);
+            AnimationUtils.loadAnimation(context, R.anim.count_down_digit_in);
         }
 
         @Override

@@ -3,8 +3,8 @@ package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.customView;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class EasyCountDownTextview$2 implements TextWatcher {
-    EasyCountDownTextview$2() {
+class EasyCountDownMinuteWatcher implements TextWatcher {
+    EasyCountDownMinuteWatcher() {
     }
 
     @Override

@@ -4,10 +4,10 @@ package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.customView;
  * Forwards timer events to the view's tickListener, which is read fresh on each call. Events are
  * dropped while it is null.
  */
-class EasyCountDownTextview$1 implements CountDownInterface {
+class EasyCountDownTickForwarder implements CountDownInterface {
     public final EasyCountDownTextview countDownView;
 
-    public EasyCountDownTextview$1(EasyCountDownTextview countDownView) {
+    public EasyCountDownTickForwarder(EasyCountDownTextview countDownView) {
         this.countDownView = countDownView;
     }
 

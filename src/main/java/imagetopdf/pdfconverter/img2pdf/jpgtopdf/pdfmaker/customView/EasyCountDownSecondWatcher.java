@@ -3,8 +3,8 @@ package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.customView;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class EasyCountDownTextview$3 implements TextWatcher {
-    EasyCountDownTextview$3() {
+class EasyCountDownSecondWatcher implements TextWatcher {
+    EasyCountDownSecondWatcher() {
     }
 
     @Override
