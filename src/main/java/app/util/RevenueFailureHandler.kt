@@ -1,53 +1,14 @@
 package app.util
 
-import android.os.Bundle
 import androidx.appcompat.view.ActionMode
-import androidx.camera.core.SurfaceRequest
-import com.applovin.mediation.MaxAd
-import com.applovin.mediation.MaxAdRevenueListener
-import com.google.android.gms.tasks.OnFailureListener
-import com.telriro.ads.utils.ApplovinRevenueHelper
-import com.telriro.premiumhelper.PremiumHelper
 import java.io.PrintWriter
 import java.util.ArrayList
 import org.bouncycastle.asn1.ASN1EncodableVector
 import org.bouncycastle.asn1.ASN1ObjectIdentifier
 import org.bouncycastle.asn1.DERSequence
 import org.bouncycastle.jcajce.provider.config.ConfigurableProvider
-import timber.log.Timber
 
-/**
- * mode picks the onFailure branch.
- */
-class RevenueFailureHandler(val mode : Int) : MaxAdRevenueListener, OnFailureListener,
-    SurfaceRequest.TransformationInfoListener{
-
-    /**
-     * The revenue bundle is built from the paid MaxAd and handed to the premium helper for
-     * logging.
-     */
-    override fun onAdRevenuePaid(ad: MaxAd) {
-        val payload: Bundle = ApplovinRevenueHelper.createRevenueBundle(ad)
-        PremiumHelper.getInstance()._cachedNativeAds.logAdRevenue(payload)
-    }
-
-    override fun onFailure(exception: Exception) {
-        // Every mode logs the failure the same way
-        when (mode) {
-            1 -> {
-                Timber.a.o("PremiumHelper")
-                Timber.a.d(exception)
-            }
-            else -> {
-                Timber.a.o("PremiumHelper")
-                Timber.a.d(exception)
-            }
-        }
-    }
-
-    public override fun A(surfaceRequest: SurfaceRequest.TransformationInfo?) {
-        throw NullPointerException()
-    }
+class RevenueFailureHandler(val mode : Int) {
 
     /** Shared string building and arithmetic helpers. */
     companion object {
@@ -189,20 +150,6 @@ class RevenueFailureHandler(val mode : Int) : MaxAdRevenueListener, OnFailureLis
         }
 
         @JvmStatic
-        fun addSpongyCastleAlgorithm(
-            builder: StringBuilder,
-            identifier: org.spongycastle.asn1.ASN1ObjectIdentifier?,
-            provider: org.spongycastle.jcajce.provider.config.ConfigurableProvider,
-            value: String?,
-            next: String
-        ): StringBuilder {
-            // Same as the Bouncy Castle variant, using the Spongy Castle types.
-            builder.append(identifier)
-            provider.addAlgorithm(builder.toString(), value)
-            return StringBuilder(next)
-        }
-
-        @JvmStatic
         fun wrapBouncyCastleSequence(elements: ASN1EncodableVector, target: ASN1EncodableVector): ASN1EncodableVector {
             // All collected elements become one SEQUENCE entry in target. The returned empty
             // vector starts the next group.
@@ -211,18 +158,9 @@ class RevenueFailureHandler(val mode : Int) : MaxAdRevenueListener, OnFailureLis
         }
 
         @JvmStatic
-        fun wrapSpongyCastleSequence(
-            elements: org.spongycastle.asn1.ASN1EncodableVector,
-            target: org.spongycastle.asn1.ASN1EncodableVector
-        ): org.spongycastle.asn1.ASN1EncodableVector {
-            target.add(org.spongycastle.asn1.DERSequence(elements))
-            return org.spongycastle.asn1.ASN1EncodableVector()
-        }
-
-        @JvmStatic
         fun updateActionMode(value: Int, first: String?, second: String?, mode: ActionMode) {
             // The three parts are joined with no separator, so 3, "a", "b" gives "3ab".
-            mode.o("$value$first$second")
+            mode.title = "$value$first$second"
         }
 
         @JvmStatic
