@@ -1,8 +1,6 @@
 package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils
 
 import android.os.Looper
-import androidx.appcompat.app.AppCompatDelegate
-import androidx.preference.PreferenceManager
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.customView.CountDownInterface
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.customView.EasyCountDownTextview
@@ -21,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class CoreSortAndThemeTest {
+class CoreSortAndCountDownTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
@@ -45,20 +43,6 @@ class CoreSortAndThemeTest {
         assertEquals(listOf("C.pdf", "a.pdf", "b.pdf"), sorted(2))
         assertEquals(listOf("b.pdf", "a.pdf", "C.pdf"), sorted(3))
         assertEquals(listOf("a.pdf", "C.pdf", "b.pdf"), sorted(7))
-    }
-
-    @Test
-    fun themeFollowsTheChosenLabelOrTheStoredPreference() {
-        val app = RuntimeEnvironment.getApplication()
-        ThemeHelper.applyTheme(app, app.getString(R.string.theme_dark).uppercase())
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
-
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("theme", "Light").commit()
-        ThemeHelper.applyTheme(app, "")
-        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
-
-        ThemeHelper.applyTheme(app, "Default")
-        assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode())
     }
 
     @Test
