@@ -19,11 +19,16 @@ class MyProductDetails {
     var skuDetailsToken: String? = null
 
     /**
-     * These two are private with no accessor here, so only Gson reflection fills them.
+     * Gson fills these two; the screens read them through the accessors below.
      */
     @SerializedName("subscriptionOfferDetails")
-    private var subscriptionOfferDetails: ArrayList<MySubscriptionOfferDetail>? = null
+    @get:JvmName("subscriptionOfferDetailsValue") val subscriptionOfferDetails: ArrayList<MySubscriptionOfferDetail>? = null
 
     @SerializedName("oneTimePurchaseOfferDetails")
     private var inappOfferDetails: MyInappOfferDetails? = null
+
+    // The offers under the names the offer screens read them by: the subscription offers (a getter
+    // returns them too), and the one-time purchase's price as pricingInfo.
+    fun getSubscriptionOfferDetails(): ArrayList<MySubscriptionOfferDetail>? = subscriptionOfferDetails
+    val pricingInfo: MyInappOfferDetails? get() = inappOfferDetails
 }

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 class PricingPhase {
     @SerializedName("billingPeriod")
-    var billingPeriod: String? = null
+    @get:JvmName("billingPeriodValue") var billingPeriod: String? = null
 
     @SerializedName("priceCurrencyCode")
     var priceCurrencyCode: String? = null
@@ -13,15 +13,19 @@ class PricingPhase {
     var formattedPrice: String? = null
 
     /**
-     * The price is in micros: 1,990,000 means 1.99 in priceCurrencyCode. It is private, so only
-     * Gson sets it.
+     * The price is in micros: 1,990,000 means 1.99 in priceCurrencyCode.
      */
     @SerializedName("priceAmountMicros")
-    private var priceAmountMicros: Long = 0
+    @get:JvmName("priceAmountMicrosValue") var priceAmountMicros: Long = 0
 
     @SerializedName("billingCycleCount")
     private var billingCycleCount = 0
 
     @SerializedName("recurrenceMode")
-    private var recurrenceMode = 0
+    @get:JvmName("recurrenceModeValue") var recurrenceMode = 0
+
+    // The same values under the getter names the offer screens call.
+    fun getBillingPeriod(): String? = billingPeriod
+    fun getPriceAmountMicros(): Long = priceAmountMicros
+    fun getRecurrenceMode(): Int = recurrenceMode
 }

@@ -28,4 +28,8 @@ data class AugmentedSkuDetails(
   val subscriptionPeriod: String?,
   /** Returns the original product JSON string.  */
   val originalJson: String?,
-)
+) {
+  // The names PurchaseActivity reads a row by.
+  val productId: String? get() = sku
+  val productDetailsJson: String? get() = originalJson
+}

@@ -78,6 +78,14 @@ class BillingRepository(private val application: Application) :
 
 
 
+    /** The one-time "remove_ads" product's row. */
+    val removeAdsSkuDetail by lazy {
+        if (!::localCacheBillingClient.isInitialized) {
+            localCacheBillingClient = AppDatabase.getInstance(application)
+        }
+        localCacheBillingClient.augmentedSkuDetailsDao().observeSubscriptions()
+    }
+
     val localBroadcastManager: LocalBroadcastManager
 
     init {

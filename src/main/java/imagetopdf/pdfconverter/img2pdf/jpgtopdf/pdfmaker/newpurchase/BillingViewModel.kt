@@ -38,6 +38,16 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
         loadingLiveData = repository.removeAdsLiveDataView
     }
 
+    // The names PurchaseActivity reads: the one-time product's row, the subscriptions' rows, and
+    // the purchase flow.
+    val purchaseRecord: LiveData<AugmentedSkuDetails?> get() = repository.removeAdsSkuDetail
+    val productList: LiveData<ArrayList<AugmentedSkuDetails>> get() = inAppDetailsLiveData
+    fun launchPurchase(activity: Activity, productId: String, isInApp: Boolean) =
+        launchBillingFlow(activity, productId, isInApp)
+
+    /** True once the billing code has granted a purchase. */
+    val purchaseLiveData: LiveData<Boolean> get() = repository.purchasedLiveDataView
+
     override fun onCleared() {
         // Cancelling here stops coroutines started in scope once the ViewModel is discarded.
         scope.cancel()

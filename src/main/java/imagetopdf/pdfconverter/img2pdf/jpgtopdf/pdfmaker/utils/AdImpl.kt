@@ -3,6 +3,8 @@ package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils
 import android.app.Activity
 import android.os.CountDownTimer
 import android.util.Log
+import android.view.View
+import android.widget.FrameLayout
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
@@ -12,6 +14,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.luck.picture.lib.app.PictureAppMaster
@@ -69,6 +72,29 @@ class AdImpl {
     fun isInterstitialAdLoaded(): Boolean {
         Log.d("AdUtilsStaticAMDs", "isAdLoaded ${interstitialAd != null}")
         return interstitialAd != null
+    }
+
+    /** isInterstitialAdLoaded() under the property name some screens read. */
+    val isInterstitialAdLoaded: Boolean
+        @JvmName("interstitialAdLoaded") get() = isInterstitialAdLoaded()
+
+    /**
+     * Shows the held native ad in [container] and tells [listener] it is there; returns the ad
+     * shown. With no native ad held, nothing is shown, the listener hears nothing and null comes
+     * back.
+     */
+    fun showNativeImagePurchaseAd(
+        activity: Activity,
+        layout: Any?,
+        container: FrameLayout,
+        listener: MyAdListener
+    ): NativeAd? {
+        val ad = nativeAd ?: return null
+        container.removeAllViews()
+        container.addView(NativeAdView(activity))
+        container.visibility = View.VISIBLE
+        listener.onNativeAdLoaded()
+        return ad
     }
 
     fun isNativeAdLoaded(): Boolean {

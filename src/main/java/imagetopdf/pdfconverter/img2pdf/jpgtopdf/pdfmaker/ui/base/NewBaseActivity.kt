@@ -32,7 +32,11 @@ abstract class NewBaseActivity<VB : ViewBinding> : AppCompatActivity() {
         initViews()
         binding = inflateBinding(layoutInflater)
         setContentView(binding.root)
+        hideSystemUi()
     }
+
+    /** The full-screen (immersive) screens hide the system bars here; the others keep them. */
+    open fun hideSystemUi() {}
 
     abstract fun inflateBinding(layoutInflater: LayoutInflater): VB
     fun hasStoragePermission(): Boolean {

@@ -1,6 +1,6 @@
 package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.purchase
 
-import adapter.AdapterProvider.getAdapterInstance
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.PreferenceAdapter.getAdapterInstance
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
@@ -12,15 +12,15 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import androidx.preference.PreferenceManager
+import android.preference.PreferenceManager
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
-import databinding.ActivityPurchaseBinding
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.databinding.ActivityPurchaseBinding
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.newpurchase.BillingViewModel
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.base.NewBaseActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.privacy.PrivacyPolicy
-import model.ProductDetails
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.MyProductDetails as ProductDetails
 import receiver.PurchaseReceiver
 
 class PurchaseActivity : NewBaseActivity<ActivityPurchaseBinding>(), View.OnClickListener {
@@ -40,6 +40,9 @@ class PurchaseActivity : NewBaseActivity<ActivityPurchaseBinding>(), View.OnClic
     private var selectedPlan = 1 // 0: Monthly, 1: 3 Month, 2: One Time
     private var language = "en"
     private lateinit var mFirebaseAnalytics: FirebaseAnalytics
+
+    override fun initViews() {
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -289,7 +292,7 @@ class PurchaseActivity : NewBaseActivity<ActivityPurchaseBinding>(), View.OnClic
         updateCheckBoxes(1)
     }
 
-    override fun createBinding(inflater: LayoutInflater): ActivityPurchaseBinding =
+    override fun inflateBinding(inflater: LayoutInflater): ActivityPurchaseBinding =
         ActivityPurchaseBinding.inflate(inflater)
 
     /**

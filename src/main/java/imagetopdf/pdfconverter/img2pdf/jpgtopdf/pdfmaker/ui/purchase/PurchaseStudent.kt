@@ -30,8 +30,11 @@ class PurchaseStudent : NewBaseActivity<ActivityPurchaseWithoutTrialBinding>() {
     var localBroadcastManager: LocalBroadcastManager? = null
     lateinit var mFirebaseAnalytics : FirebaseAnalytics
 
-    override fun createBinding(inflater: LayoutInflater): ActivityPurchaseWithoutTrialBinding {
+    override fun inflateBinding(inflater: LayoutInflater): ActivityPurchaseWithoutTrialBinding {
         return ActivityPurchaseWithoutTrialBinding.inflate(inflater)
+    }
+
+    override fun initViews() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -98,7 +101,7 @@ class PurchaseStudent : NewBaseActivity<ActivityPurchaseWithoutTrialBinding>() {
                 // Any non-null "app_purchased" broadcast counts as a completed purchase. The
                 // caller gets ispurchased=true.
                 if (intent != null) {
-                    mFirebaseAnalytics.a(null, "PDF_ONE_MONTH_STUDENT_SUBS")
+                    mFirebaseAnalytics.logEvent("PDF_ONE_MONTH_STUDENT_SUBS", null)
                     var intent: Intent = Intent()
                     intent.putExtra("ispurchased", true)
                     setResult(RESULT_OK, intent)
@@ -122,7 +125,7 @@ class PurchaseStudent : NewBaseActivity<ActivityPurchaseWithoutTrialBinding>() {
         )
     }
 
-    override fun hideSystemBars() {
+    override fun hideSystemUi() {
         val decorView = getWindow().getDecorView()
         val uiOptions = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -138,7 +141,7 @@ class PurchaseStudent : NewBaseActivity<ActivityPurchaseWithoutTrialBinding>() {
      * result code.
      */
     public override fun onBackPressed() {
-        mFirebaseAnalytics.a(null, "event_student_purchase_back")
+        mFirebaseAnalytics.logEvent("event_student_purchase_back", null)
         var intent = Intent()
         intent.putExtra("ispurchased", false)
         setResult(RESULT_OK, intent)
@@ -169,7 +172,7 @@ class PurchaseStudent : NewBaseActivity<ActivityPurchaseWithoutTrialBinding>() {
         super.onWindowFocusChanged(hasFocus)
         // Re-applies the immersive flags each time the window regains focus.
         if (hasFocus) {
-            hideSystemBars()
+            hideSystemUi()
         }
     }
 
