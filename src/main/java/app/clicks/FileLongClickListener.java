@@ -73,7 +73,7 @@ public final class FileLongClickListener implements View.OnLongClickListener {
                     starredAdapter.setSelectionMode(true);
                     // The starred field acts as the selection flag, the same field the starred
                     // click handler toggles.
-                    item.starred = true;
+                    item.isSelected = true;
                     int count = starredAdapter.selectedCount + 1;
                     starredAdapter.selectedCount = count;
                     if (count > 1) {

@@ -45,9 +45,9 @@ public final class StarredItemClickListener implements View.OnClickListener {
                     // The starred field acts as the selection flag. The count is adjusted from the
                     // old value before it flips, so tapping a selected row with 2 selected gives 1
                     // and the singular title.
-                    boolean wasSelected = item.starred;
+                    boolean wasSelected = item.isSelected;
                     starredAdapter.selectedCount = wasSelected ? starredAdapter.selectedCount - 1 : starredAdapter.selectedCount + 1;
-                    item.starred = !wasSelected;
+                    item.isSelected = !wasSelected;
                     starredAdapter.notifyItemChanged(i);
                     if (starredAdapter.selectedCount > 1) {
                         ActionMode actionMode = starredAdapter.actionMode;

@@ -7,12 +7,15 @@ import android.opengl.EGL14
 import android.view.View
 import android.widget.ImageView
 
+/* Imports of the branches left out below.
 import androidx.browser.customtabs.CustomTabsSession
 import androidx.camera.core.processing.DefaultSurfaceProcessor
 import androidx.camera.core.processing.ShaderProvider
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.core.view.ViewCompat
+*/
 import androidx.recyclerview.widget.RecyclerView
+/*
 import androidx.work.Logger
 import androidx.work.impl.ExecutionListener
 import androidx.work.impl.Processor
@@ -56,6 +59,7 @@ import com.vungle.ads.internal.load.`DefaultAdLoader$fetchAdMetadata$1`
 import com.vungle.ads.internal.load.`MraidJsLoader$downloadJs$1$2`
 import com.vungle.ads.internal.model.Placement
 import com.vungle.ads.internal.network.Response
+*/
 
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.adapter.FilesAdapter
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.adapter.SearchAdapter
@@ -118,6 +122,8 @@ class TaskRunner(
                 }
             }
 
+            /* Branches 3 and on are CameraX, WorkManager, AppLovin, Firebase, Balloon and Vungle internals merged
+               into this class; nothing of this app reaches them, and they are left out of the build.
             3 -> {
                 // Setup runs on the thread calling run(); that thread is stored in renderer.c on
                 // success.
@@ -395,6 +401,7 @@ class TaskRunner(
             else -> {
                 `MraidJsLoader$downloadJs$1$2`.b(task as File, data as File, data2 as File)
             }
+            */
         }
     }
 }

@@ -158,7 +158,7 @@ class RevenueFailureHandler(val mode : Int) {
         }
 
         @JvmStatic
-        fun updateActionMode(value: Int, first: String?, second: String?, mode: ActionMode) {
+        fun setActionModeTitle(value: Int, first: String?, second: String?, mode: ActionMode) {
             // The three parts are joined with no separator, so 3, "a", "b" gives "3ab".
             mode.title = "$value$first$second"
         }

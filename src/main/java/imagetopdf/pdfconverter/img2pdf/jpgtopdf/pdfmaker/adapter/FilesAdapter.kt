@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.material.imageview.ShapeableImageView
-import com.luck.picture.lib.R
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
 
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.database.AppDatabase
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.listeners.FileListener
@@ -44,13 +44,16 @@ import java.util.Scanner
  * Positions are indexes into files, so every change to files must be followed by the matching
  * notify call.
  */
-class FilesAdapter(val activity: FragmentActivity, var files:ArrayList<FileModel>,
-                   val listener: FileListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class FilesAdapter(@JvmField val activity: FragmentActivity, var files:ArrayList<FileModel>,
+                   @JvmField val listener: FileListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val inflater: LayoutInflater = LayoutInflater.from(activity)
+    @JvmField
     var selectionMode: Boolean = false
+    @JvmField
     var actionMode: ActionMode? = null
     val database: AppDatabase = AppDatabase.getInstance(activity)
+    @JvmField
     var selectedCount: Int = 0
 
     val mActionModeCallback: ActionMode.Callback = object : ActionMode.Callback {
@@ -71,10 +74,10 @@ class FilesAdapter(val activity: FragmentActivity, var files:ArrayList<FileModel
             when (item.itemId) {
                 R.id.action_select_all -> {
                     var selectAllCount = files.size
-                    if (actionMode!!.h() != null) {
+                    if (actionMode!!.title != null) {
 
                         // The title starts with the number of selected items
-                        val scanner = Scanner(actionMode?.h().toString()).useDelimiter("[^0-9]+")
+                        val scanner = Scanner(actionMode?.title.toString()).useDelimiter("[^0-9]+")
                         // Reads the first run of digits from that text. A match with files.size
                         // means everything is already selected, so this press clears all. A string
                         // without digits makes nextInt throw.
@@ -179,6 +182,7 @@ class FilesAdapter(val activity: FragmentActivity, var files:ArrayList<FileModel
         val dateView: AppCompatTextView = view.findViewById(R.id.tv_date)
         val sizeView: AppCompatTextView = view.findViewById(R.id.tv_size)
         val optionsIcon: AppCompatImageView? = view.findViewById(R.id.iv_menu_more)
+        @JvmField
         val overlayIcon: AppCompatImageView? = view.findViewById(R.id.iv_image)
         val badgeIcon: AppCompatImageView? = view.findViewById(R.id.ic_Badge)
         val itemContainer: ConstraintLayout = view.findViewById(R.id.itemContainer)
@@ -213,6 +217,18 @@ class FilesAdapter(val activity: FragmentActivity, var files:ArrayList<FileModel
         files.add(0, model)
         notifyItemInserted(0)
         Log.d("ToolsEditPdfTest", "after pdf list size "+ files.size)
+    }
+
+    /** The files of the rows ticked in selection mode. */
+    val selectedFiles: List<File>
+        get() = files.filter { it.isMultiSelect && it.filePath != null }.map { File(it.filePath!!) }
+
+    /** Drops the ticked rows from the list (the same list object the fragment holds). */
+    @SuppressLint("NotifyDataSetChanged")
+    fun removeSelectedItems() {
+        files.removeAll { it.isMultiSelect }
+        selectedCount = 0
+        notifyDataSetChanged()
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -320,9 +336,9 @@ class FilesAdapter(val activity: FragmentActivity, var files:ArrayList<FileModel
                 if (thumbnailFile.exists()) {
                     Glide.with(viewHolder.thumbnail)
                         .load(thumbnailFile)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .c()
-                        .x()
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .centerCrop()
+                        .dontAnimate()
                         .into(viewHolder.thumbnail)
                 } else {
                     viewHolder.thumbnail.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_file_not_found))
@@ -365,7 +381,7 @@ class FilesAdapter(val activity: FragmentActivity, var files:ArrayList<FileModel
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // attachToRoot is false because RecyclerView attaches the view itself.
-        val view = inflater.inflate(R.layout.picture_item_selected_dir, parent, false)
+        val view = inflater.inflate(R.layout.single_list_item, parent, false)
         return FileViewHolder(view)
     }
 

@@ -3,6 +3,7 @@ package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.adapter
 import android.annotation.SuppressLint
 import android.util.Log
 import android.view.LayoutInflater
+import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
@@ -35,11 +36,13 @@ import java.util.Scanner
  * Holds the caller's list itself, not a copy, so changes to each item's selected flag show up in
  * the caller's objects too.
  */
-class StarredAdapter(val activity : FragmentActivity, listOfPaths: ArrayList<StarredTable>, val listener : FileListener, val showThumbnails : Boolean) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class StarredAdapter(@JvmField val activity : FragmentActivity, listOfPaths: ArrayList<StarredTable>, @JvmField val listener : FileListener, @JvmField val showThumbnails : Boolean) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val inflater: LayoutInflater = LayoutInflater.from(activity)
+    @JvmField
     var selectedCount = 0
     var items: ArrayList<StarredTable> = listOfPaths
+    @JvmField
     var actionMode: ActionMode? = null
     @JvmField
     var selectionMode = false
@@ -102,9 +105,9 @@ class StarredAdapter(val activity : FragmentActivity, listOfPaths: ArrayList<Sta
             val replace: String = starredItem.path!!.replace("/", "@!")
             val thumbnailFile = File(activity.filesDir, "Thumbnail/$replace.png")
             if (thumbnailFile.exists()) {
-                Glide.e(viewHolder.thumbnailView).p(thumbnailFile)
-                    .g(DiskCacheStrategy.a).c().x()
-                    .J(viewHolder.thumbnailView)
+                Glide.with(viewHolder.thumbnailView).load(thumbnailFile)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().dontAnimate()
+                    .into(viewHolder.thumbnailView)
             } else {
                 viewHolder.thumbnailView.setImageDrawable(
                     ContextCompat.getDrawable(
@@ -213,7 +216,7 @@ class StarredAdapter(val activity : FragmentActivity, listOfPaths: ArrayList<Sta
     }
 
     class FileViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val titleView: TextView = view.findViewById(com.luck.picture.lib.R.id.tv_title)
+        val titleView: TextView = view.findViewById(R.id.tv_title)
         val folderView: AppCompatTextView? = view.findViewById(R.id.tv_folder)
         val infoView: TextView = view.findViewById(R.id.tv_info)
         val sizeView: TextView = view.findViewById(R.id.tv_size)
@@ -250,20 +253,20 @@ class StarredAdapter(val activity : FragmentActivity, listOfPaths: ArrayList<Sta
                 )
             } else if (actionMode != null) {
                 selectionMode = false
-                actionMode!!.c()
+                actionMode!!.finish()
             }
         }
     }
 
     private val mActionModeCallback = object : ActionMode.Callback {
-        override fun b(mode: ActionMode, menu: MenuBuilder): Boolean {
-            mode.f().inflate(R.menu.cab_menu, menu)
+        override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
+            mode.menuInflater.inflate(R.menu.cab_menu, menu)
             return true
         }
 
         // Clears every item's flag before rebinding so no checkbox stays ticked once selection
         // ends.
-        override fun a(mode: ActionMode) {
+        override fun onDestroyActionMode(mode: ActionMode) {
             for (item in items) {
                 item.selected = false
             }
@@ -272,7 +275,7 @@ class StarredAdapter(val activity : FragmentActivity, listOfPaths: ArrayList<Sta
             listener.onSelectionModeChanged(false)
         }
 
-        override fun c(mode: ActionMode, item: MenuItem): Boolean {
+        override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
             var selectedCountLocal = 0
             when (item.itemId) {
                 R.id.cab_delete -> listener.onStop()
@@ -280,8 +283,8 @@ class StarredAdapter(val activity : FragmentActivity, listOfPaths: ArrayList<Sta
                 // so "3 selected" gives 3. Text without digits makes nextInt throw.
                 R.id.cab_select_all -> {
                     // The title starts with the number of selected files; all selected means deselect all
-                    if (actionMode!!.h() != null && Scanner(
-                            actionMode!!.h().toString()
+                    if (actionMode!!.title != null && Scanner(
+                            actionMode!!.title.toString()
                         ).useDelimiter("[^0-9]+")
                             .nextInt() == items.size
                     ) {
@@ -364,7 +367,7 @@ class StarredAdapter(val activity : FragmentActivity, listOfPaths: ArrayList<Sta
             return true
         }
 
-        override fun d(mode: ActionMode, menu: MenuBuilder): Boolean {
+        override fun onPrepareActionMode(mode: ActionMode, menu: Menu): Boolean {
             return false
         }
     }

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import androidx.core.content.ContextCompat
-import com.luck.picture.lib.R
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.databinding.FragmentSortFilesBottomBinding
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.MessageEvent
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.base.BaseBottomSheet
@@ -28,13 +27,13 @@ class SortBottonSheet : BaseBottomSheet<FragmentSortFilesBottomBinding>(), View.
 
     override fun onStart() {
         super.onStart()
-        EventBus.getDefault().k(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
         super.onStop()
-        if (EventBus.getDefault().e(this)) {
-            EventBus.getDefault().n(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
@@ -47,7 +46,7 @@ class SortBottonSheet : BaseBottomSheet<FragmentSortFilesBottomBinding>(), View.
     fun onMessageReceived(messageEvent: MessageEvent<*>) {
         when (messageEvent.key) {
             "EVENT_FROM_HOME_TO_SORT_BOTTOM" -> {
-                EventBus.getDefault().l(messageEvent)
+                EventBus.getDefault().removeStickyEvent(messageEvent)
                 activity?.let {
                     // messageEvent.data must be a String, or the cast throws ClassCastException.
                     val mode = Utils.getSelectionMode(
@@ -111,16 +110,16 @@ class SortBottonSheet : BaseBottomSheet<FragmentSortFilesBottomBinding>(), View.
     override fun onClick(view: View?) {
         // Each row sends its own sort mode
         when (view?.id) {
-            R.id.sortByDateCreatedDescending -> {
+            getBinding().clLastModified.id -> {
                 sendSortEvent(1)
             }
-            R.id.sortByDateCreatedAscending -> {
+            getBinding().clName.id -> {
                 sendSortEvent(0)
             }
-            R.id.sortByNamesAscending -> {
+            getBinding().clSizeAsc.id -> {
                 sendSortEvent(2)
             }
-            R.id.sortByNamesDescending -> {
+            getBinding().clSizeDesc.id -> {
                 sendSortEvent(3)
             }
         }
@@ -131,7 +130,7 @@ class SortBottonSheet : BaseBottomSheet<FragmentSortFilesBottomBinding>(), View.
      * right after.
      */
     fun sendSortEvent(selectionMode: Int) {
-        EventBus.getDefault().i(MessageEvent("EVENT_FROM_SORT_BOTTOM", selectionMode))
+        EventBus.getDefault().postSticky(MessageEvent("EVENT_FROM_SORT_BOTTOM", selectionMode))
         dismiss()
     }
 }

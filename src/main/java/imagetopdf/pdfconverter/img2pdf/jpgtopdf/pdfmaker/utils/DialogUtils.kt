@@ -17,6 +17,7 @@ import android.view.WindowManager
 import android.widget.ProgressBar
 import android.widget.TextView
 
+import androidx.appcompat.app.AlertController
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
@@ -41,14 +42,14 @@ import java.util.ArrayList
  * Builds and shows the app's dialogs. The progress, loading and permission dialogs are kept in
  * fields and reused on later calls rather than rebuilt.
  */
-class DialogUtils(val context: Context) {
+class DialogUtils(private val context: Context) {
 
-    var managePermissionDialog: Dialog? = null
-    var passwordDialog: Dialog? = null
+    private var managePermissionDialog: Dialog? = null
+    private var passwordDialog: Dialog? = null
     private var progressDialog: Dialog? = null
     private var loadingDialog: Dialog? = null
-    var confirmDialog: Dialog? = null
-    var alertDialog: AlertDialog? = null
+    private var confirmDialog: Dialog? = null
+    private var alertDialog: AlertDialog? = null
     private var infoDialog: Dialog? = null
     /**
      * Holds the last colour picked through TextColorSelectListener. It stays transparent until a
@@ -97,7 +98,7 @@ class DialogUtils(val context: Context) {
     }
 
     fun showManagePermissionDialog(
-        activity: NewBaseActivity<*>?,
+        activity: NewBaseActivity?,
         preferenceAdapter: PreferenceAdapter,
         callback: ManagePermissionCallback?,
     ) {
@@ -171,7 +172,7 @@ class DialogUtils(val context: Context) {
      * Used for renaming and for folder creation. Title and button text change only when
      * isFolderName is true; otherwise the layout's own text stays.
      */
-    fun showRenameDialog(file: File, listener: DialogListener, files: ArrayList<SplitListModel>?, isFolderName:Boolean) {
+    fun showRenameDialog(file: File, listener: DialogListener?, files: ArrayList<SplitListModel>?, isFolderName:Boolean) {
         val v = LayoutInflater.from(context).inflate(R.layout.layout_create_folder, null, false)
         val title = v.findViewById<AppCompatTextView>(R.id.tv_title)
         val editText = v.findViewById<AppCompatEditText>(R.id.folder_name_edt)
@@ -188,8 +189,8 @@ class DialogUtils(val context: Context) {
         editText.setFilters(arrayOf<InputFilter>(FileNameInputFilter(), InputFilter.LengthFilter(50)))
 
         val builder = AlertDialog.Builder(context)
-        builder.setView(v)
-        val dialog = builder.create()
+        builder.a.q = v
+        val dialog = builder.a()
 
         negative.setOnClickListener(
             app.listeners.ActionClickListener(9, this, editText, dialog)
@@ -301,17 +302,18 @@ class DialogUtils(val context: Context) {
             // With a null activity, nothing is shown.
             if (activity != null) {
                 val builder: AlertDialog.Builder = AlertDialog.Builder(activity)
-                builder.setCancelable(true)
-                builder.setTitle(activity.getString(R.string.select_one_file))
-                builder.setMessage(activity.getString(R.string.select_one_file_desc))
-                builder.setPositiveButton(
+                val params: AlertController.AlertParams = builder.a
+                params.k = true
+                params.d = activity.getString(R.string.select_one_file)
+                params.f = activity.getString(R.string.select_one_file_desc)
+                builder.b(
                     android.R.string.ok,
                     DismissOnClickListener(
                         0
                     )
                 )
-                builder.setOnDismissListener(DialogListenerDismissListener(listener, 0))
-                builder.create().show()
+                params.l = DialogListenerDismissListener(listener, 0)
+                builder.a().show()
             }
         }
 
@@ -324,7 +326,7 @@ class DialogUtils(val context: Context) {
         fun showDecryptPasswordDialog(
             activity: Activity?,
             path: String?,
-            listener: PasswordDialogListener,
+            listener: PasswordDialogListener?,
             password: String?,
         ) {
             if (activity != null) {
@@ -393,7 +395,7 @@ class DialogUtils(val context: Context) {
          * non-null activity.
          */
         fun showPasswordDialog(
-            activity: NewBaseActivity<*>?,
+            activity: NewBaseActivity?,
             name: String?,
             currentPassword: Boolean,
             type: Int,
@@ -462,20 +464,6 @@ class DialogUtils(val context: Context) {
         }
 
     }
-
-    /** The password dialog, under the name the screens call it by on their DialogUtils. */
-    fun showPasswordPromptDialog(
-        activity: NewBaseActivity<*>?,
-        name: String?,
-        currentPassword: Boolean,
-        type: Int,
-        listener: DialogListener?,
-    ) = showPasswordDialog(activity, name, currentPassword, type, listener)
-
-    /** The companion's dialogs, for the screens that call them on their DialogUtils. */
-    fun showAlertDialog(activity: Activity?, listener: DialogListener?) = Companion.showAlertDialog(activity, listener)
-
-    fun showConfirmDialog(activity: Activity?, listener: DialogListener?) = Companion.showConfirmDialog(activity, listener)
 
     /**
      * Subclasses override onPasswordSubmitted; the default does nothing.

@@ -53,7 +53,7 @@ class RenameClickListener (
                         var alreadyExists = false
 
                         for (item in this.existing) {
-                            if (item.fileName == fileName) {
+                            if (item.name == fileName) {
                                 alreadyExists = true
                             }
                         }

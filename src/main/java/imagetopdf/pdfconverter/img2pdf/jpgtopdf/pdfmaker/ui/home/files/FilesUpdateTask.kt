@@ -22,7 +22,7 @@ class FilesUpdateTask(val fragment: FilesFragment, val mode: Int) : Runnable {
                 Utils.showSnackbar(fragment.activity, 2132017395)
                 val actionMode = fragment.adapter.actionMode
                 if (actionMode != null) {
-                    actionMode.c()
+                    actionMode.finish()
                 }
                 // The progress dialog is dismissed only after the list, empty state and snackbar
                 // are updated.

@@ -50,7 +50,7 @@ class FilesViewModel(private val mApplication: Application) : AndroidViewModel(m
     val filesLiveData: MutableLiveData<ArrayList<FileModel>> = files
     private val pdfUtils = PDFUtils()
     private val passwordLiveEvent = MutableLiveData<Any>()
-    private var fetching: Boolean = false
+    var fetching: Boolean = false
     private var thumbnailJob: Job? = null
     private var fetchJob: CompletableJob? = null
     var listLoaded: Boolean = false
@@ -165,7 +165,7 @@ class FilesViewModel(private val mApplication: Application) : AndroidViewModel(m
                     }
                 }
                 if (list.size > 0) {
-                    FileSortUtils.getInstance().sortFiles(sortInt, list)
+                    FileSortUtils.sortFiles(sortInt, list)
                 }
                 fetching = false
                 val isThumbExtracted = database.infoDao().isInserted(InfoTable.InfoKeys.THUMB_EXT_FILES_KEY);
@@ -174,7 +174,7 @@ class FilesViewModel(private val mApplication: Application) : AndroidViewModel(m
                 // This is set even when the query returned null or no rows, so an empty list still
                 // counts as loaded.
                 listLoaded = true
-                files.j(list)
+                files.postValue(list)
                 Log.d(
                     "FilesFragmenss",
                     "isThumbExtracting " + isThumbExtracting + " isThumbExtracted " + isThumbExtracted
@@ -211,7 +211,7 @@ class FilesViewModel(private val mApplication: Application) : AndroidViewModel(m
                                         Log.d("FielsViewModess", "after generate thumbnail")
 
                                         val intent = Intent("thumbnail_all")
-                                        broadcastManager.c(intent)
+                                        broadcastManager.sendBroadcast(intent)
 
                                         val infoThumb = InfoTable()
                                         infoThumb.key = InfoTable.InfoKeys.THUMB_EXT_FILES_KEY
@@ -347,7 +347,7 @@ class FilesViewModel(private val mApplication: Application) : AndroidViewModel(m
                             val intent = Intent("thumbnail_broad_file")
                             intent.putExtra("position", position)
                             intent.putExtra("thumbnail_path", thumbPath)
-                            broadcastManager.c(intent)
+                            broadcastManager.sendBroadcast(intent)
                         } else {
                             // An existing thumbnail is only rechecked for a password or a broken file
                             try {
@@ -382,7 +382,7 @@ class FilesViewModel(private val mApplication: Application) : AndroidViewModel(m
                                             intent.putExtra(
                                                 "thumbnail_path", "PdfPasswordException"
                                             )
-                                            broadcastManager.c(intent)
+                                            broadcastManager.sendBroadcast(intent)
                                         }
                                     }
 
@@ -400,7 +400,7 @@ class FilesViewModel(private val mApplication: Application) : AndroidViewModel(m
                                             intent.putExtra(
                                                 "thumbnail_path", "PdfPasswordException"
                                             )
-                                            broadcastManager.c(intent)
+                                            broadcastManager.sendBroadcast(intent)
                                         }
                                     } else if (e.message.equals("cannot create document: File not in PDF format or corrupted.", false)) {
                                         if (file.thumbnailPath.equals("corrupted", false)) {
@@ -410,7 +410,7 @@ class FilesViewModel(private val mApplication: Application) : AndroidViewModel(m
                                             val intent = Intent("thumbnail_broad_file")
                                             intent.putExtra("position", position)
                                             intent.putExtra("thumbnail_path", "corrupted")
-                                            broadcastManager.c(intent)
+                                            broadcastManager.sendBroadcast(intent)
                                         }
                                     }
 
@@ -434,7 +434,7 @@ class FilesViewModel(private val mApplication: Application) : AndroidViewModel(m
                                 val intent = Intent("thumbnail_broad_file")
                                 intent.putExtra("position", position)
                                 intent.putExtra("thumbnail_path", "PdfPasswordException")
-                                broadcastManager.c(intent)
+                                broadcastManager.sendBroadcast(intent)
                             }
                         } else if (e.message.equals("cannot create document: File not in PDF format or corrupted.", false)) {
                             if (file.thumbnailPath.equals("corrupted", false)) {
@@ -444,7 +444,7 @@ class FilesViewModel(private val mApplication: Application) : AndroidViewModel(m
                                 val intent = Intent("thumbnail_broad_file")
                                 intent.putExtra("position", position)
                                 intent.putExtra("thumbnail_path", "corrupted")
-                                broadcastManager.c(intent)
+                                broadcastManager.sendBroadcast(intent)
                             }
                         }
 

@@ -10,5 +10,5 @@ suspend fun deleteFileItem(homeViewModel: HomeViewModel?, paths: ArrayList<Strin
             deleteFileItemSUS(paths)
         }
     }
-    homeViewModel?.successLiveData?.l(true)
+    homeViewModel?.successLiveData?.value = true
 }

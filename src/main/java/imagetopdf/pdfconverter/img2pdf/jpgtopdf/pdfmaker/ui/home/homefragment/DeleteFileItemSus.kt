@@ -9,7 +9,7 @@ suspend fun deleteFileItemSUS(paths: ArrayList<String>): Any {
             for (fileModel in BaseFragment.selectedFiles) {
                 // Substring match, so a path also hits longer paths containing it; only the first
                 // hit is removed.
-                if (fileModel.filePath.contains(path)) {
+                if (fileModel.filePath!!.contains(path)) {
                     fileModel.thumbnailPath?.let { File(it).delete() }
                     BaseFragment.selectedFiles.remove(fileModel)
                     // Stops the inner loop right after removal, so iteration never continues over

@@ -13,7 +13,7 @@ suspend fun deleteItemSUS(
                 for (fileModel in list) {
                     // Substring match, so a path also hits longer paths containing it; only the
                     // first hit is removed.
-                    if (fileModel.filePath.contains(path)) {
+                    if (fileModel.filePath!!.contains(path)) {
                         fileModel.thumbnailPath?.let { File(it).delete() }
                         list.remove(fileModel)
                         // Stops iterating the list right after removing from it.

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 suspend fun fetchMyDocs(type: Int, homeViewModel: HomeViewModel?, directoryUtils: DirectoryUtils, isRecent: Boolean) {
     // rootJob!! throws NullPointerException when the view model or rootJob is null.
     withContext(homeViewModel?.rootJob!! + Dispatchers.IO) {
-        get(type, homeViewModel, directoryUtils, isRecent)
+        homeViewModel.fetchMyDocs(isRecent, directoryUtils, type)
     }
 
 }

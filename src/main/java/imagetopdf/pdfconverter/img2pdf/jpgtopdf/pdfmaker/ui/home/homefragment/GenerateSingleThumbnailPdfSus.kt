@@ -11,7 +11,7 @@ suspend fun generateSingleThumbnailPdfSUS(
     // Returns Unit on success or a null view model; any Exception from rendering gives -1.
     try {
         homeViewModel?.let {
-            it.renderSingleThumbnail(
+            HomeViewModel.renderSingleThumbnail(it,
                 generateThumnail, isExist, isChanged
             )
         }

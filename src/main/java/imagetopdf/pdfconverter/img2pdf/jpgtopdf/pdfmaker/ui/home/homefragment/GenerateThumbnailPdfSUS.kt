@@ -15,7 +15,7 @@ internal suspend fun HomeViewModel.generateThumbnailPdfSUS(coroutineScope: Corou
         infoTableThumbExtracting.isInserted = true
         // THUMB_EXTRACTING_KEY is marked true before any thumbnail work starts.
         database.infoDao().insert(infoTableThumbExtracting)
-        generateAllThumbnails(coroutineScope)
+        HomeViewModel.generateAllThumbnails(this, coroutineScope)
         // If the scope was cancelled, stop here. No broadcast is sent, THUMB_EXT_KEY is not set,
         // and THUMB_EXTRACTING_KEY stays true.
         if(!coroutineScope.isActive)

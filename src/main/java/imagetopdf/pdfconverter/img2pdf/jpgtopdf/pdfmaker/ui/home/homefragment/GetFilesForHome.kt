@@ -26,15 +26,15 @@ internal suspend fun HomeViewModel.fetchMyDocs(
                 // Cancel the running thumbnail pass before fileList is replaced. A new pass starts
                 // for the reloaded files.
                 thumbnailJob?.cancel()
-                pdfFileList = loadPdfFiles(rootJob, directoryUtils, resultMode)
+                pdfFileList = HomeViewModel.loadPdfFiles(rootJob, directoryUtils, resultMode)
                 fileList = pdfFileList
-                mutableLiveData.value = pdfFileList
+                mutableLiveData.postValue(pdfFileList)
                 Log.d("HomeViewModel", "isthumbextracted ")
                 thumbnailJob = scope.launch { generateThumbnailFile() }
             } else {
                 val tempList : ArrayList<FileModel> = ArrayList()
                 for (fl in list) {
-                    val filePath = fl.getFilePath()
+                    val filePath = fl.filePath
                     // Entries with a null path, or whose file no longer exists, are dropped.
                     if (filePath != null && File(filePath).exists()) {
                         tempList.add(fl)
@@ -46,9 +46,9 @@ internal suspend fun HomeViewModel.fetchMyDocs(
                 pdfFileList = tempList
                 // An empty list is not sorted.
                 if (tempList.size > 0) {
-                    FileSortUtils.getInstance().sortFiles(resultMode, tempList)
+                    FileSortUtils.sortFiles(resultMode, tempList)
                 }
-                mutableLiveData.value = pdfFileList
+                mutableLiveData.postValue(pdfFileList)
             }
         } else {
             // No cached list: reset the inserted and thumbnail flags before loading. Once loading
@@ -66,11 +66,11 @@ internal suspend fun HomeViewModel.fetchMyDocs(
             infoTableThumbExtracting.key = InfoTable.InfoKeys.THUMB_EXTRACTING_KEY
             infoTableThumbExtracting.isInserted = false
             database.infoDao().insert(infoTableThumbExtracting)
-            pdfFileList = loadPdfFiles(rootJob, directoryUtils, resultMode)
+            pdfFileList = HomeViewModel.loadPdfFiles(rootJob, directoryUtils, resultMode)
             database.infoDao().deleteByKey(InfoTable.InfoKeys.THUMB_EXT_KEY)
             database.infoDao().deleteByKey(InfoTable.InfoKeys.THUMB_EXTRACTING_KEY)
             fileList = pdfFileList
-            mutableLiveData.value = pdfFileList
+            mutableLiveData.postValue(pdfFileList)
             thumbnailJob = scope.launch { generateThumbnailFile() }
         }
         return pdfFileList

@@ -57,9 +57,9 @@ import org.greenrobot.eventbus.Subscribe
 
 class HomeFragment : BaseFragment<FragmentHomeBinding>(), View.OnClickListener {
     private lateinit var homeViewModel: HomeViewModel
-    private lateinit var filesViewModel: FilesViewModel
-    private lateinit var listOfPdfs: ArrayList<FileModel>
-    private lateinit var adapter: FilesAdapter
+    lateinit var filesViewModel: FilesViewModel
+    lateinit var listOfPdfs: ArrayList<FileModel>
+    lateinit var adapter: FilesAdapter
     private var fileUtils: FileUtils? = null
 
     private var fileOptionBottomSheet: FileOptionBottomSheet? = null
@@ -68,12 +68,12 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), View.OnClickListener {
     /**
      * Passed as filterValue to fetchMyDocs and changed by EVENT_FROM_SORT_BOTTOM.
      */
-    private var sortOrder = 1
+    var sortOrder = 1
     private var localBroadcastManager: LocalBroadcastManager? = null
     private var thumbnailReceiver: BroadcastReceiver? = null
 
 
-    private lateinit var dialogUtils: DialogUtils
+    lateinit var dialogUtils: DialogUtils
 
 
 
@@ -165,7 +165,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), View.OnClickListener {
                     }
                 }
 
-                override fun onShare(files: ArrayList<File>) {
+                override fun onFilesSelected(files: ArrayList<File>) {
                     // A single file is shared through shareFile, and several files through
                     // shareFiles.
                     if (files.size == 1) {
@@ -188,7 +188,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), View.OnClickListener {
                             this@HomeFragment.childFragmentManager, ""
                         )
                         val filePassEvent = FilePassEvent(item, position, "")
-                        EventBus.getDefault().post(
+                        EventBus.getDefault().postSticky(
                             MessageEvent<FilePassEvent>().apply {
                                 key = "EVENT_FROM_HOME_TO_FILE_DETAIL_SHEET"
                                 data = filePassEvent
@@ -201,7 +201,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), View.OnClickListener {
                     if (activity != null) {
                         (requireActivity() as NavigationMainActivity?)?.expandAppBar()
 
-                        val resultIntent = PdfViewerActivity.newIntent(
+                        val resultIntent = PdfViewerActivity.createIntent(
                             requireActivity(),
                             file!!.absolutePath,
                             file.extension,
@@ -238,7 +238,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), View.OnClickListener {
         }
 
         filesViewModel.filesLiveData.observe(viewLifecycleOwner) { files: ArrayList<FileModel> ->
-            filesList = files
+            selectedFiles = files
         }
 
         // Refresh is also disabled while the view model reports work in progress.
@@ -246,7 +246,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), View.OnClickListener {
             binding.swipeRefresh.isEnabled = !enabled
         }
 
-        homeViewModel.errorObservable.observe(viewLifecycleOwner) { _: String ->
+        homeViewModel.errorObservable.observe(viewLifecycleOwner) { _: Boolean ->
         }
 
         binding.swipeRefresh.setOnRefreshListener {
@@ -319,7 +319,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), View.OnClickListener {
         }
     }
 
-    private fun fetchDocs(filterValue: Int, update: Boolean) {
+    fun fetchDocs(filterValue: Int, update: Boolean) {
         // Resets the empty-state views from the permission prompt back to the "no files" texts
         // before loading.
         binding.btnPermission.visibility = View.GONE
@@ -345,11 +345,11 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), View.OnClickListener {
         homeViewModel.rootJob?.cancel()
         homeViewModel.rootJob = Job()
         homeViewModel.viewModelScope.launch(Dispatchers.Default) {
-            homeViewModel.fetchMyDocs(filterValue, directoryUtils, update)
+            fetchMyDocs(filterValue, homeViewModel, directoryUtils, update)
         }
     }
 
-    private fun updateEmptyState() {
+    fun updateEmptyState() {
         // An empty list shows the empty layout and hides the sort control. A non-empty list does
         // the reverse.
         if (listOfPdfs.size == 0) {
@@ -362,7 +362,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), View.OnClickListener {
         }
     }
 
-    private fun showPermissionPrompt() {
+    fun showPermissionPrompt() {
         binding.emptyLayout.visibility = View.VISIBLE
         binding.btnPermission.visibility = View.VISIBLE
         binding.ivEmpty.setImageDrawable(
@@ -447,7 +447,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), View.OnClickListener {
                     val sortBottonSheet = SortBottonSheet()
                     if (activity != null) {
                         sortBottonSheet.show(this@HomeFragment.childFragmentManager, "")
-                        EventBus.getDefault().post(
+                        EventBus.getDefault().postSticky(
                             MessageEvent<Any?>().apply {
                                 key = "EVENT_FROM_HOME_TO_SORT_BOTTOM"
                                 data = binding.tvSort.text
@@ -534,7 +534,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), View.OnClickListener {
                 binding.tvSort.text = selectionText
                 // Sorts listOfPdfs in place. The order is also stored in homeViewModel.mode, which
                 // supplies the sort label when the view is created again.
-                FileSortUtils.getInstance().sortFiles(sortOrder, listOfPdfs)
+                FileSortUtils.sortFiles(sortOrder, listOfPdfs)
                 homeViewModel.mode = sortOrder
                 adapter.replaceFiles(listOfPdfs)
             }
@@ -547,7 +547,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), View.OnClickListener {
                 // occur. Only the first entry with an exactly matching path (case-sensitive) is
                 // removed.
                 val iterator: MutableIterator<*> = listOfPdfs.iterator()
-                val listToDelete = ArrayList<String?>()
+                val listToDelete = ArrayList<String>()
                 val fileModel = event.fileModel
                 if (fileModel != null) {
                     val filePaths = fileModel.filePath
@@ -580,7 +580,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), View.OnClickListener {
             EventBus.getDefault().removeStickyEvent(messageEvent)
             if (activity != null) {
                 val event = messageEvent.data as FilePassEvent
-                val list = ArrayList<FilePassEvent?>()
+                val list = ArrayList<FilePassEvent>()
                 list.add(event)
                 // Both view-model calls receive the same one-element list.
                 homeViewModel.renameItems(list, fileUtils, true)
@@ -593,12 +593,12 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), View.OnClickListener {
                 val event = messageEvent.data as FileModel
                 // Only the head of filesList is compared, so the same path further down the list
                 // is not detected as a duplicate.
-                if (filesList.size > 0) {
-                    if (!filesList[0].filePath.equals(event.filePath, false)) {
-                        filesList.add(0, event)
+                if (selectedFiles.size > 0) {
+                    if (!selectedFiles[0].filePath.equals(event.filePath, false)) {
+                        selectedFiles.add(0, event)
                     }
                 } else {
-                    filesList.add(0, event)
+                    selectedFiles.add(0, event)
                 }
                 // "PdfPasswordException" in thumbnailPath marks a password-protected file. No
                 // thumbnail is generated for it, and the PASSWORD branch below sets this marker.
@@ -626,11 +626,11 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), View.OnClickListener {
                 (activity as NavigationMainActivity?)!!.dismissDialog()
                 Log.d(
                     "ToolsEditPdfTest",
-                    "filesList.size  ${filesList.size}"
+                    "selectedFiles.size  ${selectedFiles.size}"
                 )
                 // With an empty filesList, the whole list is reloaded with update set to true
                 // instead of inserting a single item.
-                if (filesList.size == 0) {
+                if (selectedFiles.size == 0) {
                     val boolean = event.isPurchased
                     if (boolean) {
                         (activity as NavigationMainActivity?)?.hideToolsMenuItems()
@@ -642,22 +642,22 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), View.OnClickListener {
                         (activity as NavigationMainActivity?)?.hideToolsMenuItems()
                     }
                     val fileModel = event.fileModel
-                    if (filesList.size > 0) {
+                    if (selectedFiles.size > 0) {
                         Log.d(
                             "ToolsEditPdfTest",
-                            "filesList.size  ${filesList[0].filePath.equals(fileModel.filePath, false)}"
+                            "selectedFiles.size  ${selectedFiles[0].filePath.equals(fileModel.filePath, false)}"
                         )
-                        if (!filesList[0].filePath.equals(
+                        if (!selectedFiles[0].filePath.equals(
                                 fileModel.filePath,
                                 false
                             )
                         ) {
                             adapter.addItem(fileModel)
-                            filesList.add(0, fileModel)
+                            selectedFiles.add(0, fileModel)
                         }
                     } else {
                         adapter.addItem(fileModel)
-                        filesList.add(0, fileModel)
+                        selectedFiles.add(0, fileModel)
                     }
                     val filePath = fileModel.filePath
                     if (filePath != null) {
@@ -681,7 +681,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), View.OnClickListener {
                 // The adapter receives a new FileModel with the same path, while filesList
                 // receives the event object itself.
                 val duplicateModel = FileModel(event.filePath, false, null)
-                filesList.add(0, event)
+                selectedFiles.add(0, event)
                 val filePath = event.filePath
                 if (filePath != null) {
                     val generateSingleThumnail = GenerateSingleThumnail()

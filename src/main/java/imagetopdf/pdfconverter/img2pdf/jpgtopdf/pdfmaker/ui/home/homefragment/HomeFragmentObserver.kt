@@ -17,7 +17,7 @@ class HomeFragmentObserver(private val fragment: HomeFragment, private val kind:
                 fragment.listOfPdfs = list
                 fragment.updateEmptyState()
                 fragment.adapter.replaceFiles(fragment.listOfPdfs)
-                fragment.binding.swipeRefreshLayout.isRefreshing = false
+                fragment.binding.swipeRefresh.isRefreshing = false
             } }
             // Kind 1 does not refresh the empty state.
             1 -> {

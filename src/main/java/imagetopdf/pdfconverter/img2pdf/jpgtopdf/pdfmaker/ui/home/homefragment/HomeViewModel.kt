@@ -45,25 +45,25 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
     var deleteFileItemJob: Job? = null
     var renameFilesJob: Job? = null
 
-    private val scope: CoroutineScope
+    val scope: CoroutineScope
     private val application: Application
     val broadcastManager: LocalBroadcastManager
 
     var mode = 1
     var fileList: ArrayList<FileModel>? = null
 
-    private val filesLiveData = MutableLiveData<ArrayList<FileModel>>()
+    val filesLiveData = MutableLiveData<ArrayList<FileModel>>()
     val filesObservable: MutableLiveData<ArrayList<FileModel>>
 
     val database: AppDatabase
 
-    private val busyLiveData = MutableLiveData<Boolean>()
+    val busyLiveData = MutableLiveData<Boolean>()
     val busyObservable: MutableLiveData<Boolean>
 
-    private val successLiveData = MutableLiveData<Boolean>()
+    val successLiveData = MutableLiveData<Boolean>()
     val successObservable: MutableLiveData<Boolean>
 
-    private val errorLiveData = MutableLiveData<Boolean>()
+    val errorLiveData = MutableLiveData<Boolean>()
     val errorObservable: MutableLiveData<Boolean>
 
     init {
@@ -95,21 +95,21 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
 
             // The fresh Job detaches this IO block from the launching coroutine, so cancelling
             // that coroutine does not cancel the block.
-            withContext(Job() + Dispatchers.IO) { addItemSUS(paths) }
+            withContext(Job() + Dispatchers.IO) { addItemSUS(paths, this@HomeViewModel) }
 
 
         }
     }
 
-    fun deleteFileItem(shareItemSet: ArrayList<FileModel>) {
+    fun deleteFileItems(shareItemSet: ArrayList<String>) {
         if (fileList != null) {
-            deleteFileItemJob = scope.launch { deleteFileItemSUS(shareItemSet) }
+            deleteFileItemJob = scope.launch { deleteFileItem(this@HomeViewModel, shareItemSet) }
         }
     }
 
-    fun deleteHomeItem(shareItemSet: ArrayList<FileModel>) {
+    fun deleteHomeItems(shareItemSet: ArrayList<String>) {
         if (fileList != null) {
-            deleteHomeItemJob = scope.launch { deleteHomeItemSUS(shareItemSet)}
+            deleteHomeItemJob = scope.launch { deleteHomeItem(this@HomeViewModel, shareItemSet)}
         }
     }
 
@@ -118,12 +118,12 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         // Cancelling the previous request means only the most recent single-thumbnail job keeps
         // running.
         singleThumbnailJob?.cancel()
-        singleThumbnailJob = scope.launch { generateSingleThumbnailSUS(genThumb, isSearch, isHome)
+        singleThumbnailJob = scope.launch { generateSingleThumbnail(this@HomeViewModel, genThumb, isSearch, isHome)
 
         }
     }
 
-    fun addFileToTop(fileModel: FileModel) {
+    fun insertFile(fileModel: FileModel) {
         Log.d("HomeTest", "files list size " + fileList?.size)
         fileList?.let {
             if (it.size > 0) {
@@ -140,16 +140,16 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
 
     }
 
-    fun renameFilesItem(listFile: ArrayList<FilePassEvent>) {
+    fun renameFiles(listFile: ArrayList<FilePassEvent>) {
         renameFilesJob = scope.launch {
             withContext(renameFilesJob!! + Dispatchers.IO) {
-                renameFilesfileSUS(listFile)
+                renameInSelectedFiles(listFile)
 
             }
         }
     }
 
-    fun renameItem(
+    fun renameItems(
         listFile: ArrayList<FilePassEvent>,
         fileUtils: FileUtils?,
         updateInSearch: Boolean
@@ -157,7 +157,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         // Like the delete and update calls, this does nothing until fileList has been set.
         if (fileList != null) {
             renameItemJob = scope.launch {
-                renameItemSUS(fileUtils, listFile, updateInSearch)
+                renameItemInBackground(fileUtils, listFile, updateInSearch)
 
             }
         }
@@ -197,7 +197,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
             Log.d("HomeViewModel", "list is " + viewModel.fileList)
             // When isHome is true, the target list is BaseFragment.searchList; otherwise it is
             // fileList. The other list is only cleared below.
-            val list = if (isHome) BaseFragment.searchList else viewModel.fileList
+            val list = if (isHome) BaseFragment.selectedFiles else viewModel.fileList
             if (list != null) {
                 var position = -1
                 var generateThumb = false
@@ -227,10 +227,10 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                         }
                     }
                 } else {
-                    BaseFragment.searchList.forEachIndexed { index, fileModel ->
+                    BaseFragment.selectedFiles.forEachIndexed { index, fileModel ->
                         if (fileModel.filePath.equals(genThumb.filePath, false)) {
                             fileModel.thumbnailPath = ""
-                            BaseFragment.searchList.set(index, fileModel)
+                            BaseFragment.selectedFiles.set(index, fileModel)
                         }
                     }
                 }
@@ -537,7 +537,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
             val fileList = directoryUtils.pdfFromOtherDirectories
             // An empty list is returned unsorted.
             if (fileList.size > 0) {
-                FileSortUtils.getInstance().sortFiles(sortType, fileList)
+                FileSortUtils.sortFiles(sortType, fileList)
             }
             return fileList
         }

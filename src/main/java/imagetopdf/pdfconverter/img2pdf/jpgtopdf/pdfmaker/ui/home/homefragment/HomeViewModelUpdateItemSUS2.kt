@@ -15,7 +15,7 @@ internal suspend fun HomeViewModel.updateItemSUS(fileModel: FileModel) {
             this@updateItemSUS.fileList?.forEach jk@{
                 val index = counter++
                 it.let {
-                    if(it.filePath.contains(fileModel.filePath)){
+                    if(it.filePath!!.contains(fileModel.filePath!!)){
                         this@updateItemSUS.fileList?.set(index, fileModel)
                         // Stops at the first replacement; later matches stay unchanged. A null
                         // list or any thrown exception leaves the list as it was.

@@ -11,7 +11,7 @@ internal suspend fun HomeViewModel.updateItemToolsSUS(event: FilePassEvent) {
                 val index = counter++
                 it.let {
                     // The event's password text is matched as a substring of each path.
-                    if(it.filePath.contains(event.password)){
+                    if(it.filePath!!.contains(event.password!!)){
                         // With no fileModel, nothing is replaced, but the search still ends at
                         // this match.
                         event.fileModel?.let { one -> this@updateItemToolsSUS.fileList?.set(index, one) }

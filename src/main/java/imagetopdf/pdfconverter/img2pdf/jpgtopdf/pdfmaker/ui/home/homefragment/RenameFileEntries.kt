@@ -36,7 +36,7 @@ internal suspend fun HomeViewModel.renameFileEntries(
                 index++
                 if (isSelected) {
                     // A null fileModel throws here and ends the whole call with -1.
-                    if(iterator.next().getFilePath().equals(filePassEvent.fileModel!!.getFilePath(), ignoreCase = true)){
+                    if(iterator.next().filePath.equals(filePassEvent.fileModel!!.filePath, ignoreCase = true)){
                         if (index > -1) {
                             // replace the old entry with the new one
                             filePassEvent.fileModel?.let { this@renameFileEntries.fileList?.set(index, it) }
@@ -48,9 +48,9 @@ internal suspend fun HomeViewModel.renameFileEntries(
                 } else {
                     // look for the entry with the old path
                     val fileModel: FileModel = iterator.next()
-                    if (fileModel.getFilePath().equals(filePassEvent.password, ignoreCase = true)) {
+                    if (fileModel.filePath.equals(filePassEvent.password, ignoreCase = true)) {
                         if (index > -1) {
-                            thumbnailPath = fileModel.getThumbnailPath();
+                            thumbnailPath = fileModel.thumbnailPath
                             found = true
                             break
                         }
@@ -67,7 +67,7 @@ internal suspend fun HomeViewModel.renameFileEntries(
             if (thumbnailPath != null) {
                 val file = File(thumbnailPath)
                 if (file.exists() && fileModel != null) {
-                    path = fileModel.getFilePath();
+                    path = fileModel.filePath
                     if (path != null) {
                         // A new path such as /docs/report.pdf gives the base name report, which is
                         // passed with .png.
@@ -75,7 +75,7 @@ internal suspend fun HomeViewModel.renameFileEntries(
                         // rename the thumbnail after the new file name
                         val renamedThumbFile = fileUtils?.renameFile(file, file2, ".png", false)
                         // If renameFile returns null, the thumbnail path becomes null.
-                        fileModel.setThumbnailPath(renamedThumbFile?.path)
+                        fileModel.thumbnailPath = renamedThumbFile?.path
                     }
                 }
             }

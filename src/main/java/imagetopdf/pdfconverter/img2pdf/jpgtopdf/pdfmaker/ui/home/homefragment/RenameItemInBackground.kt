@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun HomeViewModel.renameItemInBackground(
-    fileUtils: FileUtils,
+    fileUtils: FileUtils?,
     passwordEvent: ArrayList<FilePassEvent>,
     isSelected: Boolean
 ) {
