@@ -17,7 +17,6 @@ import android.view.WindowManager
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import androidx.appcompat.app.AlertController
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
@@ -42,14 +41,14 @@ import java.util.ArrayList
  * Builds and shows the app's dialogs. The progress, loading and permission dialogs are kept in
  * fields and reused on later calls rather than rebuilt.
  */
-class DialogUtils(private val context: Context) {
+class DialogUtils(val context: Context) {
 
-    private var managePermissionDialog: Dialog? = null
-    private var passwordDialog: Dialog? = null
+    var managePermissionDialog: Dialog? = null
+    var passwordDialog: Dialog? = null
     private var progressDialog: Dialog? = null
     private var loadingDialog: Dialog? = null
-    private var confirmDialog: Dialog? = null
-    private var alertDialog: AlertDialog? = null
+    var confirmDialog: Dialog? = null
+    var alertDialog: AlertDialog? = null
     private var infoDialog: Dialog? = null
     /**
      * Holds the last colour picked through TextColorSelectListener. It stays transparent until a
@@ -98,7 +97,7 @@ class DialogUtils(private val context: Context) {
     }
 
     fun showManagePermissionDialog(
-        activity: NewBaseActivity?,
+        activity: NewBaseActivity<*>?,
         preferenceAdapter: PreferenceAdapter,
         callback: ManagePermissionCallback?,
     ) {
@@ -172,7 +171,7 @@ class DialogUtils(private val context: Context) {
      * Used for renaming and for folder creation. Title and button text change only when
      * isFolderName is true; otherwise the layout's own text stays.
      */
-    fun showRenameDialog(file: File, listener: DialogListener?, files: ArrayList<SplitListModel>?, isFolderName:Boolean) {
+    fun showRenameDialog(file: File, listener: DialogListener, files: ArrayList<SplitListModel>?, isFolderName:Boolean) {
         val v = LayoutInflater.from(context).inflate(R.layout.layout_create_folder, null, false)
         val title = v.findViewById<AppCompatTextView>(R.id.tv_title)
         val editText = v.findViewById<AppCompatEditText>(R.id.folder_name_edt)
@@ -189,8 +188,8 @@ class DialogUtils(private val context: Context) {
         editText.setFilters(arrayOf<InputFilter>(FileNameInputFilter(), InputFilter.LengthFilter(50)))
 
         val builder = AlertDialog.Builder(context)
-        builder.a.q = v
-        val dialog = builder.a()
+        builder.setView(v)
+        val dialog = builder.create()
 
         negative.setOnClickListener(
             app.listeners.ActionClickListener(9, this, editText, dialog)
@@ -302,18 +301,17 @@ class DialogUtils(private val context: Context) {
             // With a null activity, nothing is shown.
             if (activity != null) {
                 val builder: AlertDialog.Builder = AlertDialog.Builder(activity)
-                val params: AlertController.AlertParams = builder.a
-                params.k = true
-                params.d = activity.getString(R.string.select_one_file)
-                params.f = activity.getString(R.string.select_one_file_desc)
-                builder.b(
+                builder.setCancelable(true)
+                builder.setTitle(activity.getString(R.string.select_one_file))
+                builder.setMessage(activity.getString(R.string.select_one_file_desc))
+                builder.setPositiveButton(
                     android.R.string.ok,
                     DismissOnClickListener(
                         0
                     )
                 )
-                params.l = DialogListenerDismissListener(listener, 0)
-                builder.a().show()
+                builder.setOnDismissListener(DialogListenerDismissListener(listener, 0))
+                builder.create().show()
             }
         }
 
@@ -326,7 +324,7 @@ class DialogUtils(private val context: Context) {
         fun showDecryptPasswordDialog(
             activity: Activity?,
             path: String?,
-            listener: PasswordDialogListener?,
+            listener: PasswordDialogListener,
             password: String?,
         ) {
             if (activity != null) {
@@ -395,7 +393,7 @@ class DialogUtils(private val context: Context) {
          * non-null activity.
          */
         fun showPasswordDialog(
-            activity: NewBaseActivity?,
+            activity: NewBaseActivity<*>?,
             name: String?,
             currentPassword: Boolean,
             type: Int,
@@ -464,6 +462,20 @@ class DialogUtils(private val context: Context) {
         }
 
     }
+
+    /** The password dialog, under the name the screens call it by on their DialogUtils. */
+    fun showPasswordPromptDialog(
+        activity: NewBaseActivity<*>?,
+        name: String?,
+        currentPassword: Boolean,
+        type: Int,
+        listener: DialogListener?,
+    ) = showPasswordDialog(activity, name, currentPassword, type, listener)
+
+    /** The companion's dialogs, for the screens that call them on their DialogUtils. */
+    fun showAlertDialog(activity: Activity?, listener: DialogListener?) = Companion.showAlertDialog(activity, listener)
+
+    fun showConfirmDialog(activity: Activity?, listener: DialogListener?) = Companion.showConfirmDialog(activity, listener)
 
     /**
      * Subclasses override onPasswordSubmitted; the default does nothing.

@@ -28,7 +28,7 @@ class PasswordConfirmListener (
      */
     override fun onClick(v: View) {
         if (this.password != null) {
-            this.listener.onPasswordSubmitted(input.text.toString())
+            this.listener.onPasswordSubmitted(java.io.File(filePath!!), input.text.toString())
 
             val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(this.input.windowToken, 0)

@@ -53,7 +53,7 @@ class RenameClickListener (
                         var alreadyExists = false
 
                         for (item in this.existing) {
-                            if (item.name == fileName) {
+                            if (item.fileName == fileName) {
                                 alreadyExists = true
                             }
                         }

@@ -25,12 +25,12 @@ public final class CropBitmapLoadListener implements BitmapLoadingWorkerTask.OnS
             case 0:
                 int i = CropActivity.DEFAULT_POSITION_INDEX;
                 Log.d("CropActivityss", "bitmap is " + result.bitmap);
-                cropActivity.onBitmapLoaded(result.bitmap, result.extras);
+                cropActivity.onBitmapLoaded(result.bitmap, result.degreesRotated);
                 return;
             default:
                 int i2 = CropActivity.DEFAULT_POSITION_INDEX;
                 Log.d("CropActivityss", "bitmap is " + result.bitmap);
-                cropActivity.onBitmapLoaded(result.bitmap, result.extras);
+                cropActivity.onBitmapLoaded(result.bitmap, result.degreesRotated);
                 return;
         }
     }

@@ -1,0 +1,90 @@
+package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.edit
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.Point
+import com.luck.picture.lib.entity.LocalMedia
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.smartCropper.view.CropImageView
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.crop.CropActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner::class)
+class EditCropTest {
+
+    @Before
+    fun setUp() = EditTestImages.forgetEarlierTests()
+
+    private fun open(vararg media: LocalMedia?): CropActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), CropActivity::class.java)
+            .putParcelableArrayListExtra("IMAGES", arrayListOf(*media))
+        return Robolectric.buildActivity(CropActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun fourPointCropReturnsTheStraightenedArea() {
+        // a red block on a white picture, framed by a slanted quadrilateral that leans 10 px
+        val media = EditTestImages.picture("crop.png", 200, 160, 40, 30, 160, 130, Color.RED)
+        val activity = open(media, null)
+        val crop = activity.findViewById<CropImageView>(R.id.cropImageView)
+        EditTestImages.waitFor("picture loaded") { crop.bitmap != null }
+        crop.setCropPoints(arrayOf(Point(40, 30), Point(160, 30), Point(160, 130), Point(40, 130)))
+        activity.findViewById<android.view.View>(R.id.saveTv).performClick()
+        EditTestImages.waitFor("crop done") { activity.isFinishing }
+
+        val result = shadowOf(activity).resultIntent
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val images = result.getParcelableArrayListExtra<LocalMedia>("IMAGES")!!
+        assertEquals(1, images.size)
+        val cropped = BitmapFactory.decodeFile(images[0].cutPath)
+        assertEquals(120, cropped.width)
+        assertEquals(100, cropped.height)
+        // all of the cut picture is the red block
+        assertTrue(EditTestImages.count(cropped, Color.RED) > cropped.width * cropped.height * 95 / 100)
+    }
+
+    @Test
+    fun slantedFrameIsStraightenedToItsBoundingSize() {
+        val media = EditTestImages.picture("slant.png", 200, 160, 0, 0, 200, 80, Color.BLUE)
+        val activity = open(media)
+        val crop = activity.findViewById<CropImageView>(R.id.cropImageView)
+        EditTestImages.waitFor("picture loaded") { crop.bitmap != null }
+        // top edge on the blue half, bottom edge on the white half; the quadrilateral leans to the right
+        crop.setCropPoints(arrayOf(Point(20, 20), Point(120, 20), Point(140, 140), Point(40, 140)))
+        activity.findViewById<android.view.View>(R.id.saveTv).performClick()
+        EditTestImages.waitFor("crop done") { activity.isFinishing }
+
+        val out = BitmapFactory.decodeFile(shadowOf(activity).resultIntent.getParcelableArrayListExtra<LocalMedia>("IMAGES")!![0].cutPath)
+        assertEquals(120, out.width)
+        assertEquals(120, out.height)
+        // straightened: the top half is blue right across, the bottom half white right across
+        for (x in listOf(5, 60, 115)) {
+            assertTrue(EditTestImages.near(out.getPixel(x, 20), Color.BLUE))
+            assertTrue(EditTestImages.near(out.getPixel(x, 110), Color.WHITE))
+        }
+    }
+
+    @Test
+    fun backLeavesThePicturesAsTheyWere() {
+        val media = EditTestImages.picture("back.png", 100, 100, 0, 0, 50, 50, Color.RED)
+        val activity = open(media, null)
+        EditTestImages.waitFor("picture loaded") { activity.findViewById<CropImageView>(R.id.cropImageView).bitmap != null }
+        activity.findViewById<android.view.View>(R.id.backIv).performClick()
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+        assertNull(media.cutPath)
+    }
+}
