@@ -14,7 +14,9 @@ class PremiumHelper private constructor(val application: Application, val config
     class Configuration(
         val mainActivityClassName: String,
         val introActivityClassName: String?,
-        val offerActivityClassName: String?
+        val offerActivityClassName: String?,
+        /** The boolean extra that tells the offer screen whether it was opened at start (false from inside the app). */
+        val offerFromStartExtra: String? = null
     )
 
     /** The library's own key-value store. */
@@ -37,7 +39,9 @@ class PremiumHelper private constructor(val application: Application, val config
     /** Opens the offer screen the app configured, telling it where it was asked from. */
     fun showPremiumOffering(activity: Activity, source: String) {
         val name = configuration.offerActivityClassName ?: return
-        activity.startActivity(Intent().setClassName(activity, name).putExtra("source", source))
+        val intent = Intent().setClassName(activity, name).putExtra("source", source)
+        configuration.offerFromStartExtra?.let { intent.putExtra(it, false) }
+        activity.startActivity(intent)
     }
 
     /** The app-open ad is never shown here, so there is nothing to skip. */

@@ -38,7 +38,8 @@ class MyApplication : Application(), IApp {
             PremiumHelper.Configuration(
                 mainActivityClassName = "$packageName.ui.main.NavigationMainActivity",
                 introActivityClassName = "$packageName.ui.LanguageScreenActivity",
-                offerActivityClassName = "$packageName.ui.purchase.PurchaseAfterSplash3"
+                offerActivityClassName = "$packageName.ui.purchase.PurchaseAfterSplash3",
+                offerFromStartExtra = "is_from_splash"
             )
         )
     }

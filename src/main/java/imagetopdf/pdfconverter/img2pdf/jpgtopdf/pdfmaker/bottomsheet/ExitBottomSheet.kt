@@ -66,7 +66,7 @@ class ExitBottomSheet : BaseBottomSheet<DialogExitBinding>(),
         }
     }
 
-    override fun createBinding(inflater: LayoutInflater): DialogExitBinding {
+    override fun inflateBinding(inflater: LayoutInflater): DialogExitBinding {
         return DialogExitBinding.bind(inflater.inflate(R.layout.dialog_exit, null, false))
     }
 
@@ -74,19 +74,19 @@ class ExitBottomSheet : BaseBottomSheet<DialogExitBinding>(),
         view?.apply {
             when (id) {
 
-                // Yes and No both dismiss and finish the host activity; Rate only dismisses the
-                // sheet.
-                R.id.tvYes -> {
+                // Confirm and Exit both dismiss and finish the host activity; Close only dismisses
+                // the sheet.
+                R.id.btn_confirm -> {
                     dismiss()
                     activity?.finish()
                 }
 
-                R.id.tvNo -> {
+                R.id.btn_exit -> {
                     dismiss()
                     activity?.finish()
                 }
 
-                R.id.tvRate -> {
+                R.id.btn_close -> {
                     dismiss()
                 }
             }

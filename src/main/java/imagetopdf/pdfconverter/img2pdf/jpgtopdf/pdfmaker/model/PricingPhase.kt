@@ -10,7 +10,7 @@ class PricingPhase {
     var priceCurrencyCode: String? = null
 
     @SerializedName("formattedPrice")
-    var formattedPrice: String? = null
+    @get:JvmName("formattedPriceValue") var formattedPrice: String? = null
 
     /**
      * The price is in micros: 1,990,000 means 1.99 in priceCurrencyCode.
@@ -28,4 +28,5 @@ class PricingPhase {
     fun getBillingPeriod(): String? = billingPeriod
     fun getPriceAmountMicros(): Long = priceAmountMicros
     fun getRecurrenceMode(): Int = recurrenceMode
+    fun getFormattedPrice(): String? = formattedPrice
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Bundle
@@ -49,7 +50,7 @@ class FeedbackActivity : NewBaseActivity<ActivityFeedbackBinding>(), View.OnClic
 
         Firebase.analytics
 
-        supportActionBar?.r(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         feedbackReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
@@ -140,8 +141,14 @@ class FeedbackActivity : NewBaseActivity<ActivityFeedbackBinding>(), View.OnClic
                         //loading dialog show here
                         dialogUtils.showLoadingDialog(this)
 
+                        // The send ends in the feedback receiver: it records the rating flag and
+                        // hands "is_feedback_submited" back to the caller.
+                        ContextCompat.registerReceiver(
+                            this, feedbackReceiver, IntentFilter(FEEDBACK_SENT), ContextCompat.RECEIVER_NOT_EXPORTED
+                        )
                         val runnable: Runnable =
                             Runnable {
+                                sendBroadcast(Intent(FEEDBACK_SENT).setPackage(packageName))
                             }
                         val thread = Thread(runnable)
                         thread.start()
@@ -256,5 +263,8 @@ class FeedbackActivity : NewBaseActivity<ActivityFeedbackBinding>(), View.OnClic
     companion object {
         @JvmField
         val defaultCode = 0
+
+        /** The broadcast that tells the feedback receiver the feedback has gone out. */
+        const val FEEDBACK_SENT = "imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.FEEDBACK_SENT"
     }
 }

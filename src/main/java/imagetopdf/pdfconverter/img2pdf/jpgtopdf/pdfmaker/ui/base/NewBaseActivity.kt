@@ -22,6 +22,7 @@ abstract class NewBaseActivity<VB : ViewBinding> : AppCompatActivity() {
 
     /** The binding, under the name the screens and helpers call it by. */
     fun getBinding(): VB = binding
+    fun viewBinding(): VB = binding
 
     abstract fun initViews()
 

@@ -60,7 +60,7 @@ class BlackFridayScreen : NewBaseActivity<ActivityBlackFridayScreenBinding>(), V
     /**
      * Kept by onResume and onPause. Close taps only navigate or show an ad while this is true.
      */
-    var isResumed = false
+    private var isResumed = false
 
     lateinit var adImpl: AdImpl
     /**
@@ -71,14 +71,17 @@ class BlackFridayScreen : NewBaseActivity<ActivityBlackFridayScreenBinding>(), V
 
     private var localBroadcastManager: LocalBroadcastManager? = null
     private var purchaseReceiver: BroadcastReceiver? = null
-    override fun inflateBinding(inflater: LayoutInflater): ViewBinding =
+    override fun inflateBinding(inflater: LayoutInflater): ActivityBlackFridayScreenBinding =
         ActivityBlackFridayScreenBinding.inflate(inflater)
 
-    override fun applyImmersiveMode() {
+    override fun hideSystemUi() {
         window.decorView.systemUiVisibility =
             (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LOW_PROFILE
                     or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN)
+    }
+
+    override fun initViews() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -120,7 +123,7 @@ class BlackFridayScreen : NewBaseActivity<ActivityBlackFridayScreenBinding>(), V
                         if (myProductDetails.getSubscriptionOfferDetails() != null) {
                             // Only the first subscription offer is described; any other offers are
                             // ignored.
-                            val myOffer = myProductDetails.getSubscriptionOfferDetails()[0]
+                            val myOffer = myProductDetails.getSubscriptionOfferDetails()!![0]
                             for (i in 0 until myOffer.getPricingPhases().size) {
                                 val phase = myOffer.getPricingPhases()[i]
                                 var phrase = ""
@@ -214,7 +217,7 @@ class BlackFridayScreen : NewBaseActivity<ActivityBlackFridayScreenBinding>(), V
                         myProductDetails =
                             Gson().fromJson(productDetails.originalJson, MyProductDetails::class.java)
                         if (myProductDetails.getSubscriptionOfferDetails() != null) {
-                            val myOffer = myProductDetails.getSubscriptionOfferDetails()[0]
+                            val myOffer = myProductDetails.getSubscriptionOfferDetails()!![0]
                             for (i in 0 until myOffer.getPricingPhases().size) {
                                 val phase = myOffer.getPricingPhases()[i]
                                 if (phase.getRecurrenceMode() == 1) {
@@ -238,7 +241,7 @@ class BlackFridayScreen : NewBaseActivity<ActivityBlackFridayScreenBinding>(), V
                         myProductDetails =
                             Gson().fromJson(productDetails.originalJson, MyProductDetails::class.java)
                         if (myProductDetails.getSubscriptionOfferDetails() != null) {
-                            val myOffer = myProductDetails.getSubscriptionOfferDetails()[0]
+                            val myOffer = myProductDetails.getSubscriptionOfferDetails()!![0]
                             for (i in 0 until myOffer.getPricingPhases().size) {
                                 val phase = myOffer.getPricingPhases()[i]
                                 var phrase = ""
@@ -316,10 +319,10 @@ class BlackFridayScreen : NewBaseActivity<ActivityBlackFridayScreenBinding>(), V
                     // ID, the weekly one included, logs the monthly event.
                     if (purchaseResponse != null) {
                         if (purchaseResponse.productId == "yearly_withouttrial") {
-                            firebaseAnalytics.a(null, "ONE_YEAR_PURCHASED_AFTER_SPLASH2")
+                            firebaseAnalytics.logEvent("ONE_YEAR_PURCHASED_AFTER_SPLASH2", null)
                         }
                         else {
-                            firebaseAnalytics.a(null, "ONE_MONTH_PURCHASED_AFTER_SPLASH2")
+                            firebaseAnalytics.logEvent("ONE_MONTH_PURCHASED_AFTER_SPLASH2", null)
                         }
                     }
                     defaultCode
@@ -472,10 +475,10 @@ class BlackFridayScreen : NewBaseActivity<ActivityBlackFridayScreenBinding>(), V
                     val productId: String = if (preferenceAdapter.getInt("PROMO_PURCHASE_TYPE") == 2) {
                         "weekly_withtrial"
                     } else if (preferenceAdapter.getInt("PROMO_PURCHASE_TYPE") == 0) {
-                        firebaseAnalytics.a(null, "ONE_YEAR_AFTER_SPLASH2_CONTINUE_BTN")
+                        firebaseAnalytics.logEvent("ONE_YEAR_AFTER_SPLASH2_CONTINUE_BTN", null)
                         "yearly_withouttrial"
                     } else {
-                        firebaseAnalytics.a(null, "ONE_MONTH_AFTER_SPLASH2_CONTINUE_BTN")
+                        firebaseAnalytics.logEvent("ONE_MONTH_AFTER_SPLASH2_CONTINUE_BTN", null)
                         "buy_pro"
                     }
                     purchaseSku(productId)
@@ -493,7 +496,7 @@ class BlackFridayScreen : NewBaseActivity<ActivityBlackFridayScreenBinding>(), V
     }
     
     fun purchaseSku(productId: String) {
-        billingViewModel.launchBillingFlow(this, productId, isOfferTag = false)
+        billingViewModel.launchBillingFlow(this, productId, isSubscription = false)
     }
 
     /**

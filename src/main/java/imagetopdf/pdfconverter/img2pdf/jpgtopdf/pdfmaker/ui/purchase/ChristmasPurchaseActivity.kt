@@ -169,7 +169,7 @@ class ChristmasPurchaseActivity :
             }
 
             binding.subBtn1.id -> {
-                mFirebaseAnalytics.a(null, "ONE_YEAR_AFTER_SPLASH2_CONTINUE_BTN")
+                mFirebaseAnalytics.logEvent("ONE_YEAR_AFTER_SPLASH2_CONTINUE_BTN", null)
 
                 val list = BillingRepository.GameSku.inAppSkus
 
@@ -183,6 +183,9 @@ class ChristmasPurchaseActivity :
 
             }
         }
+    }
+
+    override fun initViews() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -244,18 +247,18 @@ class ChristmasPurchaseActivity :
                     } else {
                         "ONE_MONTH_PURCHASED_AFTER_SPLASH2"
                     }
-                    mFirebaseAnalytics.a(null, eventName)
+                    mFirebaseAnalytics.logEvent(eventName, null)
                 }
                 goToMain()
             }
         }
     }
 
-    override fun getViewBinding(inflater: LayoutInflater): ViewBinding {
+    override fun inflateBinding(inflater: LayoutInflater): ActivityChristmasPurchaseBinding {
         return ActivityChristmasPurchaseBinding.inflate(inflater)
     }
 
-    override fun setFullScreen() {
+    override fun hideSystemUi() {
         window.decorView.systemUiVisibility =
             (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     or View.SYSTEM_UI_FLAG_LAYOUT_STABLE

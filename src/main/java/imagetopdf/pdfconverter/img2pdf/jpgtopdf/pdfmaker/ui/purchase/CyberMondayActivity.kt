@@ -77,7 +77,7 @@ class CyberMondayActivity : NewBaseActivity<ActivityCyberMondayBinding>(),
         private const val DEFAULT_STATE = 0
     }
 
-    override fun createBinding(inflater: LayoutInflater): ViewBinding {
+    override fun inflateBinding(inflater: LayoutInflater): ActivityCyberMondayBinding {
         return ActivityCyberMondayBinding.inflate(inflater)
     }
 
@@ -88,6 +88,9 @@ class CyberMondayActivity : NewBaseActivity<ActivityCyberMondayBinding>(),
         val flags =
             View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LOW_PROFILE or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
         window.decorView.systemUiVisibility = flags
+    }
+
+    override fun initViews() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -263,7 +266,7 @@ class CyberMondayActivity : NewBaseActivity<ActivityCyberMondayBinding>(),
                     // there is no trailing append.
                     if (response_data.sku == "yearly_withouttrial") {
                         binding.offerImage.setImageDrawable(
-                            ContextCompat.d(
+                            ContextCompat.getDrawable(
                                 this,
                                 R.drawable.plus
                             )
@@ -392,9 +395,9 @@ class CyberMondayActivity : NewBaseActivity<ActivityCyberMondayBinding>(),
                             } else {
                                 "ONE_MONTH_PURCHASED_AFTER_SPLASH2"
                             }
-                        firebaseAnalytics.a(
-                            null,
-                            data
+                        firebaseAnalytics.logEvent(
+                            data,
+                            null
                         )
                     }
 
@@ -538,16 +541,16 @@ class CyberMondayActivity : NewBaseActivity<ActivityCyberMondayBinding>(),
                             "PROMO_PURCHASE_TYPE"
                         ) == 0
                     ) {
-                        firebaseAnalytics.a(
-                            null,
-                            "ONE_YEAR_AFTER_SPLASH2_CONTINUE_BTN"
+                        firebaseAnalytics.logEvent(
+                            "ONE_YEAR_AFTER_SPLASH2_CONTINUE_BTN",
+                            null
                         )
 
                         "yearly_withouttrial"
                     } else {
-                        firebaseAnalytics.a(
-                            null,
-                            "ONE_MONTH_AFTER_SPLASH2_CONTINUE_BTN"
+                        firebaseAnalytics.logEvent(
+                            "ONE_MONTH_AFTER_SPLASH2_CONTINUE_BTN",
+                            null
                         )
                         "buy_pro"
                     }
@@ -567,7 +570,7 @@ class CyberMondayActivity : NewBaseActivity<ActivityCyberMondayBinding>(),
     ) {
         billingViewModel.launchBillingFlow(
             this,
-            sku = productSku, isTrailSelected = isTrial
+            productId = productSku, isSubscription = isTrial
         )
     }
 

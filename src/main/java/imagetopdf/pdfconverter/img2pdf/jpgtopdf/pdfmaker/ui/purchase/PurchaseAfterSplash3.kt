@@ -50,7 +50,7 @@ class PurchaseAfterSplash3 : NewBaseActivity<ActivityPurchaseAfterSplash3Binding
 
 
     }
-    override fun inflateBinding(layoutInflater: LayoutInflater): ViewBinding {
+    override fun inflateBinding(layoutInflater: LayoutInflater): ActivityPurchaseAfterSplash3Binding {
         return ActivityPurchaseAfterSplash3Binding.inflate(layoutInflater)
     }
     lateinit var firebaseAnalytics: FirebaseAnalytics
@@ -183,6 +183,15 @@ class PurchaseAfterSplash3 : NewBaseActivity<ActivityPurchaseAfterSplash3Binding
 
             }
 
+            R.id.lay_yearly -> {
+                // Buys the plan the screen shows: the weekly trial, the yearly plan, or buy_pro.
+                launchPurchase(
+                    if (intent.getBooleanExtra("show_weekly", false)) "weekly_withtrial"
+                    else if (preferenceAdapter.getBoolean("new_pur_after_spl")) "1_year"
+                    else "buy_pro"
+                )
+            }
+
             R.id.tv_continue -> {
                 try {
                     // "isTerms" true opens the terms page and false the privacy page. Launch
@@ -204,6 +213,9 @@ class PurchaseAfterSplash3 : NewBaseActivity<ActivityPurchaseAfterSplash3Binding
                 }
             }
         }
+    }
+
+    override fun initViews() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -245,10 +257,10 @@ class PurchaseAfterSplash3 : NewBaseActivity<ActivityPurchaseAfterSplash3Binding
                     if (purchaseResponse != null) {
                         // Any product id other than "1_year" is logged as the monthly event.
                         if (purchaseResponse.productId == "1_year") {
-                            firebaseAnalytics.a(null,"ONE_YEAR_PURCHASED_AFTER_SPLASH2")
+                            firebaseAnalytics.logEvent("ONE_YEAR_PURCHASED_AFTER_SPLASH2", null)
 
                         } else {
-                            firebaseAnalytics.a(null,"ONE_MONTH_PURCHASED_AFTER_SPLASH2")
+                            firebaseAnalytics.logEvent("ONE_MONTH_PURCHASED_AFTER_SPLASH2", null)
 
                         }
                     }
@@ -743,7 +755,7 @@ class PurchaseAfterSplash3 : NewBaseActivity<ActivityPurchaseAfterSplash3Binding
                         })?.let {
                         // A non-null returned ad is handed to the ads cache for replacement.
                         AdsCache.getInstance().replaceNativeAd(
-                            it,this,PurchaseAfterSplash::class.java,
+                            it,this,PurchaseAfterSplash3::class.java,
                         )
                     }
 

@@ -165,8 +165,11 @@ class TwelvePurchaseActivity : NewBaseActivity<ActivityTwelvePurchaseBinding>(),
         }
     }
 
-    override fun inflateBinding(inflater: LayoutInflater): ViewBinding {
+    override fun inflateBinding(inflater: LayoutInflater): ActivityTwelvePurchaseBinding {
         return ActivityTwelvePurchaseBinding.inflate(inflater)
+    }
+
+    override fun initViews() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -200,7 +203,7 @@ class TwelvePurchaseActivity : NewBaseActivity<ActivityTwelvePurchaseBinding>(),
                     val pricingPhases = monthFromApi.getSubscriptionOfferDetails()
                     if (pricingPhases != null) {
                         // Only the first offer's phases are read. Any other offers are ignored.
-                        val offersDetailsList = monthFromApi.getSubscriptionOfferDetails().get(0)
+                        val offersDetailsList = monthFromApi.getSubscriptionOfferDetails()!!.get(0)
 
                         val pricingPhaseList =
                             offersDetailsList.getPricingPhases()
@@ -319,7 +322,7 @@ class TwelvePurchaseActivity : NewBaseActivity<ActivityTwelvePurchaseBinding>(),
                     // Log the purchase when a response is attached
                     purchaseResponse?.let {
 
-                        mFirebaseAnalytics.a(null, "PDF_ONE_MONTH_TWELVE_SUBS")
+                        mFirebaseAnalytics.logEvent("PDF_ONE_MONTH_TWELVE_SUBS", null)
 
                     }
 

@@ -301,6 +301,9 @@ class WinterPurchaseActivity : NewBaseActivity<ActivityWinterPurchaseBinding>(),
         }
     }
 
+    override fun initViews() {
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -360,7 +363,7 @@ class WinterPurchaseActivity : NewBaseActivity<ActivityWinterPurchaseBinding>(),
                     val purchaseStatus =
                         intent.getParcelableExtra<PurchaseResponse>("purchase_response")
                     purchaseStatus?.let {
-                        firebaseAnalytics.a(null, "PDF_ONE_MONTH_WINTER_SUBS")
+                        firebaseAnalytics.logEvent("PDF_ONE_MONTH_WINTER_SUBS", null)
 
                     }
                     goToMainActivity()

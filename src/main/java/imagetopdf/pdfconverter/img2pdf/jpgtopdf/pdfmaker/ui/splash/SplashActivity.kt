@@ -6,9 +6,9 @@ import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Bundle
 import android.os.CountDownTimer
-import f.r.s
-import f.r.z
-import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.billing.BillingViewModel
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.newpurchase.BillingViewModel
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.AdUtils
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.PreferenceAdapter
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
@@ -22,7 +22,7 @@ class SplashActivity : BaseActivity() {
     var timerTime = INITIAL_VALUE
     lateinit var preferenceAdapter: PreferenceAdapter
     lateinit var billingViewModel: BillingViewModel
-    private var billingObserver: s<Boolean>? = null
+    private var billingObserver: Observer<Boolean>? = null
     lateinit var adUtils: AdUtils
     override fun getLayoutId(): Int {
         return R.layout.activity_splash
@@ -54,9 +54,9 @@ class SplashActivity : BaseActivity() {
                 isOnline  = cm.activeNetworkInfo != null && cm.activeNetworkInfo.isConnected
             }
         if (isOnline ) {
-            billingViewModel = z(this).a(BillingViewModel::class.java)
+            billingViewModel = ViewModelProvider(this).get(BillingViewModel::class.java)
             billingObserver = BillingObserver(this)
-            billingViewModel.purchaseLiveData.e(this, billingObserver!!)
+            billingViewModel.purchaseLiveData.observe(this, billingObserver!!)
             // Returning here skips gotoMainScreen2, so the splash stays open while the billing
             // path runs.
             return
@@ -95,7 +95,7 @@ class SplashActivity : BaseActivity() {
 
     override fun onDestroy() {
     adUtils.destroy()
-        viewModelStore.a()
+        viewModelStore.clear()
         super.onDestroy()
     }
 
