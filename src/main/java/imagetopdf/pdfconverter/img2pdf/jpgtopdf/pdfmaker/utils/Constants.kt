@@ -9,5 +9,10 @@ class Constants {
 
         @JvmField
         var enabled = false
+
+        /** The same flag under the name the main screen reads it by. */
+        var isEnabled: Boolean
+            get() = enabled
+            set(value) { enabled = value }
     }
 }

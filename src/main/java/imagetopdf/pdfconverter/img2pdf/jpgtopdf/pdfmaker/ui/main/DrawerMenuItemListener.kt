@@ -20,21 +20,21 @@ class DrawerMenuItemListener(
         with(activity) {
             when (action) {
                 0 -> { // Settings
-                    (getBinding() as ActivityNavigationMainBinding).secondaryDrawer.c()
+                    (getBinding() as ActivityNavigationMainBinding).secondaryDrawer.closeDrawers()
                     startActivityForResult(Intent(this, SettingsActivity::class.java), 15)
                 }
                 1 -> {
                     PhUtils.showPremiumOffering(this, "from_main_drawer")
-                    (getBinding() as ActivityNavigationMainBinding).secondaryDrawer.c()
+                    (getBinding() as ActivityNavigationMainBinding).secondaryDrawer.closeDrawers()
                 }
                 2 -> {
                     val fragmentManager: FragmentManager = supportFragmentManager
                     PremiumHelper.l(PremiumHelper.a(), fragmentManager, 14)
-                    (getBinding() as ActivityNavigationMainBinding).secondaryDrawer.c()
+                    (getBinding() as ActivityNavigationMainBinding).secondaryDrawer.closeDrawers()
                 }
                 else -> {
                     PremiumHelper.a().A.a(this)
-                    (getBinding() as ActivityNavigationMainBinding).secondaryDrawer.c()
+                    (getBinding() as ActivityNavigationMainBinding).secondaryDrawer.closeDrawers()
                 }
             }
             return true

@@ -32,7 +32,7 @@ class FileTaskRunnable(
                     core.newDocument(fd)
                     activity.runOnUiThread(FileTaskRunnable(activity, file, 4))
                 } catch (e: IOException) {
-                    activity.runOnUiThread(com.vungle.ads.internal.load.a_2(8, e, activity, file))
+                    activity.runOnUiThread(InvertOpenFailure(e, activity, file))
                 }
             }
             1 -> { // Saving success
@@ -41,7 +41,7 @@ class FileTaskRunnable(
                     key = "EVENT_FROM_FILE_DETAIL_SHEET_DUPLICATE"
                     data = FileModel(file.path, false, null)
                 }
-                EventBus.b().i(event)
+                EventBus.getDefault().postSticky(event)
                 PhUtils.onFileSaved(activity)
             }
             2 -> { // Saving error

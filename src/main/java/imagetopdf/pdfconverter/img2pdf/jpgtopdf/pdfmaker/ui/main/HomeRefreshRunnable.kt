@@ -3,7 +3,7 @@ package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.main
 import androidx.fragment.app.Fragment
 
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.databinding.FragmentNotificationsBinding
-import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.FileModel
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.FilePassEvent
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.homefragment.HomeFragment
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.starred.StarredFragment
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.Utils
@@ -11,9 +11,9 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.Utils
 // Applies renamed and deleted files to the home lists and refreshes the visible fragment.
 class HomeRefreshRunnable(
     val activity: NavigationMainActivity,
-    val newItems: ArrayList<FileModel>,
-    val selectedFiles: ArrayList<FileModel>,
-    val currentFragment: Fragment,
+    val newItems: ArrayList<FilePassEvent>,
+    val selectedFiles: ArrayList<String>,
+    val currentFragment: Fragment?,
     val action: Int
 ) : Runnable {
 

@@ -31,7 +31,7 @@ class MainResultCallback(
                             key = "EVENT_FROM_FILE_DETAIL_SHEET_DUPLICATE"
                             data = FileModel(callbacks.path, false, null)
                         }
-                        EventBus.b().i(event)
+                        EventBus.getDefault().postSticky(event)
                         PhUtils.onFileSaved(activity)
                     } else {
                         if (callbacks.errorCode == 1) Utils.showErrorDialog(activity)
@@ -62,7 +62,7 @@ class MainResultCallback(
                                 key = "EVENT_FROM_FILE_DETAIL_SHEET_PASSWORD"
                                 data = passEvent
                             }
-                            EventBus.b().i(event)
+                            EventBus.getDefault().postSticky(event)
                         }
                         2 -> {
                             Utils.showConfirmDialog(activity, null)
@@ -87,7 +87,7 @@ class MainResultCallback(
                                 key = "EVENT_FROM_FILE_DETAIL_SHEET_REMOVE_PASSWORD"
                                 data = pwdResult.filePassEvent
                             }
-                            EventBus.b().i(event)
+                            EventBus.getDefault().postSticky(event)
                         }
                         2 -> {
                             Utils.showConfirmDialog(activity, null)

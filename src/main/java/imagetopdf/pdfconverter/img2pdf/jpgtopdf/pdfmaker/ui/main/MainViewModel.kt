@@ -42,6 +42,14 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
     lateinit var pdfFile: File
     private var saved = false
 
+    /** Drops the starred rows whose files are gone (run when the main screen starts). */
+    fun checkStarredFilesAvailable() = CheckStarredFilesAvailable(this).run(scope)
+
+    companion object {
+        /** The search lists already loaded, by search type (an empty path stands for a whole list). */
+        val fileSearchTopList = ArrayList<SearchTopEntry>()
+    }
+
     override fun onCleared() {
         job2?.cancel()
     }
@@ -90,7 +98,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                         }
 
                         is ExceptionConverter -> {
-                            val cause1 = cause.b.cause
+                            val cause1 = cause.exception.cause
                             when (cause1) {
                                 is ErrnoException -> {
                                     when (cause1.errno) {
@@ -210,32 +218,32 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
 
 
             // Paint a white rectangle with a blend mode over each page and a white one beneath it
-            var i = reader.g()
+            var i = reader.numberOfPages
             // Page numbers are 1-based; the loop counts down and includes page 1.
             while (i >= 1) {
-                page = reader.o(i)
-                cb = stamper.a(i)
+                page = reader.getPageSizeWithRotation(i)
+                cb = stamper.getOverContent(i)
                 val gs1 = PdfGState()
-                gs1.k(PdfName.BM, PdfGState.f)
-                cb.S(gs1)
-                cb.O(GrayColor(1f))
-                cb.A(
-                        page.b,
-                        page.c,
-                        page.p(),
-                        page.i()
+                gs1.put(PdfName.BM, PdfGState.BM_DIFFERENCE)
+                cb.setGState(gs1)
+                cb.setColorFill(GrayColor(1f))
+                cb.rectangle(
+                        page.left,
+                        page.bottom,
+                        page.width,
+                        page.height
                 )
-                cb.t()
+                cb.fill()
 
-                cb2 = stamper.c(i)
-                cb2.O(GrayColor(1f))
-                cb2.A(
-                        page.b,
-                        page.c,
-                        page.p(),
-                        page.i()
+                cb2 = stamper.getUnderContent(i)
+                cb2.setColorFill(GrayColor(1f))
+                cb2.rectangle(
+                        page.left,
+                        page.bottom,
+                        page.width,
+                        page.height
                 )
-                cb2.t()
+                cb2.fill()
                 i--
             }
 

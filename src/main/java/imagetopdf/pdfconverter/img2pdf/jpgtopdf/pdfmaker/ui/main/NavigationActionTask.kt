@@ -3,6 +3,7 @@ package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.main
 import com.skydoves.balloon.ArrowPositionRules
 import com.skydoves.balloon.Balloon
 import com.skydoves.balloon.BalloonAnimation
+import com.skydoves.balloon.BalloonSizeSpec
 import com.skydoves.balloon.showAlignTop
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.databinding.ActivityNavigationMainBinding
@@ -22,22 +23,22 @@ class NavigationActionTask(val activity: NavigationMainActivity, val action: Int
             }
             2 -> {
                 val builder = Balloon.Builder(activity)
-                builder.g()
-                builder.p()
-                builder.v = activity.getString(R.string.balloon_msg_new_header)
-                builder.l(R.color.white)
-                builder.o()
-                builder.x = 15f
+                builder.setWidth(BalloonSizeSpec.WRAP)
+                builder.setHeight(BalloonSizeSpec.WRAP)
+                builder.setText(activity.getString(R.string.balloon_msg_new_header))
+                builder.setTextColorResource(R.color.white)
+                builder.setPadding(8)
+                builder.setTextSize(15f)
                 builder.setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR)
-                builder.c(10)
-                builder.o = 0.5f
-                builder.n()
-                builder.H = true
-                builder.f()
-                builder.d(com.luck.picture.lib.R.color.blue_87)
+                builder.setArrowSize(10)
+                builder.setArrowPosition(0.5f)
+                builder.setCornerRadius(8f)
+                builder.setDismissWhenClicked(true)
+                builder.setMarginHorizontal(8)
+                builder.setBackgroundColorResource(com.luck.picture.lib.R.color.blue_87)
                 builder.setBalloonAnimation(BalloonAnimation.OVERSHOOT)
-                builder.Q = activity
-                val balloon = builder.a()
+                builder.setLifecycleOwner(activity)
+                val balloon = builder.build()
 
                 // The binding must be an ActivityNavigationMainBinding; any other type throws
                 // here.

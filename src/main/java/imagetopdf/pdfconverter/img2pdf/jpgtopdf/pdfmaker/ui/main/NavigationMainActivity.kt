@@ -38,6 +38,7 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.listeners.DialogListene
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.FileModel
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.FilePassEvent
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.MergeModel
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.SearchResult
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.base.NewBaseActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.files.FilesFragment
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.files.FilesViewModel
@@ -71,16 +72,16 @@ class NavigationMainActivity : NewBaseActivity<ActivityNavigationMainBinding>() 
     private var adsEnabled = true
 
     private var currentLanguage: String? = null
-    private lateinit var dialogUtils: DialogUtils
+    lateinit var dialogUtils: DialogUtils
 
-    private var toolbarMenu: Menu? = null
+    var toolbarMenu: Menu? = null
     private var storagePermissionRequested = false
     lateinit var mainViewModel: MainViewModel
-    private lateinit var homeViewModel: HomeViewModel
-    private lateinit var fileViewModel: FilesViewModel
-    private lateinit var preferenceAdapter: PreferenceAdapter
+    lateinit var homeViewModel: HomeViewModel
+    lateinit var fileViewModel: FilesViewModel
+    lateinit var preferenceAdapter: PreferenceAdapter
     private lateinit var appBarConfiguration: AppBarConfiguration
-    private lateinit var mFileUtils: FileUtils
+    lateinit var mFileUtils: FileUtils
     private var navigationMenu: Menu? = null
 
     override fun inflateBinding(inflater: LayoutInflater): ActivityNavigationMainBinding =
@@ -213,112 +214,9 @@ class NavigationMainActivity : NewBaseActivity<ActivityNavigationMainBinding>() 
         })
         // The overlay blocks all touches, so it is lifted first on every result, success or
         // failure.
-        mainViewModel.result.observe(this, Observer {
-            hideLoadingOverlay()
-            if (it is WordProcessResult.Success) {
-                it.message?.let { it1 -> UnifiedDialog(this, it1).setIcon(R.drawable.ic_tick_gif) }
-                    ?.setCloseClickListener(
-                        UnifiedDialog.CloseClickListener {
-
-                        })?.setButtonClickListener(
-                        UnifiedDialog.ButtonClickListener {
-                            // it.uri is asserted non-null on success. The viewer is chosen from
-                            // the MIME type: exactly "application/pdf" opens the PDF viewer,
-                            // anything else opens the Word reader.
-                            showAd(this, intent = { intent ->
-                                val mimeType = FileUtils.getMimeType(this, it.uri!!)
-                                if (mimeType == "application/pdf") {
-                                    val uri = it.uri
-                                    intent.setClass(
-                                        this@NavigationMainActivity,
-                                        PdfViewerActivity::class.java
-                                    )
-                                        .setAction(Intent.ACTION_VIEW)
-                                        .setData(uri)
-                                        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                                } else {
-                                    val uri = it.uri
-                                    intent.setClass(
-                                        this@NavigationMainActivity,
-                                        WordReaderActivity::class.java
-                                    )
-                                        .setAction(Intent.ACTION_VIEW)
-                                        .setData(uri)
-                                        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                                }
-                                startActivity(intent)
-                            })
-                        })?.show()
-            } else if (it is WordProcessResult.Failure) {
-                it.exception?.let { it1 ->
-                    UnifiedDialog(this, it1).setIcon(R.drawable.ic_cross_gif)
-                        .setCloseClickListener(object : UnifiedDialog.CloseClickListener {
-
-                        })?.setButtonClickListener(
-                            UnifiedDialog.ButtonClickListener {
-                            })?.show()
-                }
-            }
-        })
-
-
-        mainViewModel.protectResultObservable.observe(
-            this,
-            Observer {
-                hideLoadingOverlay()
-                if (it is ProtectResult.Success) {
-                    // pathToDocument may return null, and then nothing is opened. Code 15 makes
-                    // onActivityResult read "ispurchased" from the viewer's result.
-                    val docId = DirectoryUtils().pathToDocument(it.outputFilePath!!)
-                    if (docId != null) {
-                        startActivityForResult(
-                            Intent(
-                                this,
-                                PdfViewerActivity::class.java
-                            ).setData(docId.uri)
-                                .setDataAndType(docId.uri, docId.mimeType), 15
-                        )
-                    }
-                } else if (it is ProtectResult.Failure) {
-                    UnifiedDialog(this, it.exception.toString()).setIcon(R.drawable.ic_cross_gif)
-                        .setCloseClickListener(object :
-                            UnifiedDialog.CloseClickListener {
-
-                        })
-                        ?.setButtonClickListener(
-                            UnifiedDialog.ButtonClickListener {
-
-                            })?.show()
-
-                }
-            })
-        mainViewModel.unprotectResultObservable.observe(
-            this,
-            Observer {
-                hideLoadingOverlay()
-                if (it is UnprotectResult.Success) {
-                    val docId = DirectoryUtils().pathToDocument(it.outputFilePath!!)
-                    if (docId != null) {
-                        startActivityForResult(
-                            Intent(
-                                this,
-                                PdfViewerActivity::class.java
-                            ).setData(docId.uri)
-                                .setDataAndType(docId.uri, docId.mimeType), 15
-                        )
-                    }
-                } else if (it is UnprotectResult.Failure) {
-                    it.exception?.let { it1 ->
-                        UnifiedDialog(this, it1).setIcon(R.drawable.ic_tick_gif)
-                            .setCloseClickListener(object :
-                                UnifiedDialog.CloseClickListener {
-
-                            })?.setButtonClickListener(
-                                UnifiedDialog.ButtonClickListener {
-                                })?.show()
-                    }
-                }
-            })
+        mainViewModel.result.observe(this, Observer { MainResultCallback(this, 0)(it!!) })
+        mainViewModel.protectResultObservable.observe(this, Observer(MainResultCallback(this, 1)))
+        mainViewModel.unprotectResultObservable.observe(this, Observer(MainResultCallback(this, 2)))
         setSupportActionBar(binding.appBar.toolbar)
 
         mainViewModel.checkStarredFilesAvailable()
@@ -590,12 +488,12 @@ class NavigationMainActivity : NewBaseActivity<ActivityNavigationMainBinding>() 
             // removed lists.
             10 -> {
                 if (resultCode == RESULT_OK && data != null) {
-                    val resultList = data.extras?.get("results") as ArrayList<Any>?
-                    val toolsResultList = data.extras?.get("tools_result") as ArrayList<Any>?
+                    val resultList = data.extras?.get("results") as ArrayList<SearchResult>?
+                    val toolsResultList = data.extras?.get("tools_result") as ArrayList<SearchResult>?
                     val bundle = data.extras
                     var filePathAfterEdit = bundle?.getString("file_path")
-                    val removedFiles = arrayListOf<Any>()
-                    val failedFiles = arrayListOf<Any>()
+                    val removedFiles = arrayListOf<String>()
+                    val failedFiles = arrayListOf<FilePassEvent>()
                     Log.d("ToolsEditPdfTest", "list id $resultList toolsresult $toolsResultList filepath $filePathAfterEdit")
                     if (toolsResultList != null) {
                         dialogUtils.showProgressDialog(this)
@@ -733,9 +631,7 @@ class NavigationMainActivity : NewBaseActivity<ActivityNavigationMainBinding>() 
                 currentLanguage = newLanguage
                 // The restart is posted, not run inside onResume, so it happens after the current
                 // lifecycle callback returns.
-                Handler(Looper.getMainLooper()).postDelayed({
-                    restartActivity()
-                }, 1)
+                Handler(Looper.getMainLooper()).postDelayed(NavigationActionTask(this, 0), 1)
             }
         }
         val item = navigationMenu?.findItem(R.id.RecentFragment)
@@ -784,7 +680,7 @@ class NavigationMainActivity : NewBaseActivity<ActivityNavigationMainBinding>() 
                 }
             }
             startActivityForResult(
-                Intent(this, SearchActivity::class.java).putExtra("search_type", searchType),
+                Intent(this, SearchActivity::class.java).putExtra("SEARCH_TYPE", searchType),
                 10
             )
         }
@@ -843,6 +739,11 @@ class NavigationMainActivity : NewBaseActivity<ActivityNavigationMainBinding>() 
         currentLanguage?.let {
             Utils.openGalleryPicker(this, null, it, 2, 500)
         }
+    }
+
+    /** The all-files access dialog, as the Tools screen asks for it (it reloads on the result). */
+    fun showManagePermissionDialog() {
+        dialogUtils.showManagePermissionDialog(this, preferenceAdapter, null)
     }
 
     fun dismissDialog() {
@@ -974,16 +875,7 @@ class NavigationMainActivity : NewBaseActivity<ActivityNavigationMainBinding>() 
      */
     private fun showFabTutorial() {
         if (!preferenceAdapter.getBoolean("IS_FAB_TUTORIAL")) {
-            Handler(Looper.getMainLooper()).postDelayed({
-                showTapTargetView(
-                    this,
-                    binding.appBar.fab,
-                    "Just Tap to add a file. It's easy",
-                    object : TapTargetViewListener {
-                        override fun onDismiss() {
-                        }
-                    })
-            }, 1000)
+            Handler(Looper.getMainLooper()).postDelayed(NavigationActionTask(this, 2), 1000)
         }
     }
 }

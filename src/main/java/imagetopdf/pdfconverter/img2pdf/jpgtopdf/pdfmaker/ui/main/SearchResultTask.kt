@@ -1,5 +1,6 @@
 package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.main
 
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.SearchResult
 import android.util.Log
 import androidx.fragment.app.Fragment
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
@@ -25,7 +26,7 @@ class SearchResultTask(
     override fun run() {
         when (mode) {
             0 -> {
-                val fragment = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)
+                val fragment = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)
                 // Assumes the nav host has at least one child fragment. The first one is treated
                 // as the current screen and captured before any result is processed.
                 val currentFragment: Fragment? =
@@ -89,7 +90,7 @@ class SearchResultTask(
             }
 
             else -> {
-                val fragment = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)
+                val fragment = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)
                 val currentFragment: Fragment? =
                     fragment?.childFragmentManager?.fragments?.get(0)
 
