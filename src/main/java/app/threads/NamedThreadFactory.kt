@@ -1,11 +1,10 @@
 package app.threads
 
-import com.yandex.mobile.ads.impl.t82
 import java.util.concurrent.ThreadFactory
 
 class NamedThreadFactory(val name: String, val kind: Int, val daemon: Boolean) : ThreadFactory {
 
-        // Kind 0 builds the thread here; any other kind hands off to t82.
+        // Kind 0 builds the thread here; any other kind was Yandex's (left out).
         override fun newThread(runnable: Runnable): Thread {
             when(kind) {
                 0 -> {
@@ -15,7 +14,8 @@ class NamedThreadFactory(val name: String, val kind: Int, val daemon: Boolean) :
                     return thread
                 }
                 else -> {
-                    return t82.b(name, daemon, runnable)
+                    // Left out: the other kinds were Yandex Mobile Ads' own thread factory (t82), not in this build.
+                    throw IllegalArgumentException("no thread factory of kind $kind")
                 }
             }
         }
