@@ -27,15 +27,15 @@ public final class SplashCleanupRunnable implements Runnable {
                 // Clears the image disk cache and temporary folders; must run off the main thread
                 int i = WelcomeScreenActivity.DEFAULT_STATE;
                 Glide.get(welcomeScreenActivity).clearDiskCache();
-                FilesKt.c(new File(welcomeScreenActivity.getCacheDir().getPath(), "TempSplit"));
-                FilesKt.c(new File(welcomeScreenActivity.getCacheDir().getPath(), "Temp"));
+                FilesKt.deleteRecursively(new File(welcomeScreenActivity.getCacheDir().getPath(), "TempSplit"));
+                FilesKt.deleteRecursively(new File(welcomeScreenActivity.getCacheDir().getPath(), "Temp"));
                 File[] listFiles = welcomeScreenActivity.getFilesDir().listFiles();
                 if (listFiles != null) {
                     for (File file : listFiles) {
                         if (!file.getName().equals("Thumbnail") && file.getName().equals("PdfFile")) {
                             Intent intent = welcomeScreenActivity.launchIntent;
                             if (intent != null && !"android.intent.action.VIEW".equals(intent.getAction())) {
-                                FilesKt.c(file);
+                                FilesKt.deleteRecursively(file);
                             }
                         }
                     }

@@ -26,7 +26,12 @@ class WelcomeScreenActivity : PHSplashActivity() {
     var copiedFile: File? = null
     var copyFinished = false
     var copyInProgress = false
-    private var isResumed = false
+    @JvmField var isResumed = false
+
+    companion object {
+        /** The launch state the cleanup step starts from. */
+        @JvmField val DEFAULT_STATE = 0
+    }
 
     override fun navigateNext() {
         if (launchIntent != null) {
@@ -41,7 +46,7 @@ class WelcomeScreenActivity : PHSplashActivity() {
             super.navigateNext()
     }
 
-    private fun openIncomingFile() {
+    fun openIncomingFile() {
         var intent: Intent
         // A finished copy is forwarded as a file: URI inside app storage, with the caller's URI
         // kept in "original_uri".

@@ -14,7 +14,8 @@ import com.luck.picture.lib.R as PictureLibR
 import com.skydoves.balloon.ArrowPositionRules
 import com.skydoves.balloon.Balloon
 import com.skydoves.balloon.BalloonAnimation
-import com.skydoves.balloon.a
+import com.skydoves.balloon.BalloonSizeSpec
+import com.skydoves.balloon.showAlignBottom
 import com.skydoves.balloon.overlay.BalloonOverlayEmpty
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.databinding.ActivityNavigationMainBinding
@@ -35,11 +36,11 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.ph.PhUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class ToolsFragment : BaseFragment(), View.OnClickListener {
+class ToolsFragment : BaseFragment<FragmentToolsBinding>(), View.OnClickListener {
     lateinit var homeViewModel: HomeViewModel
     lateinit var dashboardViewModel: FilesViewModel
 
-    override fun inflateBinding(inflater: LayoutInflater): ViewBinding {
+    override fun inflateBinding(inflater: LayoutInflater): FragmentToolsBinding {
         return FragmentToolsBinding.inflate(inflater)
     }
 
@@ -209,7 +210,7 @@ class ToolsFragment : BaseFragment(), View.OnClickListener {
                     val fileModel =
                         FileModel(str, false, null)
                     (activity as NavigationMainActivity).homeViewModel
-                        .addFileToTop(fileModel)
+                        .insertFile(fileModel)
                     (activity as NavigationMainActivity).fileViewModel
                         .updateItem(fileModel)
                 }
@@ -238,8 +239,8 @@ class ToolsFragment : BaseFragment(), View.OnClickListener {
                         this.data = fileModel
                     }
                 )
-                ((activity as NavigationMainActivity).binding as ActivityNavigationMainBinding).appBarMain.navView.selectedItemId =
-                    R.id.navigation_home
+                ((activity as NavigationMainActivity).binding as ActivityNavigationMainBinding).appBar.bottomNavigation.selectedItemId =
+                    R.id.HomeFragment
             }
         }
     }
@@ -248,7 +249,7 @@ class ToolsFragment : BaseFragment(), View.OnClickListener {
         Build.VERSION_CODES.R)
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String?>, grantResults: IntArray) {
+        permissions: Array<String>, grantResults: IntArray) {
         // An empty grantResults means the request was cancelled, so nothing is done. Only the
         // first result is checked, so storage access is checked again before loading.
         if (grantResults.size != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -341,29 +342,29 @@ class ToolsFragment : BaseFragment(), View.OnClickListener {
             // after the tooltip is attached, so it appears at most once.
             if (!isFirstTime) {
                 val builder = Balloon.Builder(context)
-                builder.g()
-                builder.p()
-                builder.j(8)
-                builder.i(8)
-                builder.h(8)
-                builder.v = getString(R.string.txt_tools_tap_for_extract_data)
-                builder.l(androidx.appcompat.R.color.tooltip_background_light)
-                builder.o()
-                builder.x = 18f
+                builder.setWidth(BalloonSizeSpec.WRAP)
+                builder.setHeight(BalloonSizeSpec.WRAP)
+                builder.setPaddingLeft(8)
+                builder.setPaddingRight(8)
+                builder.setPaddingTop(8)
+                builder.setText(getString(R.string.txt_tools_tap_for_extract_data))
+                builder.setTextColorResource(androidx.appcompat.R.color.tooltip_background_light)
+                builder.setPaddingBottom(8)
+                builder.setTextSize(18f)
                 builder.setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR)
-                builder.c(15)
-                builder.o = 0.5f
-                builder.n()
-                builder.H = true
-                builder.K = BalloonOverlayEmpty
-                builder.m()
-                builder.f()
-                builder.d(PictureLibR.color.blue_87)
+                builder.setArrowSize(15)
+                builder.setArrowPosition(0.5f)
+                builder.setCornerRadius(8f)
+                builder.setDismissWhenClicked(true)
+                builder.setOverlayShape(BalloonOverlayEmpty)
+                builder.setIsVisibleOverlay(true)
+                builder.setMarginHorizontal(8)
+                builder.setBackgroundColorResource(PictureLibR.color.blue_87)
                 builder.setBalloonAnimation(BalloonAnimation.OVERSHOOT)
-                builder.Q = context
+                builder.setLifecycleOwner(context)
                 val balloonConstructor = builder.build()
 
-                (binding as FragmentToolsBinding).imgConvert.a(balloonConstructor)
+                (binding as FragmentToolsBinding).imgConvert.showAlignBottom(balloonConstructor)
                 adapter.putBoolean("IS_TOOLS_DOC_TUTORIAL", true)
             }
         }
