@@ -2,6 +2,9 @@ package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model
 
 class PasswordResult(val result: Int, val filePassModel: FilePassEvent) {
 
+    /** The same event under the name the result steps read it by. */
+    val filePassEvent: FilePassEvent get() = filePassModel
+
     /**
      * filePassModel compares by reference, because FilePassEvent does not override equals or
      * hashCode.

@@ -9,4 +9,9 @@ data class SaveFileCallbacks(
     val filePath: String?,
     val isEncrypted: Boolean,
     val resultCode: Int
-)
+) {
+    /** The same values under the names the main screen's result step reads. */
+    val success: Boolean get() = isSuccess
+    val path: String? get() = filePath
+    val errorCode: Int get() = resultCode
+}

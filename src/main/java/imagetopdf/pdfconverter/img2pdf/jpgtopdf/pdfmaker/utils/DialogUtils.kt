@@ -46,7 +46,7 @@ class DialogUtils(val context: Context) {
     var managePermissionDialog: Dialog? = null
     var passwordDialog: Dialog? = null
     private var progressDialog: Dialog? = null
-    private var loadingDialog: Dialog? = null
+    var loadingDialog: Dialog? = null
     var confirmDialog: Dialog? = null
     var alertDialog: AlertDialog? = null
     private var infoDialog: Dialog? = null
