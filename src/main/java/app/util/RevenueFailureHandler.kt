@@ -174,5 +174,12 @@ class RevenueFailureHandler(val mode : Int) {
             // Null parts become "null".
             return first + second + third
         }
+
+        /** concat and concatThree under the names the file and result steps call them by. */
+        @JvmStatic
+        fun concatTwoStrings(first: String?, second: String?): String = concat(first, second)
+
+        @JvmStatic
+        fun concatThreeStrings(first: String?, second: String?, third: String?): String = concatThree(first, second, third)
     }
 }

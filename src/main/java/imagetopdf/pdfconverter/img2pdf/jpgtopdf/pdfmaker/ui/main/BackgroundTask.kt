@@ -2,19 +2,16 @@ package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.main
 
 import android.content.ContentValues
 import android.content.Intent
-import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
 import android.system.ErrnoException
 import android.system.OsConstants
-import android.util.Log
 import android.view.View
 import androidx.work.impl.b
 import com.lowagie.text.ExceptionConverter
 import com.luck.picture.lib.entity.LocalMedia
 import com.vungle.ads.internal.load.a_2
-import com.vungle.ads.internal.persistence.FilePreferences
 import com.wxiwei.office.wp.control.Word
 import app.util.RevenueFailureHandler
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
@@ -40,14 +37,6 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.tools.SplitActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.tools.ToolsSelectionActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.DialogUtils
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.FileUtils
-import io.appmetrica.analytics.impl.Dg
-import io.appmetrica.analytics.impl.G0
-import io.appmetrica.analytics.impl.U
-import io.appmetrica.analytics.impl.Wb
-import io.appmetrica.analytics.impl.sg
-import io.appmetrica.analytics.impl.tg
-import io.appmetrica.analytics.plugins.PluginErrorDetails
-import ja.burhanrashid52.photoeditor.ImageFilterView
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -134,7 +123,7 @@ class BackgroundTask(val type: Int, val first: Any?, val second: Any?) :
                             inner is ErrnoException && inner.errno == OsConstants.ENOSPC
                         }
                         is ExceptionConverter -> {
-                            val inner = cause.b.cause
+                            val inner = cause.exception.cause
                             inner is ErrnoException && inner.errno == OsConstants.ENOSPC
                         }
                         is ErrnoException -> cause.errno == OsConstants.ENOSPC
@@ -263,7 +252,7 @@ class BackgroundTask(val type: Int, val first: Any?, val second: Any?) :
             // callbacksLiveData.
             6 -> {
                 val saveFileViewModel = this.first as SaveFileViewModel
-                saveFileViewModel.callbacksLiveData.l((this.second as SaveFileCallbacks))
+                saveFileViewModel.callbacksLiveData.value = this.second as SaveFileCallbacks
                 return
             }
 
@@ -323,7 +312,7 @@ class BackgroundTask(val type: Int, val first: Any?, val second: Any?) :
                             inner is ErrnoException && inner.errno == OsConstants.ENOSPC
                         }
                         is ExceptionConverter -> {
-                            val inner = cause.b.cause
+                            val inner = cause.exception.cause
                             inner is ErrnoException && inner.errno == OsConstants.ENOSPC
                         }
                         is ErrnoException -> cause.errno == OsConstants.ENOSPC
@@ -393,48 +382,6 @@ class BackgroundTask(val type: Int, val first: Any?, val second: Any?) :
                 val toolsSelectionAdapter2 = toolsSelectionActivity2.adapter
                 toolsSelectionAdapter2.notifyItemRemoved(passwordResult.filePassEvent.position)
                 toolsSelectionActivity2.showEmptyState()
-                return
-            }
-            11 -> {
-                G0.a(this.first as G0, this.second as PluginErrorDetails)
-                return
-            }
-            12 -> {
-                Wb.a(this.first as Wb, this.second as U)
-                return
-            }
-            13 -> {
-                sg.a(this.first as tg, this.second as Dg)
-                return
-            }
-            14 -> {
-                tg.b(this.first as Dg, this.second as Throwable)
-                return
-            }
-            // Type 15: second may be null. Nothing happens when imageFilterView.l is null.
-            15 -> {
-                val imageFilterView = this.first as ImageFilterView
-                val saveFilter = imageFilterView.l
-
-                if (saveFilter != null) {
-                    val bitmap = this.second as Bitmap?
-                    val str5 = "saveFilter: " + bitmap
-                    Log.e("PhotoEditorView", str5)
-
-                    val photoEditorView = saveFilter.a
-                    // A null bitmap leaves the image unchanged, but d is still hidden and null is
-                    // still passed to saveFilter.b.a.
-                    if (bitmap != null) {
-                        val imageView = photoEditorView.b
-                        imageView.setImageBitmap(bitmap)
-                    }
-                    photoEditorView.d.visibility = View.GONE
-                    saveFilter.b.a(bitmap)
-                }
-                return
-            }
-            else -> {
-                FilePreferences.a(this.first as FilePreferences, this.second as HashMap<*, *>)
                 return
             }
         }
