@@ -43,7 +43,7 @@ class ActionClickListener(val disabled: Int, val actionClickListener: Any?, val 
         when (disabled) {
             0 -> {
                 val adapter = actionClickListener as MergeReorderAdapter
-                val mergeModels = adapter.mergeModels
+                val mergeModels = adapter.mergeList
                 if (mergeModels != null) {
                     val extraData = extra as MergeReorderAdapter.ViewHolder
                     // The item is removed from the list before notifyItemRemoved, so the adapter's
@@ -51,29 +51,29 @@ class ActionClickListener(val disabled: Int, val actionClickListener: Any?, val 
                     mergeModels.removeAt(extraData.bindingAdapterPosition)
                     adapter.notifyItemRemoved(extraData.bindingAdapterPosition)
                     // This receives the size after removal.
-                    adapter.selectionCallback.updateSelectionCount(mergeModels.size)
+                    adapter.selectionListener.updateSelectionCount(mergeModels.size)
 
                     // The merge button is disabled only once the last item is gone.
-                    if (adapter.mergeModels?.isEmpty() == true) {
-                        adapter.selectionCallback.disableMergeButton()
+                    if (adapter.mergeList?.isEmpty() == true) {
+                        adapter.selectionListener.disableMergeButton()
                     }
                 } else {
                     // The split list is used only when mergeModels is null. If both lists are
                     // null, the click does nothing.
-                    val splitModels = adapter.splitModels
+                    val splitModels = adapter.splitList
                     if (splitModels != null) {
                         val extraData = extra as MergeReorderAdapter.ViewHolder
                         splitModels.removeAt(extraData.bindingAdapterPosition)
                         adapter.notifyItemRemoved(extraData.bindingAdapterPosition)
 
                         val count = splitModels.size
-                        val binding = adapter.selectionCallback.activity.binding as ActivityMergeReorderBinding
+                        val binding = adapter.selectionListener.activity.binding as ActivityMergeReorderBinding
                         // The label is the string resource followed by the count, e.g. 3 pages
                         // left gives "<button_selected_pages> (3)".
-                        binding.c.text =
-                            adapter.selectionCallback.activity.getString(R.string.button_selected_pages) + " (${count})"
+                        binding.btnMerge.text =
+                            adapter.selectionListener.activity.getString(R.string.button_selected_pages) + " (${count})"
                         if (splitModels.isEmpty()) {
-                            adapter.selectionCallback.disableMergeButton()
+                            adapter.selectionListener.disableMergeButton()
                         }
                     }
                 }

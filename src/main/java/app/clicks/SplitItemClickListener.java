@@ -10,7 +10,7 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.adapter.SplitAdapter;
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.databinding.ActivitySplitBinding;
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.SplitModel;
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.tools.SplitActivity;
-import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.tools.SplitActivity$initViews$1;
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.listeners.SplitListener;
 
 /**
  * Toggles one page in the split selection, then updates the page count label and enables binding
@@ -44,19 +44,19 @@ public final class SplitItemClickListener implements View.OnClickListener {
             // identity.
             splitAdapter.selectedModels.remove(new SplitModel(splitModel.getFilePath(), ((SplitAdapter.ViewHolder) viewHolder).getBindingAdapterPosition() + 1, false));
         }
-        SplitActivity$initViews$1 listener = splitAdapter.listener;
+        SplitListener listener = splitAdapter.listener;
         int size = splitAdapter.selectedModels.size();
         listener.getClass();
         int i = SplitActivity.defaultFlag;
-        SplitActivity splitActivity = listener.activity;
-        TextView textView = ((ActivitySplitBinding) splitActivity.getBinding()).f;
+        SplitActivity splitActivity = splitAdapter.activity;
+        TextView textView = ((ActivitySplitBinding) splitActivity.getBinding()).tvPages;
         StringBuilder sb = new StringBuilder();
         sb.append(size);
         sb.append(" ");
         String string = splitActivity.getString(R.string.pages);
         sb.append(string);
         textView.setText(sb.toString());
-        ((ActivitySplitBinding) splitActivity.getBinding()).c.setEnabled(size > 0);
+        ((ActivitySplitBinding) splitActivity.getBinding()).btnSplit.setEnabled(size > 0);
         // The row flag flips after the list change. The branch above relies on the value captured
         // before.
         splitModel.selected = !wasSelected;

@@ -40,7 +40,7 @@ class SwitchClickListener(
                 val mergeSelectionAdapter = switchClickListener as MergeSelectionAdapter
                 val fileModel = extra2 as FileModel
                 val viewHolder = extra3 as RecyclerView.ViewHolder
-                if (mergeSelectionAdapter.selectionMode) {
+                if (mergeSelectionAdapter.isSelectionMode) {
                     val activity = mergeSelectionAdapter.activity
                     // The thumbnail file name is the path with "/" replaced by "@!", plus ".png".
                     // For example, "/sdcard/a.pdf" maps to "Thumbnail/@!sdcard@!a.pdf.png".
@@ -53,9 +53,9 @@ class SwitchClickListener(
                     // once. A "corrupted" file is rejected. Anything else is rendered first.
                     if (filesDir.exists()) {
                         mergeSelectionAdapter.toggleSelection(fileModel, (viewHolder as FilesAdapter.FileViewHolder).bindingAdapterPosition)
-                    } else if (fileModel.thumbnailPath.contains("PdfPasswordException")) {
+                    } else if (fileModel.thumbnailPath?.contains("PdfPasswordException") == true) {
                         mergeSelectionAdapter.toggleSelection(fileModel, (viewHolder as FilesAdapter.FileViewHolder).bindingAdapterPosition)
-                    } else if (fileModel.thumbnailPath.contains("corrupted")) {
+                    } else if (fileModel.thumbnailPath?.contains("corrupted") == true) {
                         Toast.makeText(activity, "Invalid File", Toast.LENGTH_SHORT).show()
                     } else {
                         val dialogUtils = DialogUtils(activity)

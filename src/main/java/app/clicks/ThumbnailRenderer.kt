@@ -15,7 +15,6 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.DialogUtils
 import java.io.File
 import java.io.IOException
 
-import kotlin.io.FilesKt
 
 // Mode 0 renders the first PDF page as a thumbnail in the background; mode 1 finishes the selection on the UI thread.
 class ThumbnailRenderer private constructor(
@@ -74,7 +73,6 @@ class ThumbnailRenderer private constructor(
                     if (!dir.exists()) {
                         dir.mkdir()
                     }
-                    FilesKt.e(file)
                     val file2 = File(dir, file.name)
                     if (file2.exists()) {
                         file2.delete()

@@ -35,7 +35,7 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.edit.ImageEditOnClic
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.edit.StickerTextRunnable
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.main.ManagePermissionDialogListener
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.pdfview.PdfViewerActivity
-import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.tools.MergeReorderRenameListener
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.tools.RenameFileListener
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.Constants
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.DialogUtils
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.PreferenceAdapter
@@ -62,13 +62,13 @@ class ActionClickListener(val kind: Int, val owner: Any?, val data: Any?, val ho
             2 -> {
                 var fileName = (data as SplitListModel).fileName
                 var position = (holder as MergeReorderAdapter.ViewHolder).bindingAdapterPosition
-                var activity = (owner as MergeReorderAdapter).listener.activity
+                var activity = (owner as MergeReorderAdapter).selectionListener.activity
                 var files = activity.dialogUtils
                 var filePath = RevenueFailureHandler.concatThreeStrings(Constants.pdfFilesPath, fileName, ".pdf")
                 var file = File(filePath)
-                var listener = MergeReorderRenameListener(activity, position)
+                var listener = RenameFileListener(activity, position)
                 val adapter = activity.adapter
-                var fileModels = adapter?.items
+                var fileModels = adapter?.splitList
                 // The current adapter items are passed along and may be null when the activity has
                 // no adapter.
                 files.showRenameDialog(file, listener, fileModels, false)

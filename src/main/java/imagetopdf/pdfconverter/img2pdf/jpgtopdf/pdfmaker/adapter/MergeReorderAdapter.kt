@@ -28,7 +28,7 @@ class MergeReorderAdapter(
     val activity: MergeReorderActivity,
     var mergeList: ArrayList<MergeModel>? = null,
     val splitList: ArrayList<SplitListModel>? = null,
-    private val selectionListener: MergeReorderSelectionListener,
+    val selectionListener: MergeReorderSelectionListener,
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>(), ItemMoveCallback.ItemTouchHelperContract {
 
@@ -82,14 +82,14 @@ class MergeReorderAdapter(
             viewHolder.dateText?.text = FileInfoUtils.getRelativeTimeString(activity, file)
             // thumbnailPath holds marker text for password-protected or corrupted PDFs, and each
             // marker picks a fixed icon instead of an image.
-            if (get.thumbnailPath.contains("PdfPasswordException")) {
+            if (get.thumbnailPath?.contains("PdfPasswordException") == true) {
                 thumbnail.setImageDrawable(
                     ContextCompat.getDrawable(
                         activity,
                         R.drawable.ic_pdf_pass
                     )
                 )
-            } else if (get.thumbnailPath.contains("corrupted")) {
+            } else if (get.thumbnailPath?.contains("corrupted") == true) {
                 thumbnail.setImageDrawable(
                     ContextCompat.getDrawable(
                         activity,
@@ -109,7 +109,7 @@ class MergeReorderAdapter(
                 Log.d("FilesAdaptersss", "is thumbnail exists " + thumbnailFile.exists())
                 // When no cached thumbnail exists, the error drawable is shown.
                 if (thumbnailFile.exists()) {
-                    Glide.with(thumbnail).load(thumbnailFile).diskCacheStrategy(DiskCacheStrategy.a).x().into(thumbnail)
+                    Glide.with(thumbnail).load(thumbnailFile).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(thumbnail)
                 } else {
                     thumbnail.setImageDrawable(
                         ContextCompat.getDrawable(
@@ -129,18 +129,14 @@ class MergeReorderAdapter(
                     .replace("[", "")
             if (splitListModel.imagePaths.isNotEmpty()) {
                 // The first rendered page image serves as the thumbnail.
-                Glide.with(thumbnail).load(splitListModel.imagePaths[0]).diskCacheStrategy(DiskCacheStrategy.a).c().x().into(thumbnail)
+                Glide.with(thumbnail).load(splitListModel.imagePaths[0]).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().into(thumbnail)
             }
-            viewHolder.actionView?.setOnClickListener {
-                // adapterPosition is read at click time, so it stays correct after moves, unlike
-                // the bound pos.
-                selectionListener.onRename(splitListModel, holder.adapterPosition)
-            }
+            // The position is read at click time, so it stays correct after moves, unlike the
+            // bound pos.
+            viewHolder.actionView?.setOnClickListener(app.listeners.ActionClickListener(2, this, splitListModel, holder))
         }
 
-        viewHolder.actionButton.setOnClickListener {
-            selectionListener.onRemove(holder.adapterPosition)
-        }
+        viewHolder.actionButton.setOnClickListener(app.clicks.ActionClickListener(0, this, viewHolder))
 
         if (draggable) {
             // Dragging starts on ACTION_DOWN. Returning false leaves the touch unconsumed for
@@ -166,7 +162,7 @@ class MergeReorderAdapter(
 
     class ViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
-        val title: TextView = itemView.findViewById(com.luck.picture.lib.R.id.tv_title)
+        val title: TextView = itemView.findViewById(R.id.tv_title)
         val dateText: TextView? = itemView.findViewById(R.id.tv_date)
         val sizeText: TextView? = itemView.findViewById(R.id.tv_size)
         val thumbnail: ShapeableImageView = itemView.findViewById(R.id.iv_img)

@@ -23,16 +23,16 @@ import java.util.ArrayList
 import kotlin.math.roundToInt
 
 class MergeSelectionAdapter(
-    private val activity: ToolsSelectionActivity,
+    val activity: ToolsSelectionActivity,
     private val listOfPaths: ArrayList<FileModel>,
-    private val listener: ToolsSelectionListener,
-    private val isSelectionMode: Boolean,
+    val listener: ToolsSelectionListener,
+    val isSelectionMode: Boolean,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val inflater: LayoutInflater = LayoutInflater.from(activity)
 
-    private var selectedPosition = -1
-    private var selectedList = arrayListOf<MergeModel>()
+    var selectedIndex = -1
+    var selectedList = arrayListOf<MergeModel>()
 
     override fun getItemCount(): Int {
         return listOfPaths.size
@@ -46,7 +46,7 @@ class MergeSelectionAdapter(
      */
     fun toggleSelection(fileModel: FileModel, position: Int) {
         Log.d("MergeSelectionss","selected list size ${selectedList.size}")
-        if (!fileModel.multiSelect){
+        if (!fileModel.isMultiSelect){
             selectedList.add(
                 MergeModel(
                     fileModel.filePath,
@@ -70,7 +70,7 @@ class MergeSelectionAdapter(
         // The listener gets the updated list before the flag is flipped and the row redrawn, so it
         // must not read fileModel.multiSelect expecting the new value.
         listener.selectionChangeListener(selectedList)
-        fileModel.multiSelect = !fileModel.multiSelect
+        fileModel.isMultiSelect = !fileModel.isMultiSelect
         notifyItemChanged(position)
     }
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int)
@@ -83,7 +83,7 @@ class MergeSelectionAdapter(
             fileViewHolder.badgeIcon.visibility = View.GONE
         }
 
-        if (position == selectedPosition) {
+        if (position == selectedIndex) {
             if (fileViewHolder.badgeIcon != null) {
                 fileViewHolder.badgeIcon.visibility = View.VISIBLE
             }
@@ -98,7 +98,7 @@ class MergeSelectionAdapter(
         fileViewHolder.dateView.text = FileInfoUtils.getRelativeTimeString(activity, file)
         // thumbnailPath can hold a marker instead of an image path. The password marker is checked
         // before "corrupted", so it takes priority if a value contains both.
-        if (item.thumbnailPath.contains("PdfPasswordException")) {
+        if (item.thumbnailPath?.contains("PdfPasswordException") == true) {
             fileViewHolder.thumbnail.setImageDrawable(
                 ContextCompat.getDrawable(
                     activity,
@@ -106,7 +106,7 @@ class MergeSelectionAdapter(
                 )
             )
         } else {
-            if (item.thumbnailPath.contains("corrupted")) {
+            if (item.thumbnailPath?.contains("corrupted") == true) {
                 fileViewHolder.thumbnail.setImageDrawable(
                     ContextCompat.getDrawable(
                         activity,
@@ -128,7 +128,7 @@ class MergeSelectionAdapter(
                     Glide.with(fileViewHolder.thumbnail)
                         .load(thumbnailFile)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .c()
+                        .dontAnimate()
                         .centerCrop()
                         .into(fileViewHolder.thumbnail)
                 } else {
@@ -146,9 +146,9 @@ class MergeSelectionAdapter(
         // state. Only selection mode forces the box visible.
         if (isSelectionMode) {
             fileViewHolder.checkBox.visibility = View.VISIBLE
-            fileViewHolder.checkBox.isChecked = item.multiSelect
+            fileViewHolder.checkBox.isChecked = item.isMultiSelect
         } else {
-            fileViewHolder.checkBox.isChecked = item.multiSelect
+            fileViewHolder.checkBox.isChecked = item.isMultiSelect
         }
         fileViewHolder.itemContainer.setOnClickListener(
             SwitchClickListener(
@@ -161,6 +161,11 @@ class MergeSelectionAdapter(
         )
     }
 
+    fun updateItem(fileModel: FileModel, position: Int) {
+        listOfPaths[position] = fileModel
+        notifyItemChanged(position)
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view: View = inflater.inflate(R.layout.item_home_file_view, parent, false)
         return FilesAdapter.FileViewHolder(view)
@@ -171,7 +176,7 @@ class MergeSelectionAdapter(
          * Fits the bitmap inside 160x160 and keeps its aspect ratio. 320x640 gives ratios 0.5 and
          * 0.25, so 0.25 scales it to 80x160. Smaller images are enlarged: 80x40 becomes 160x80.
          */
-        private fun saveScaledPng(
+        fun saveThumbnail(
             originalFilePath: String,
             bitmap: Bitmap,
             pngFolder: File,

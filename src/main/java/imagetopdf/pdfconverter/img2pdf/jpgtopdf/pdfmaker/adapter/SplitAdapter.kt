@@ -13,16 +13,16 @@ import com.bumptech.glide.Glide
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.SplitModel
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.tools.SplitActivity
-import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.tools.SplitListener
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.listeners.SplitListener
 
 class SplitAdapter(
-    private val activity: SplitActivity,
+    val activity: SplitActivity,
     private var listOfPaths: ArrayList<SplitModel>,
-    private val listener: SplitListener,
+    val listener: SplitListener,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val inflater: LayoutInflater = LayoutInflater.from(activity)
 
-    private val selectedItems = ArrayList<SplitModel>()
+    val selectedModels = ArrayList<SplitModel>()
     override fun getItemCount(): Int {
         return listOfPaths.size
     }
@@ -31,7 +31,7 @@ class SplitAdapter(
         // Binds only this adapter's own ViewHolder type, which onCreateViewHolder always returns.
         if (holder is ViewHolder) {
             val data = listOfPaths[position]
-            Glide.with(activity).load(data.path).into(holder.imageView)
+            Glide.with(activity).load(data.filePath).into(holder.imageView)
             val pos = position
             // The listener keeps the position from bind time, so it is only valid until items move
             // without a rebind.
@@ -71,7 +71,7 @@ class SplitAdapter(
             this.imageView = view.findViewById<AppCompatImageView>(R.id.img)
             this.layout = view.findViewById<ConstraintLayout>(R.id.receipt)
             this.positionText = view.findViewById<AppCompatTextView>(R.id.tv_title)
-            this.checkBox = view.findViewById<AppCompatCheckBox>(com.luck.picture.lib.R.id.checkbox)
+            this.checkBox = view.findViewById<AppCompatCheckBox>(R.id.checkbox)
         }
     }
 }

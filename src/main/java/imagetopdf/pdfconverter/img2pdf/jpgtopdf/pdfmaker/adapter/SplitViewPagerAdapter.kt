@@ -11,7 +11,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.FileModel
-import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.test.GlideRequests
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.filecreate.FileCreatedSplit
 
 class SplitViewPagerAdapter(
@@ -28,7 +27,7 @@ class SplitViewPagerAdapter(
         // count still comes from uris.size.
         if (fileModel != null) {
             fileModel.let {
-                if (fileModel.thumbnailPath.contains("PdfPasswordException")) {
+                if (fileModel.thumbnailPath?.contains("PdfPasswordException") == true) {
                     img.setImageDrawable(
                         ContextCompat.getDrawable(
                             activity,
@@ -44,7 +43,7 @@ class SplitViewPagerAdapter(
                 }
             }
         } else {
-            (Glide.with(activity) as GlideRequests).v().U().load(uris[position]).into(img)
+            Glide.with(activity).load(uris[position]).into(img)
         }
         // The page must be added to the container here. The same view is returned so
         // isViewFromObject can match it.

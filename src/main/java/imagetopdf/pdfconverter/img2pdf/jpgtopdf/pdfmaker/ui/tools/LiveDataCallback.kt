@@ -31,13 +31,13 @@ class LiveDataCallback(
                     // launchWhenStarted holds the dialog until the activity is at least STARTED,
                     // so it never shows while the screen is in the background.
                     activity.lifecycleScope.launchWhenStarted {
-                        activity.showPendingEvent(pending)
+                        routeThumbnailCreated(activity, pending)
                     }
                 }
             }
             1 -> {
                 val result = value as PasswordResult
-                val event = result.filePassEvent
+                val event = result.filePassModel
                 activity.dialogUtils.dismissProgressDialog()
 
                 // Result 1 is the success path; 2 and 3 each get their own dialog, and any other
@@ -47,7 +47,7 @@ class LiveDataCallback(
                         activity.searchResult.add(
                             SearchResult(
                                 SearchActivity.SearchOperation.ADD_PASSWORD,
-                                result.filePassEvent
+                                result.filePassModel
                             )
                         )
 
@@ -71,7 +71,7 @@ class LiveDataCallback(
                         activity.adapter.notifyItemRemoved(event.position)
 
                         activity.lifecycleScope.launchWhenStarted {
-                            activity.showRemovedPassword(event)
+                            routePasswordRequired(activity, event)
                         }
                         activity.showEmptyState()
                     }
@@ -91,7 +91,7 @@ class LiveDataCallback(
 
                 when (result.result) {
                     1 -> {
-                        val event = result.filePassEvent
+                        val event = result.filePassModel
                         event.password = event.fileModel?.filePath
                         // Kind 0 reads this and shows it once loading finishes.
                         activity.pendingEvent = event

@@ -24,7 +24,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.skydoves.balloon.ArrowPositionRules
 import com.skydoves.balloon.Balloon
 import com.skydoves.balloon.BalloonAnimation
-import com.skydoves.balloon.BalloonExtensionKt
+import com.skydoves.balloon.ArrowOrientation
+import com.skydoves.balloon.BalloonSizeSpec
+import com.skydoves.balloon.showAlignBottom
 import com.skydoves.balloon.overlay.BalloonOverlayOval
 import com.telriro.premiumhelper.util.ActivityUtilsKt
 
@@ -121,11 +123,11 @@ class MergeReorderActivity : NewBaseActivity<ActivityMergeReorderBinding>(), Vie
     }
 
     override fun onBackPressed() {
-        // If either balloon's h flag is true, back only calls i() on both and stops here; the exit
-        // dialog is not shown.
-        if ((reorderTutorialBalloon?.h == true) || (addMoreTutorialBalloon?.h == true)) {
-            reorderTutorialBalloon?.i()
-            addMoreTutorialBalloon?.i()
+        // If either balloon is showing, back only dismisses both and stops here; the exit dialog
+        // is not shown.
+        if ((reorderTutorialBalloon?.isShowing == true) || (addMoreTutorialBalloon?.isShowing == true)) {
+            reorderTutorialBalloon?.dismiss()
+            addMoreTutorialBalloon?.dismiss()
             return
         }
 
@@ -208,7 +210,7 @@ class MergeReorderActivity : NewBaseActivity<ActivityMergeReorderBinding>(), Vie
                             }
                         },
                         null,
-                        isMerge = true,
+                        true,
                     )
                     return
                 }
@@ -295,7 +297,7 @@ class MergeReorderActivity : NewBaseActivity<ActivityMergeReorderBinding>(), Vie
             this,
             mergeList,
             splitList,
-            object : FileListener() {
+            object : MergeReorderSelectionListener(this) {
                 override fun disableMergeButton() {
                     binding.btnMerge.isEnabled = false
                 }
@@ -326,9 +328,9 @@ class MergeReorderActivity : NewBaseActivity<ActivityMergeReorderBinding>(), Vie
 
         itemTouchHelper = ItemTouchHelper(
             ItemMoveCallback(
-                adapter = adapter!!,
-                context = this@MergeReorderActivity,
-                isFavouritePage = false
+                adapter!!,
+                this@MergeReorderActivity,
+                false
             )
         )
 
@@ -338,9 +340,9 @@ class MergeReorderActivity : NewBaseActivity<ActivityMergeReorderBinding>(), Vie
         binding.btnMerge.setOnClickListener(this)
         binding.ivAddMore.setOnClickListener(this)
 
-        splitViewModel.resultData.observe(this, ActivityActionHandler(this, 0))
+        splitViewModel.mergeResultPathObservable.observe(this, ActivityActionHandler(this, 0))
 
-        splitViewModel.statusData.observe(this, ActivityActionHandler(this, 1))
+        splitViewModel.mergeSplitResultObservable.observe(this, ActivityActionHandler(this, 1))
 
         // Holds the same "is_merge" extra as isMerge above.
         val isFromSplitFiles = intent.getBooleanExtra("is_merge", false)
@@ -387,33 +389,31 @@ class MergeReorderActivity : NewBaseActivity<ActivityMergeReorderBinding>(), Vie
         if (PreferenceAdapter.getInstance(this).getBoolean("IS_MERGE_ADD_MORE_TUTORIAL")) return
 
         val builder = Balloon.Builder(this)
-        builder.g()
-        builder.p()
-        builder.j(12)
-        builder.i(8)
-        builder.G = R.layout.balloon_overlay_oval_onboarding
-        builder.l(R.color.white)
-        builder.o()
-        builder.x = 15F
-        builder.b(ArrowPositionRules.ALIGN_ANCHOR)
-        builder.c(13)
-        builder.o = 0.5f
-        builder.H = true
-        builder.K = BalloonOverlayOval.a
-        builder.m()
-        builder.f()
-        builder.N = false
-        builder.a0 = false
-        builder.O = false
-        builder.d(com.luck.picture.lib.R.color.blue)
-        builder.e(BalloonAnimation.OVERSHOOT)
-        builder.Q = this
-        builder.k(MergeReorderTutorialAction(this, 0))
-        addMoreTutorialBalloon = builder.a()
+        builder.setWidth(BalloonSizeSpec.WRAP)
+        builder.setHeight(BalloonSizeSpec.WRAP)
+        builder.setPaddingHorizontal(12)
+        builder.setPaddingVertical(8)
+        builder.setLayout(R.layout.balloon_overlay_oval_onboarding)
+        builder.setTextColorResource(R.color.white)
+        builder.setArrowOrientation(ArrowOrientation.TOP)
+        builder.setCornerRadius(15F)
+        builder.setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR)
+        builder.setArrowSize(13)
+        builder.setArrowPosition(0.5f)
+        builder.setIsVisibleOverlay(true)
+        builder.setOverlayShape(BalloonOverlayOval)
+        builder.setDismissWhenTouchOutside(false)
+        builder.setDismissWhenClicked(false)
+        builder.setDismissWhenOverlayClicked(false)
+        builder.setBackgroundColorResource(R.color.blue)
+        builder.setBalloonAnimation(BalloonAnimation.OVERSHOOT)
+        builder.setLifecycleOwner(this)
+        builder.setOnBalloonDismissListener { MergeReorderTutorialAction(this, 0).invoke() }
+        addMoreTutorialBalloon = builder.build()
 
         // The click listener is set on the title view inside the balloon's layout. If any step of
         // this chain is null, no listener is set.
-        addMoreTutorialBalloon?.d?.e
+        addMoreTutorialBalloon?.getContentView()
             ?.findViewById<AppCompatTextView>(R.id.dialog_title)
             ?.setOnClickListener(
                 MergeReorderBalloonClickListener(this, 0)
@@ -422,7 +422,7 @@ class MergeReorderActivity : NewBaseActivity<ActivityMergeReorderBinding>(), Vie
 
         addMoreTutorialBalloon?.run {
             // Anchors the balloon to the add-more button.
-            BalloonExtensionKt.a(binding.ivAddMore, this)
+            binding.ivAddMore.showAlignBottom(this)
         }
     }
 

@@ -28,7 +28,7 @@ public final class MergeReorderBalloonClickListener implements View.OnClickListe
                 MergeReorderActivity mergeReorderActivity = (MergeReorderActivity) obj;
                 Balloon balloon = mergeReorderActivity.addMoreTutorialBalloon;
                 if (balloon != null) {
-                    balloon.i();
+                    balloon.dismiss();
                 }
                 mergeReorderActivity.addMoreTutorialBalloon = null;
                 return;
@@ -36,7 +36,7 @@ public final class MergeReorderBalloonClickListener implements View.OnClickListe
                 MergeReorderActivity mergeReorderActivity2 = (MergeReorderActivity) obj;
                 Balloon balloon2 = mergeReorderActivity2.reorderTutorialBalloon;
                 if (balloon2 != null) {
-                    balloon2.i();
+                    balloon2.dismiss();
                 }
                 mergeReorderActivity2.reorderTutorialBalloon = null;
                 return;

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.View.OnClickListener
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewbinding.ViewBinding
@@ -41,7 +42,7 @@ import java.io.File
  * Lists PDFs for one tool, chosen by boolean intent extras: merge, add password, remove password,
  * edit, PDF to JPG, or split when none of those is set.
  */
-class ToolsSelectionActivity : NewBaseActivity(), OnClickListener {
+class ToolsSelectionActivity : NewBaseActivity<ViewBinding>(), OnClickListener {
     lateinit var selectedList: ArrayList<MergeModel>
 
     @JvmField
@@ -120,7 +121,7 @@ class ToolsSelectionActivity : NewBaseActivity(), OnClickListener {
             }
             filesToRender = ArrayList<FileModel>(willSet)
         } else {
-            val willSet2 = ArrayList(BaseFragment.selectedFiles.map { fileModel: FileModel -> fileModel.copy() })
+            val willSet2 = ArrayList(BaseFragment.selectedFiles.map { fileModel: FileModel -> FileModel.copy(fileModel) })
             val newList = ArrayList<FileModel>()
             newList.addAll(willSet2)
             filesToRender = newList
@@ -147,7 +148,7 @@ class ToolsSelectionActivity : NewBaseActivity(), OnClickListener {
                     for ((index1, fileModel) in pdfIterator) {
                         // Matching is substring containment of the file path in the model path,
                         // and a null filePath throws here.
-                        if (mergeModel.path.contains(fileModel.filePath!!)) {
+                        if (mergeModel.path!!.contains(fileModel.filePath!!)) {
                             val item =
                                 listOfPdf[index1]
                             item.isMultiSelect = true
@@ -175,7 +176,14 @@ class ToolsSelectionActivity : NewBaseActivity(), OnClickListener {
         val isMergeFinal = isMerge
         adapter = MergeSelectionAdapter(
             this@ToolsSelectionActivity, listOfPdf,
-            object : FileListener() {
+            object : ToolsSelectionListener() {
+                // Keeps the title and the merge button in step with the selection.
+                override fun selectionChangeListener(selectedList: ArrayList<MergeModel>) {
+                    (binding as ActivityToolsSelectionBinding).tvTitle.text =
+                        selectedList.size.toString() + " " + getString(R.string.selected)
+                    (binding as ActivityToolsSelectionBinding).btnMerge.isEnabled = selectedList.size > 1
+                }
+
                 // Mode checks run in a fixed order, and the first true extra wins. With no mode
                 // set, the item splits directly if a cached thumbnail exists, asks for a password
                 // if it carries the password marker, or reports a corrupted file.
@@ -236,11 +244,11 @@ class ToolsSelectionActivity : NewBaseActivity(), OnClickListener {
                         intent.putExtra("password", "")
                         startActivityForResult(intent, 22)
                     } else if (fileModel.thumbnailPath
-                            .contains("PdfPasswordException")
+                            ?.contains("PdfPasswordException") == true
                     ) {
                         showAddPasswordDialog(fileModel, position, true, 0)
                     } else if (fileModel.thumbnailPath
-                            .contains("corrupted")
+                            ?.contains("corrupted") == true
                     ) {
                         Toast.makeText(
                             toolsActivity, "Invalid File", Toast.LENGTH_SHORT
@@ -256,16 +264,16 @@ class ToolsSelectionActivity : NewBaseActivity(), OnClickListener {
         (binding as ActivityToolsSelectionBinding).rvFiles.adapter = adapter
         // An empty selection leaves the adapter's own selectedModels untouched.
         if (!selectedList.isEmpty()) {
-            adapter.selectedModels = selectedList
+            adapter.selectedList = selectedList
         }
         (binding as ActivityToolsSelectionBinding).btnMerge.setOnClickListener(this)
         (binding as ActivityToolsSelectionBinding).btnBackpress.setOnClickListener(this)
         searchViewModel.thumbnailResultView
-            .observe(this, ToolsSelectionThumbnailObserver(this))
+            .observe(this, Observer(LiveDataCallback(this, 0)))
         mainViewModel.protectResultObservable
-            .observe(this, ToolsSelectionProtectObserver(this))
+            .observe(this, Observer(LiveDataCallback(this, 1)))
         mainViewModel.unprotectResultObservable
-            .observe(this, ToolsSelectionUnprotectObserver(this))
+            .observe(this, Observer(LiveDataCallback(this, 2)))
         b(this, null, 3)
     }
 
@@ -274,7 +282,7 @@ class ToolsSelectionActivity : NewBaseActivity(), OnClickListener {
      * the file.
      */
     fun showAddPasswordDialog(fileModel: FileModel, position: Int, isRemovePassword: Boolean, openAt: Int) {
-        dialogUtils.showPasswordPromptDialog(
+        DialogUtils.showPasswordDialog(
             this,
             fileModel.filePath,
             isRemovePassword,
@@ -365,7 +373,7 @@ class ToolsSelectionActivity : NewBaseActivity(), OnClickListener {
         }
     }
 
-    private fun showEmptyState() {
+    fun showEmptyState() {
         // This only ever shows the empty layout; nothing here hides it again.
         if (listOfPdf.size == 0) {
             (binding as ActivityToolsSelectionBinding).layoutEmpty.visibility = View.VISIBLE
@@ -474,7 +482,7 @@ class ToolsSelectionActivity : NewBaseActivity(), OnClickListener {
                 onBackPressed()
             } else if (id == R.id.btnMerge) {
                 val finalSelectedList =
-                    adapter.selectedModels
+                    adapter.selectedList
                 // The merge runs on a new thread with the adapter's current selection, not
                 // selectedList.
                 Thread(BackgroundTask(9, finalSelectedList, this)).start()
