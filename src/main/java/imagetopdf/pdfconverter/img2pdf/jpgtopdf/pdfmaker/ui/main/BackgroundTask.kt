@@ -33,7 +33,9 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.savefile.SaveFileVie
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.search.SearchActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.search.SearchActivityTask
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.search.SearchFileTask
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.tools.MergePasswordTask
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.tools.SplitActivity
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.tools.SplitPagesTask
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.tools.ToolsSelectionActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.DialogUtils
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.FileUtils
@@ -336,20 +338,20 @@ class BackgroundTask(val type: Int, val first: Any?, val second: Any?) :
 
                 val splitAdapter = splitActivity.adapter
                 if (splitAdapter != null) {
-                    val splitModels = splitAdapter.splitModels
+                    val splitModels = splitAdapter.selectedModels
                     if (splitModels != null) {
                         splitModels.forEachIndexed { _, splitModel ->
                             arrayList.add(splitModel.pageNumber)
-                            arrayList1.add(splitModel.fileName)
+                            arrayList1.add(splitModel.filePath)
                             // pageNumber is 1-based, so page 1 clears extractedList[0]. A page
                             // number outside 1..extractedList.size throws.
-                            splitActivity.extractedList[splitModel.pageNumber - 1].isSelected = false
+                            splitActivity.extractedList[splitModel.pageNumber - 1].selected = false
                         }
                     }
                 }
                 val dialogUtils = this.second as DialogUtils
 
-                splitActivity.runOnUiThread(b(17, splitActivity, arrayList, arrayList1, dialogUtils))
+                splitActivity.runOnUiThread(SplitPagesTask(splitActivity, arrayList, arrayList1, dialogUtils))
                 return
             }
 
@@ -362,13 +364,13 @@ class BackgroundTask(val type: Int, val first: Any?, val second: Any?) :
                     val mergeModel = obj2 as MergeModel
                     arrayList3.add(mergeModel)
                     // Password-protected files that still have no password
-                    if (mergeModel.thumbnailPath.contains("PdfPasswordException", false) && mergeModel.password.length == 0) {
+                    if (mergeModel.thumbnailPath?.contains("PdfPasswordException", false) == true && mergeModel.password.length == 0) {
                         arrayList2.add(i2)
                     }
                 }
                 val toolsSelectionActivity = this.second as ToolsSelectionActivity
 
-                toolsSelectionActivity.runOnUiThread(a_2(11, arrayList2, toolsSelectionActivity, arrayList3))
+                toolsSelectionActivity.runOnUiThread(MergePasswordTask(arrayList2, toolsSelectionActivity, arrayList3))
                 return
             }
             // Type 10 removes the row and notifies the adapter with the same position, so the list
@@ -378,9 +380,9 @@ class BackgroundTask(val type: Int, val first: Any?, val second: Any?) :
                 val passwordResult = this.second as PasswordResult
                 val toolsSelectionActivity2 = this.first as ToolsSelectionActivity
                 val mutableList2 = toolsSelectionActivity2.listOfPdf
-                mutableList2.removeAt(passwordResult.filePassEvent.position)
+                mutableList2.removeAt(passwordResult.filePassModel.position)
                 val toolsSelectionAdapter2 = toolsSelectionActivity2.adapter
-                toolsSelectionAdapter2.notifyItemRemoved(passwordResult.filePassEvent.position)
+                toolsSelectionAdapter2.notifyItemRemoved(passwordResult.filePassModel.position)
                 toolsSelectionActivity2.showEmptyState()
                 return
             }

@@ -5,7 +5,7 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.base.NewBaseActivity
 import java.io.File
 
 class ToolsCleanupTask(
-    private val activity: NewBaseActivity,
+    private val activity: NewBaseActivity<*>,
     private val kind: Int
 ) : Runnable {
     override fun run() {

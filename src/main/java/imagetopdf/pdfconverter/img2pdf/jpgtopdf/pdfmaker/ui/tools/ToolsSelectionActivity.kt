@@ -187,7 +187,8 @@ class ToolsSelectionActivity : NewBaseActivity<ViewBinding>(), OnClickListener {
                 // Mode checks run in a fixed order, and the first true extra wins. With no mode
                 // set, the item splits directly if a cached thumbnail exists, asks for a password
                 // if it carries the password marker, or reports a corrupted file.
-                override fun onItemClick(fileModel: FileModel, position: Int) {
+                override fun onItemClick(file: FileModel?, position: Int) {
+                    val fileModel = file!!
                     val toolsActivity: ToolsSelectionActivity = this@ToolsSelectionActivity
                     if (toolsActivity.intent.getBooleanExtra("is_edit_pdf", false)) {
                         val filePath = fileModel.filePath
@@ -282,7 +283,7 @@ class ToolsSelectionActivity : NewBaseActivity<ViewBinding>(), OnClickListener {
      * the file.
      */
     fun showAddPasswordDialog(fileModel: FileModel, position: Int, isRemovePassword: Boolean, openAt: Int) {
-        DialogUtils.showPasswordDialog(
+        dialogUtils.showPasswordPromptDialog(
             this,
             fileModel.filePath,
             isRemovePassword,
