@@ -20,21 +20,29 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.database.AppDatabase
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.FileModel
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.search.SearchActivity
-import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.search.SearchListener
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.listeners.FileListener
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.FileInfoUtils
 import java.io.File
 import java.util.ArrayList
 import java.util.Locale
 
 class SearchAdapter(
-    private val activity: SearchActivity,
+    @JvmField val activity: SearchActivity,
     private var listOfPaths: ArrayList<FileModel>,
-    private val listener: SearchListener,
+    @JvmField val listener: FileListener,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val inflater: LayoutInflater
     var query: String = ""
-    private val database: AppDatabase
+    val database: AppDatabase
+
+    /** The list and the query, under the names the search screen sets them by. */
+    var items: ArrayList<FileModel>
+        get() = listOfPaths
+        set(value) { listOfPaths = value }
+    var searchQuery: String
+        get() = query
+        set(value) { query = value }
 
     init {
         this.inflater = LayoutInflater.from(activity)
@@ -58,10 +66,10 @@ class SearchAdapter(
         // Reset on every bind because holders are recycled.
         fileViewHolder.badgeIcon.visibility = View.GONE
 
-        TaskRunner(1, this@SearchAdapter, file, holder).start()
+        Thread(TaskRunner(1, this@SearchAdapter, file, holder)).start()
         // thumbnailPath may be a marker rather than a path. The password check runs before the
         // "corrupted" check.
-        if (item.thumbnailPath.contains("PdfPasswordException")) {
+        if (item.thumbnailPath.orEmpty().contains("PdfPasswordException")) {
             fileViewHolder.thumbnail.setImageDrawable(
                 ContextCompat.getDrawable(
                     activity,
@@ -69,7 +77,7 @@ class SearchAdapter(
                 )
             )
         } else {
-            if (item.thumbnailPath.contains("corrupted")) {
+            if (item.thumbnailPath.orEmpty().contains("corrupted")) {
                 fileViewHolder.thumbnail.setImageDrawable(
                     ContextCompat.getDrawable(
                         activity,
@@ -224,7 +232,7 @@ class SearchAdapter(
         val timeView: AppCompatTextView = view.findViewById(R.id.tv_time)
         val sizeView: AppCompatTextView = view.findViewById(R.id.tv_size)
         val optionsIcon: AppCompatImageView = view.findViewById(R.id.iv_options)
-        val badgeIcon: AppCompatImageView = view.findViewById(R.id.badge)
+        @JvmField val badgeIcon: AppCompatImageView = view.findViewById(R.id.badge)
         val itemContainer: ConstraintLayout = view.findViewById(R.id.item_container)
     }
 }

@@ -75,13 +75,13 @@ class FileOptionBottomSheet : BaseBottomSheet<FragmentItemListDialogListDialogBi
         val eventFromHome = eventKey == "EVENT_FROM_HOME_TO_FILE_DETAIL_SHEET"
         val data = messageEvent.data
         if (eventFromHome) {
-            EventBus.getDefault().l(messageEvent)
+            EventBus.getDefault().removeStickyEvent(messageEvent)
             // The data must be a FilePassEvent for either key. Any other type throws
             // ClassCastException.
             filePassModel = data as FilePassEvent
             bindFileDetails()
         } else if (eventKey == "EVENT_FROM_STARREED_TO_FILE_DETAIL_SHEET") {
-            EventBus.getDefault().l(messageEvent)
+            EventBus.getDefault().removeStickyEvent(messageEvent)
             filePassModel = data as FilePassEvent
             bindFileDetails()
             binding.renameRow.visibility = View.GONE
@@ -159,14 +159,14 @@ class FileOptionBottomSheet : BaseBottomSheet<FragmentItemListDialogListDialogBi
             // The thumbnail path also works as a status marker. A path containing
             // "PdfPasswordException" or "corrupted" gets a placeholder drawable instead of a
             // cached image. The merge and split rows check the same two markers.
-            if (pdfFile.thumbnailPath.contains("PdfPasswordException")) {
+            if (pdfFile.thumbnailPath.orEmpty().contains("PdfPasswordException")) {
                 binding.thumbnail.setImageDrawable(
                     ContextCompat.getDrawable(
                         activity,
                         R.drawable.bg_password
                     )
                 )
-            } else if (pdfFile.thumbnailPath.contains("corrupted")) {
+            } else if (pdfFile.thumbnailPath.orEmpty().contains("corrupted")) {
                 binding.thumbnail.setImageDrawable(
                     ContextCompat.getDrawable(
                         activity,
@@ -183,15 +183,14 @@ class FileOptionBottomSheet : BaseBottomSheet<FragmentItemListDialogListDialogBi
                     "Thumbnail/" + filePath.path.replace("/", "@!") + ".png"
                 )
                 if (thumbnailFile.exists()) {
-                    Glide.b(binding.thumbnail.context)
-                        .g(binding.thumbnail)
-                        .p(thumbnailFile)
-                        .g(
-                            DiskCacheStrategy.a
+                    Glide.with(binding.thumbnail)
+                        .load(thumbnailFile)
+                        .diskCacheStrategy(
+                            DiskCacheStrategy.NONE
                         )
-                        .c()
-                        .x()
-                        .J(binding.thumbnail)
+                        .centerCrop()
+                        .dontAnimate()
+                        .into(binding.thumbnail)
                 } else {
                     binding.thumbnail.setImageDrawable(
                         ContextCompat.getDrawable(
@@ -305,7 +304,7 @@ class FileOptionBottomSheet : BaseBottomSheet<FragmentItemListDialogListDialogBi
                                     // sheet, so they can identify the deleted entry.
                                     event.key = "EVENT_FROM_FILE_DETAIL_SHEET_DELETE"
                                     event.data = filePassModel
-                                    bus.i(event)
+                                    bus.postSticky(event)
                                 }
                             }
                         })
@@ -415,7 +414,7 @@ class FileOptionBottomSheet : BaseBottomSheet<FragmentItemListDialogListDialogBi
                             startMergeTool(pdfFile, -1)
                         }
                     } else {
-                        if (pdfFile.thumbnailPath.contains("PdfPasswordException")) {
+                        if (pdfFile.thumbnailPath.orEmpty().contains("PdfPasswordException")) {
                             if (arguments != null && requireArguments().getBoolean("is_from_files")) {
                                 (activity as NavigationMainActivity).showPasswordDialog(
                                     pdfFile, filePassModel, true, 1,
@@ -427,7 +426,7 @@ class FileOptionBottomSheet : BaseBottomSheet<FragmentItemListDialogListDialogBi
                                     -1
                                 )
                             }
-                        } else if (pdfFile.thumbnailPath.contains("corrupted")) {
+                        } else if (pdfFile.thumbnailPath.orEmpty().contains("corrupted")) {
                             Toast.makeText(activity, "Invalid File", Toast.LENGTH_SHORT)
                                 .show()
                         }
@@ -529,7 +528,7 @@ class FileOptionBottomSheet : BaseBottomSheet<FragmentItemListDialogListDialogBi
                                     oldThumbnailFile.renameTo(newThumbnailFile)
                                     filePassModel.fileModel?.thumbnailPath = newThumbnailFile.path
                                 }
-                                val runnable = com.vungle.ads.internal.load.a_2(
+                                val runnable = StarredRenameTask(
                                     this@FileOptionBottomSheet,
                                     file,
                                     newFile,
@@ -544,7 +543,7 @@ class FileOptionBottomSheet : BaseBottomSheet<FragmentItemListDialogListDialogBi
                                 val event = MessageEvent<FilePassEvent>()
                                 event.key = "EVENT_FROM_FILE_DETAIL_SHEET_RENAME"
                                 event.data = filePassModel
-                                bus.i(event)
+                                bus.postSticky(event)
                             }
                         }
                     }, null, false)
@@ -573,12 +572,12 @@ class FileOptionBottomSheet : BaseBottomSheet<FragmentItemListDialogListDialogBi
                             it.startActivityForResult(intent, 24)
                         }
                     } else {
-                        if (pdfFile.thumbnailPath.contains("PdfPasswordException")) {
+                        if (pdfFile.thumbnailPath.orEmpty().contains("PdfPasswordException")) {
                             (activity as NavigationMainActivity).showPasswordDialog(
                                 pdfFile, filePassModel, true, 0,
                                 filePassModel.position
                             )
-                        } else if (pdfFile.thumbnailPath.contains("corrupted")) {
+                        } else if (pdfFile.thumbnailPath.orEmpty().contains("corrupted")) {
                             Toast.makeText(activity, "Invalid File", Toast.LENGTH_SHORT)
                                 .show()
                         }
@@ -594,13 +593,13 @@ class FileOptionBottomSheet : BaseBottomSheet<FragmentItemListDialogListDialogBi
                 if (binding.protectActionText.text == getString(R.string.add_to_fav)) {
                     val starredFile = File(pdfFile.filePath!!)
                     val runnable = StarredFileTaskRunnable(
-                        this, starredFile, 0
+                        this, starredFile, 1
                     )
                     Thread(runnable).start()
                 } else {
                     val starredFile = File(pdfFile.filePath!!)
                     val runnable = StarredFileTaskRunnable(
-                        starredFile, this
+                        this, starredFile, 0
                     )
                     Thread(runnable).start()
                 }

@@ -2,7 +2,6 @@ package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.bottomsheet
 
 import android.os.ParcelFileDescriptor
 import androidx.core.content.ContextCompat
-import com.applovin.impl.H_2
 import com.shockwave.pdfium.PdfiumCore
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.FilePassEvent
@@ -47,10 +46,10 @@ class FileOptionTaskRunnable(private val sheet: FileOptionBottomSheet, private v
             1 -> {
                 // This blocks on a database query, so action 1 must not be posted to the UI
                 // thread.
-                val isStarred = sheet.db.starredDao.isStarred(sheet.pdfFile.filePath!!)
+                val isStarred = sheet.appDatabase.starredDao().isStarred(sheet.pdfFile.filePath!!)
                 val activity = sheet.activity
                 if (activity != null) {
-                    activity.runOnUiThread(H_2(3, sheet, activity, isStarred))
+                    activity.runOnUiThread(StarLabelRunnable(3, sheet, activity, isStarred))
                 }
             }
 
@@ -67,7 +66,7 @@ class FileOptionTaskRunnable(private val sheet: FileOptionBottomSheet, private v
             3 -> {
                 // Action 3 (after starring) and the default (action 4, after unstarring) post the
                 // same event with the sheet's model and then close the sheet.
-                EventBus.getDefault().i(MessageEvent<FilePassEvent>().also {
+                EventBus.getDefault().postSticky(MessageEvent<FilePassEvent>().also {
                     it.key = "EVENT_FROM_FILE_DETAIL_SHEET_STARRED"
                     it.data = sheet.filePassModel
                 })
@@ -75,7 +74,7 @@ class FileOptionTaskRunnable(private val sheet: FileOptionBottomSheet, private v
             }
 
             else -> {
-                EventBus.getDefault().i(MessageEvent<FilePassEvent>().also {
+                EventBus.getDefault().postSticky(MessageEvent<FilePassEvent>().also {
                     it.key = "EVENT_FROM_FILE_DETAIL_SHEET_STARRED"
                     it.data = sheet.filePassModel
                 })

@@ -20,7 +20,7 @@ class StarredFileTaskRunnable(
     override fun run() {
         when (action) {
             0 -> {
-                sheet.db.starredDao.deleteByPath(file.path)
+                sheet.appDatabase.starredDao().deleteByPath(file.path)
                 sheet.activity?.runOnUiThread(FileOptionTaskRunnable(sheet, 4))
             }
 
@@ -33,13 +33,13 @@ class StarredFileTaskRunnable(
                     this.lastModified = file.lastModified()
                 }
 
-                sheet.db.starredDao.insert(fileModel)
+                sheet.appDatabase.starredDao().insert(fileModel)
                 sheet.activity?.runOnUiThread(FileOptionTaskRunnable(sheet, 3))
             }
 
             else -> {
-                if (sheet.db.starredDao.findByPath(file.path) != null) {
-                    sheet.db.starredDao.deleteByPath(file.path)
+                if (sheet.appDatabase.starredDao().findByPath(file.path) != null) {
+                    sheet.appDatabase.starredDao().deleteByPath(file.path)
                 }
             }
         }

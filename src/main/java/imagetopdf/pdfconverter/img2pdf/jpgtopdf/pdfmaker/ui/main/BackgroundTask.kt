@@ -69,19 +69,19 @@ class BackgroundTask(val type: Int, val first: Any?, val second: Any?) :
                 val nameWithoutExtension = file.nameWithoutExtension
 
                 // Pick the first free "name(n).ext" next to the original
-                var candidatePath = RevenueFailureHandler.concatTwoStrings(RevenueFailureHandler.concatTwoStrings(file.parent, "/"), fileName)
+                var candidatePath = RevenueFailureHandler.concat(RevenueFailureHandler.concat(file.parent, "/"), fileName)
                 // The original name is checked first, then numbering starts at 1. For example, if
                 // "doc.pdf" and "doc(1).pdf" exist, the copy becomes "doc(2).pdf". A name with no
                 // dot has an empty extension, so its first candidate is "name(1).".
                 var i = 1
                 while (File(candidatePath).exists()) {
                     fileName = "${nameWithoutExtension}(${i}).${fileExtension}"
-                    candidatePath = RevenueFailureHandler.concatThreeStrings(file.parent, "/", fileName)
+                    candidatePath = RevenueFailureHandler.concatThree(file.parent, "/", fileName)
                     i++
                 }
                 // This is the same path the loop ended on, because fileName was last set inside
                 // the loop or left as the original.
-                val parent = RevenueFailureHandler.concatThreeStrings(file.parent, "/", fileName)
+                val parent = RevenueFailureHandler.concatThree(file.parent, "/", fileName)
                 val file2 = File(parent)
                 try {
                     val outputStream: OutputStream?
@@ -270,14 +270,14 @@ class BackgroundTask(val type: Int, val first: Any?, val second: Any?) :
                 val nameWithoutExtension2 = file.nameWithoutExtension
 
                 // Pick the first free "name(n).ext" next to the original
-                var candidatePath = RevenueFailureHandler.concatTwoStrings(RevenueFailureHandler.concatTwoStrings(file.parent, "/"), fileName)
+                var candidatePath = RevenueFailureHandler.concat(RevenueFailureHandler.concat(file.parent, "/"), fileName)
                 var i = 1
                 while (File(candidatePath).exists()) {
                     fileName = "${nameWithoutExtension2}(${i}).${fileExtension2}"
-                    candidatePath = RevenueFailureHandler.concatThreeStrings(file.parent, "/", fileName)
+                    candidatePath = RevenueFailureHandler.concatThree(file.parent, "/", fileName)
                     i++
                 }
-                val parent2 = RevenueFailureHandler.concatThreeStrings(file.parent, "/", fileName)
+                val parent2 = RevenueFailureHandler.concatThree(file.parent, "/", fileName)
                 val file3 = File(parent2)
                 try {
                     val outputStream2: OutputStream?

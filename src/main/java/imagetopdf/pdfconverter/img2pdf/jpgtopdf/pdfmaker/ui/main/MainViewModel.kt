@@ -221,7 +221,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
             var i = reader.numberOfPages
             // Page numbers are 1-based; the loop counts down and includes page 1.
             while (i >= 1) {
-                page = reader.getPageSizeWithRotation(i)
+                page = reader.getPageSize(i)
                 cb = stamper.getOverContent(i)
                 val gs1 = PdfGState()
                 gs1.put(PdfName.BM, PdfGState.BM_DIFFERENCE)

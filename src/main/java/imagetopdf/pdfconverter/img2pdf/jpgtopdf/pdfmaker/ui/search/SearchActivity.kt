@@ -60,15 +60,15 @@ class SearchActivity : NewBaseActivity<ActivitySearchBinding>(), View.OnClickLis
 
     lateinit var searchViewModel: SearchViewModel
 
-    private lateinit var adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>
-    private lateinit var listOfPdfs: ArrayList<FileModel>
-    private lateinit var listOfStarredFiles: ArrayList<StarredTable>
+    lateinit var adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>
+    lateinit var listOfPdfs: ArrayList<FileModel>
+    lateinit var listOfStarredFiles: ArrayList<StarredTable>
 
     private lateinit var fileOptionsSheet: FileOptionBottomSheet
 
-    private lateinit var mFileUtils: FileUtils
-    private lateinit var dialogUtils: DialogUtils
-    private lateinit var searchResult: ArrayList<SearchResult>
+    lateinit var mFileUtils: FileUtils
+    lateinit var dialogUtils: DialogUtils
+    lateinit var searchResult: ArrayList<SearchResult>
 
     private var localBroadcastManager: LocalBroadcastManager? = null
     private var receiver: BroadcastReceiver? = null
@@ -92,18 +92,13 @@ class SearchActivity : NewBaseActivity<ActivitySearchBinding>(), View.OnClickLis
         listOfStarredFiles = ArrayList()
         searchResult = ArrayList()
 
-        // The list is refilled in place, not reassigned, because the adapter was built with this
-        // list object. LiveData delivers nothing until the activity is started, so adapter is
+        // SearchCallbacks hands each result list to the adapter with the current query. LiveData delivers nothing until the activity is started, so adapter is
         // assigned by the time this runs.
         searchViewModel.documentResultsView.observe(this) { files ->
-            listOfPdfs.clear()
-            listOfPdfs.addAll(files)
-            adapter.notifyDataSetChanged()
+            SearchCallbacks(this, 0)(files)
         }
         searchViewModel.starredResultsView.observe(this) { starredFiles ->
-            listOfStarredFiles.clear()
-            listOfStarredFiles.addAll(starredFiles)
-            (adapter as StarredAdapter).replaceItems(listOfStarredFiles)
+            SearchCallbacks(this, 1)(ArrayList(starredFiles))
         }
         binding.ivBack.setOnClickListener(this)
         binding.ivClear.setOnClickListener(this)
@@ -159,9 +154,9 @@ class SearchActivity : NewBaseActivity<ActivitySearchBinding>(), View.OnClickLis
         }
 
         // All three operations end by clearing the overlay that showProgress set.
-        searchViewModel.invertResultView.observe(this) { hideProgress() }
-        searchViewModel.protectResultObservable.observe(this) { hideProgress() }
-        searchViewModel.unprotectResultObservable.observe(this) { hideProgress() }
+        searchViewModel.invertResultView.observe(this) { hideProgress(); SearchCallbacks(this, 2)(it) }
+        searchViewModel.protectResultObservable.observe(this) { hideProgress(); SearchCallbacks(this, 3)(it) }
+        searchViewModel.unprotectResultObservable.observe(this) { hideProgress(); SearchCallbacks(this, 4)(it) }
 
 
 
@@ -176,7 +171,7 @@ class SearchActivity : NewBaseActivity<ActivitySearchBinding>(), View.OnClickLis
 
                     try {
                         if (!listOfPdfs.isEmpty()) {
-                            listOfPdfs[position].setThumbnailPath(thumbnailPath)
+                            listOfPdfs[position].thumbnailPath = thumbnailPath
                             adapter.notifyItemChanged(position)
                         } else {
                             listOfStarredFiles[position].thumbnailPath = thumbnailPath
@@ -197,7 +192,7 @@ class SearchActivity : NewBaseActivity<ActivitySearchBinding>(), View.OnClickLis
         when (mode) {
             SearchType.FilesSearch, SearchType.HomeSearch -> adapter = SearchAdapter(
                 this, listOfPdfs,
-                object : FileListener {
+                object : FileListener() {
                     override fun onItemClick(pdfFile: FileModel?, position: Int) {
                         // The one sheet instance is reused. Showing a fragment that is already
                         // added throws, so taps while it is up are ignored.
@@ -212,7 +207,7 @@ class SearchActivity : NewBaseActivity<ActivitySearchBinding>(), View.OnClickLis
                             val messageEvent = MessageEvent<FilePassEvent>()
                             messageEvent.key = "EVENT_FROM_HOME_TO_FILE_DETAIL_SHEET"
                             messageEvent.data = filePassEvent
-                            EventBus.getDefault().i(messageEvent)
+                            EventBus.getDefault().postSticky(messageEvent)
                         }
                     }
 
@@ -234,7 +229,7 @@ class SearchActivity : NewBaseActivity<ActivitySearchBinding>(), View.OnClickLis
                 StarredAdapter(
                     this,
                     listOfStarredFiles,
-                    object : FileListener {
+                    object : FileListener() {
                         override fun onStarredClick(starredTable: StarredTable, position: Int) {
                             if (!fileOptionsSheet.isAdded && !fileOptionsSheet.isResumed && !fileOptionsSheet.isVisible) {
                                 fileOptionsSheet.show(supportFragmentManager, "")
@@ -245,7 +240,7 @@ class SearchActivity : NewBaseActivity<ActivitySearchBinding>(), View.OnClickLis
                                 val messageEvent = MessageEvent<FilePassEvent>()
                                 messageEvent.key = "EVENT_FROM_HOME_TO_FILE_DETAIL_SHEET"
                                 messageEvent.data = filePassEvent
-                                EventBus.getDefault().i(messageEvent)
+                                EventBus.getDefault().postSticky(messageEvent)
                             }
                         }
 
@@ -291,21 +286,21 @@ class SearchActivity : NewBaseActivity<ActivitySearchBinding>(), View.OnClickLis
                     SearchType.FilesSearch -> {
                         val previousJob = searchViewModel.searchJob
 
-                        previousJob?.a(null)
+                        previousJob?.cancel(null)
                         searchViewModel.searchAllDocs(query)
                     }
 
                     SearchType.HomeSearch -> {
                         val previousJob = searchViewModel.searchJob
 
-                        previousJob?.a(null)
+                        previousJob?.cancel(null)
                         searchViewModel.searchMyDocs(query)
                     }
 
                     SearchType.StarredSearch -> {
                         val previousJob = searchViewModel.searchJob
 
-                        previousJob?.a(null)
+                        previousJob?.cancel(null)
                         searchViewModel.searchFileFromStarred(query)
                     }
 
@@ -345,10 +340,9 @@ class SearchActivity : NewBaseActivity<ActivitySearchBinding>(), View.OnClickLis
         listOfPdfs.clear()
         listOfStarredFiles.clear()
         if (adapter is SearchAdapter) {
-            (adapter as SearchAdapter).setItems(listOfPdfs)
-            (adapter as SearchAdapter).setQuery(
+            (adapter as SearchAdapter).items = listOfPdfs
+            (adapter as SearchAdapter).searchQuery =
                 binding.etSearch.text.toString()
-            )
             (adapter as SearchAdapter).notifyDataSetChanged()
         } else if (adapter is StarredAdapter) {
             (adapter as StarredAdapter).replaceItems(listOfStarredFiles)
@@ -413,6 +407,13 @@ class SearchActivity : NewBaseActivity<ActivitySearchBinding>(), View.OnClickLis
         binding.progressBar.visibility = View.GONE
     }
 
+    /** The progress overlay, under the name the file sheet shows it by. */
+    fun showLoadingOverlay() = showProgress()
+
+    /** The password dialog, under the name the file sheet opens it by. */
+    fun showPasswordDialog(pdfFile: FileModel, filePassModel: FilePassEvent, isAddPass: Boolean) =
+        passwordDialog(pdfFile, filePassModel, isAddPass)
+
     /**
      * Sticky, so the latest sticky event is still delivered if it was posted while this screen was
      * stopped.
@@ -421,7 +422,7 @@ class SearchActivity : NewBaseActivity<ActivitySearchBinding>(), View.OnClickLis
     fun onMessageReceived(messageEvent: MessageEvent<*>) {
         if (messageEvent.key == "EVENT_FROM_FILE_DETAIL_SHEET_DELETE") {
 
-            EventBus.getDefault().l(messageEvent)
+            EventBus.getDefault().removeStickyEvent(messageEvent)
             val filePassEvent = messageEvent.data as FilePassEvent
             // Recorded so the caller can drop the deleted file from its own list.
             searchResult.add(SearchResult(SearchOperation.DELETE, filePassEvent))
@@ -434,7 +435,7 @@ class SearchActivity : NewBaseActivity<ActivitySearchBinding>(), View.OnClickLis
 
         } else if (messageEvent.key == "EVENT_FROM_FILE_DETAIL_SHEET_RENAME") {
 
-            EventBus.getDefault().l(messageEvent)
+            EventBus.getDefault().removeStickyEvent(messageEvent)
             val filePassEvent = messageEvent.data as FilePassEvent
 
             searchResult.add(SearchResult(SearchOperation.RENAME, filePassEvent))
@@ -445,7 +446,7 @@ class SearchActivity : NewBaseActivity<ActivitySearchBinding>(), View.OnClickLis
         } else if (messageEvent.key == "EVENT_FROM_FILE_DETAIL_SHEET_STARRED") {
 
             // A starred change is not recorded in searchResult; the search is only rerun.
-            EventBus.getDefault().l(messageEvent)
+            EventBus.getDefault().removeStickyEvent(messageEvent)
 
             val text = binding.etSearch.text
             binding.etSearch.setText(text)
@@ -468,15 +469,15 @@ class SearchActivity : NewBaseActivity<ActivitySearchBinding>(), View.OnClickLis
 
     override fun onStart() {
         super.onStart()
-        EventBus.getDefault().k(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
         super.onStop()
 
         receiver?.let { localBroadcastManager?.unregisterReceiver(it) }
-        if (EventBus.getDefault().e(this)) {
-            EventBus.getDefault().n(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 

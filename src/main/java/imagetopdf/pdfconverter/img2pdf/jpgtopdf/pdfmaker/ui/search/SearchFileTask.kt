@@ -61,7 +61,7 @@ class SearchFileTask : Runnable {
                     // An IOException from opening skips the inversion, and the exception is handed
                     // on to the UI thread.
                     this.activity.runOnUiThread(
-                        com.vungle.ads.internal.load.a_2(10, e, this.activity, this.file)
+                        SearchInvertOpenFailure(e, this.activity, this.file)
                     )
                 }
             }

@@ -74,7 +74,7 @@ class SearchViewModel(private val mApplication: Application) : BaseViewModel(mAp
 
     private lateinit var pdfFile: File
     private var pdfInverted: Boolean = false
-    private var searchJob: Job? = null
+    var searchJob: Job? = null
 
     private val scope = CoroutineScope(Job() + Dispatchers.Main)
 
@@ -389,7 +389,7 @@ class SearchViewModel(private val mApplication: Application) : BaseViewModel(mAp
                             diskError = -1
                         }
                     } else if (e.cause is ExceptionConverter) {
-                        val error = ((e.cause as ExceptionConverter).b).cause
+                        val error = ((e.cause as ExceptionConverter).exception).cause
                         if (error is ErrnoException) {
                             if ((error as ErrnoException).errno == OsConstants.ENOSPC) {
                                 // No space left on device
@@ -535,24 +535,24 @@ class SearchViewModel(private val mApplication: Application) : BaseViewModel(mAp
     }
 
     private fun invertPages(stamper: PdfStamper) {
-        val pages = stamper.b().g()
+        val pages = stamper.reader.numberOfPages
         // PDF page numbers start at 1, so every page is visited, from the last down to the first;
         // a count below 1 touches no page.
         for (i in pages downTo 1) {
-            val pageRect = stamper.b().o(i)
-            val tbd = stamper.a(i)
+            val pageRect = stamper.reader.getPageSize(i)
+            val tbd = stamper.getOverContent(i)
             val gs = PdfGState()
-            gs.k(PdfName.BM, PdfGState.f)
-            tbd.S(gs)
+            gs.put(PdfName.BM, PdfGState.BM_DIFFERENCE)
+            tbd.setGState(gs)
             // GrayColor(1.0f) is white in the gray color space.
-            tbd.O(GrayColor(1.0f))
-            tbd.A(pageRect.b, pageRect.c, pageRect.p(), pageRect.i())
-            tbd.t()
-            val tbod = stamper.c(i)
+            tbd.setColorFill(GrayColor(1.0f))
+            tbd.rectangle(pageRect.left, pageRect.bottom, pageRect.width, pageRect.height)
+            tbd.fill()
+            val tbod = stamper.getUnderContent(i)
             // Same white fill, without the blend-mode graphics state.
-            tbod.O(GrayColor(1.0f))
-            tbod.A(pageRect.b, pageRect.c, pageRect.p(), pageRect.i())
-            tbod.t()
+            tbod.setColorFill(GrayColor(1.0f))
+            tbod.rectangle(pageRect.left, pageRect.bottom, pageRect.width, pageRect.height)
+            tbod.fill()
         }
     }
 
@@ -638,7 +638,7 @@ class SearchViewModel(private val mApplication: Application) : BaseViewModel(mAp
 
                 // Unlike the other searches there is no ".pdf" filter, and a null filePath throws
                 // and ends the search without posting.
-                for (x in BaseFragment.list) {
+                for (x in BaseFragment.selectedFiles) {
                     if (Pattern.compile(Pattern.quote(query), Pattern.CASE_INSENSITIVE)
                             .matcher(File(x.filePath!!).name).find()
                     ) {
