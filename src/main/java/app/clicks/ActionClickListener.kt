@@ -11,10 +11,6 @@ import android.widget.Toast
 
 import androidx.core.content.FileProvider
 
-import com.google.android.material.snackbar.Snackbar
-import com.telriro.premiumhelper.PremiumHelper
-import com.telriro.premiumhelper.ui.settings.secret.fragments.LogsFragment
-import com.telriro.premiumhelper.ui.settings.secret.model.LogItem
 
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.adapter.MergeReorderAdapter
@@ -22,11 +18,9 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.databinding.ActivityMer
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.listeners.DialogListener
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.LanguageScreenActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.base.NewBaseActivity
-import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.pdfview.PdfViewerErrorListener
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.savefile.SaveFileActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.tools.MergeReorderActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.DialogUtils
-import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.OpenSettingsClickListener
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.PreferenceAdapter
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.ph.PhUtils
 
@@ -85,49 +79,13 @@ class ActionClickListener(val disabled: Int, val actionClickListener: Any?, val 
                 activity.onOptionsItemSelected(item)
             }
 
-            2 -> {
-                val snackbar = actionClickListener as Snackbar
-                (extra as OpenSettingsClickListener).onClick(view)
-                snackbar.b(1)
-            }
-
-            3 -> {
-                val logPath = (extra as LogItem).b
-                val fragment = actionClickListener as LogsFragment
-                val context = fragment.context
-                // A detached fragment has no context, so the click is ignored.
-                if (context != null) {
-                    // The authority must match the FileProvider declared for this package.
-                    // getUriForFile throws IllegalArgumentException for a path outside its
-                    // configured roots.
-                    val fileUri = FileProvider.getUriForFile(
-                        context,
-                        context.packageName + ".com.telriro.premiumhelper.share",
-                        File(logPath)
-                    )
-                    val sendIntent = Intent(Intent.ACTION_SEND).apply {
-                        type = "text/plain"
-                        putExtra(Intent.EXTRA_STREAM, fileUri)
-                    }
-                    val shareIntent = Intent.createChooser(sendIntent, "Share Logs File")
-                    // The resolve check is on the send intent, not the chooser.
-                    // PremiumHelper.a().g() runs only when the share screen is actually started.
-                    if (sendIntent.resolveActivity(context.packageManager) != null) {
-                        PremiumHelper.a().g()
-                        fragment.startActivity(shareIntent)
-                    } else {
-                        Toast.makeText(context, "No app available to handle this action", Toast.LENGTH_SHORT).show()
-                    }
-                }
-            }
-
             4 -> {
                 val dialog = actionClickListener as Dialog
                 val activity = extra as SaveFileActivity
                 // The dialog is dismissed before the activity finishes.
                 dialog.dismiss()
                 with(activity) {
-                    viewModelStore.a()
+                    viewModelStore.clear()
                 }
                 activity.finish()
             }
@@ -154,7 +112,7 @@ class ActionClickListener(val disabled: Int, val actionClickListener: Any?, val 
 
             7 -> {
                 val adapter = actionClickListener as PreferenceAdapter
-                val activity = extra as NewBaseActivity
+                val activity = extra as NewBaseActivity<*>
                 try {
                     // The flag is stored first, so it stays set even when the fallback screen is
                     // used.
@@ -175,7 +133,7 @@ class ActionClickListener(val disabled: Int, val actionClickListener: Any?, val 
             }
 
             else -> {
-                (actionClickListener as PdfViewerErrorListener).onDismiss()
+                (actionClickListener as DialogListener).onDismiss()
                 (extra as DialogUtils).alertDialog?.dismiss()
             }
         }

@@ -12,8 +12,6 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.RecyclerView
 
 import com.github.gcacace.signaturepad.views.SignaturePad
-import com.luck.picture.lib.adapter.PictureImageGridAdapter
-import com.luck.picture.lib.entity.LocalMedia
 
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.adapter.FilesAdapter
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.adapter.MergeSelectionAdapter
@@ -70,16 +68,6 @@ class SwitchClickListener(
                     val viewHolder2 = extra3 as FilesAdapter.FileViewHolder
                     mergeSelectionAdapter.listener.onItemClick(fileModel, viewHolder2.bindingAdapterPosition)
                 }
-            }
-
-            1 -> {
-                PictureImageGridAdapter.l(
-                    switchClickListener as PictureImageGridAdapter,
-                    extra as LocalMedia,
-                    extra2 as PictureImageGridAdapter.ViewHolder,
-                    extra3 as String,
-                    view
-                )
             }
 
             2 -> {

@@ -11,17 +11,7 @@ import android.widget.Toast;
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.impl.Y0;
-import com.applovin.impl.h2;
-import com.applovin.impl.mediation.MediationServiceImpl;
-import com.applovin.impl.t2;
-import com.applovin.impl.z0;
-import com.applovin.sdk.AppLovinAd;
 import com.shockwave.pdfium.PdfPasswordException;
-import com.vungle.ads.AnalyticsClient;
-import com.vungle.ads.InitializationListener;
-import com.vungle.ads.internal.VungleInitializer;
-import com.vungle.ads.internal.protos.Sdk;
 
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.adapter.MergeSelectionAdapter;
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.FileModel;
@@ -69,7 +59,7 @@ public final class TaskRunnable implements Runnable {
                     item.setThumbnailPath("PdfPasswordException");
                     RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) this.fourth;
                     adapter.updateItem(item, holder.getBindingAdapterPosition());
-                } else if (StringsKt.o(e.getMessage(), "cannot create document: File not in PDF format or corrupted.", false)) {
+                } else if (StringsKt.equals(e.getMessage(), "cannot create document: File not in PDF format or corrupted.", false)) {
                     Context context = adapter.activity;
                     // Length 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(context, "Invalid Format", 0).show();
@@ -78,22 +68,6 @@ public final class TaskRunnable implements Runnable {
                 // no message.
                 DialogUtils dialogUtils = (DialogUtils) this.fifth;
                 dialogUtils.dismissProgressDialog();
-                return;
-            case 1:
-                // Arguments are cast and passed on in slot order.
-                h2.b((h2) this.first, (Lifecycle) this.second, (AppLovinAd) this.third, (ViewGroup) this.fourth, (Activity) this.fifth);
-                return;
-            case 2:
-                MediationServiceImpl.d((MediationServiceImpl) this.first, (t2) this.second, (com.applovin.impl.mediation.h) this.third, (Activity) this.fourth, (com.applovin.impl.mediation.ads.a_2.a_3) this.fifth);
-                return;
-            case 3:
-                z0.e((z0) this.first, (View) this.second, (FrameLayout) this.third, (ViewTreeObserver) this.fourth, (Y0) this.fifth);
-                return;
-            case 4:
-                AnalyticsClient.a((Sdk.SDKError.Reason) this.first, (String) this.second, (String) this.third, (String) this.fourth, (String) this.fifth);
-                return;
-            default:
-                VungleInitializer.c((Context) this.first, (String) this.second, (VungleInitializer) this.third, (InitializationListener) this.fourth, (Lazy) this.fifth);
                 return;
         }
     }

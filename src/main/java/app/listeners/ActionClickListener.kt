@@ -12,21 +12,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import app.util.RevenueFailureHandler
-import com.applovin.impl.sdk.k
-import com.applovin.impl.u1
-import com.luck.picture.lib.R
-import com.telriro.premiumhelper.PremiumHelper
-import com.telriro.premiumhelper.support.ContactSupportActivity
-import com.telriro.premiumhelper.ui.settings.secret.PhSecretSettingsActivity
-import com.telriro.premiumhelper.ui.settings.secret.`PhSecretSettingsActivity$initItems$1$1`
-import com.telriro.premiumhelper.ui.settings.secret.SecretAdapter
-import com.telriro.premiumhelper.ui.settings.secret.adapters.LogsAdapter
-import com.telriro.premiumhelper.ui.settings.secret.b
-import com.telriro.premiumhelper.ui.settings.secret.c
-import com.telriro.premiumhelper.ui.settings.secret.fragments.LogsFragment
-import com.telriro.premiumhelper.ui.settings.secret.fragments.`LogsFragment$setupViews$1$1$logsAdapter$1`
-import com.telriro.premiumhelper.ui.settings.secret.model.LogItem
-import com.telriro.premiumhelper.ui.settings.secret.model.SecretItem
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.adapter.FilesAdapter
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.adapter.MergeReorderAdapter
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.FileModel
@@ -48,12 +34,6 @@ import java.io.File
 class ActionClickListener(val kind: Int, val owner: Any?, val data: Any?, val holder: Any?) : View.OnClickListener {
     override fun onClick(view: View?) {
         when (kind) {
-            0 -> {
-                // The position is read at click time, so the item matches the row as it is now,
-                // not as it was when bound.
-                val item = (data as List<*>)[(holder as LogsAdapter.ViewHolder).adapterPosition] as LogItem
-                (owner as `LogsFragment$setupViews$1$1$logsAdapter$1`).a(item)
-            }
             1 -> {
                 (owner as FilesAdapter).listener.onItemClick(data as FileModel,
                     (holder as FilesAdapter.FileViewHolder).bindingAdapterPosition)
@@ -72,42 +52,6 @@ class ActionClickListener(val kind: Int, val owner: Any?, val data: Any?, val ho
                 // The current adapter items are passed along and may be null when the activity has
                 // no adapter.
                 files.showRenameDialog(file, listener, fileModels, false)
-            }
-            3 -> {
-                u1.X(owner as u1, data as Activity, holder as k, view)
-            }
-            4 -> {
-                // The message text is read from the field before the activity finishes.
-                PremiumHelper.a().z.d(
-                    owner as ContactSupportActivity, data as String,
-                    holder as String,
-                    (owner.e.value as EditText).text.toString()
-                )
-                owner.finish()
-            }
-            5 -> {
-                val phSecretSettingsActivity: PhSecretSettingsActivity = (owner as `PhSecretSettingsActivity$initItems$1$1`).a
-                val clickedSecretItem = (data as ArrayList<*>)[(holder as SecretAdapter.ViewHolder).adapterPosition] as SecretItem
-                // Only these item ids are matched. PH_DEPENDENCIES and any other id do nothing.
-                if (clickedSecretItem.a == PhSecretSettingsActivity.SecretItem.CONSUME_ALL.id) {
-                    PremiumHelper.a().e()
-                        .subscribe(c(b(phSecretSettingsActivity)))
-                } else if (clickedSecretItem.a == PhSecretSettingsActivity.SecretItem.SEND_LOGS.id) {
-                    // The container is made visible before the logs fragment is placed in it.
-                    phSecretSettingsActivity.d.i.visibility = View.VISIBLE
-                    val fm: FragmentManager = phSecretSettingsActivity.supportFragmentManager
-                    val ft: FragmentTransaction = fm.d()
-                    ft.k(LogsFragment(), R.id.fragmentContainer)
-                    ft.e()
-                } else if (clickedSecretItem.a == PhSecretSettingsActivity.SecretItem.PH_VERSION.id) {
-                    val clipboard = phSecretSettingsActivity.getSystemService("clipboard") as ClipboardManager
-                    // The copied text is a fixed string, not a value read at runtime.
-                    val clip = ClipData.newPlainText("Copied Text", "5.0.6")
-                    clipboard.setPrimaryClip(clip)
-                    Toast.makeText(phSecretSettingsActivity, "PH Version copied to clipboard.", Toast.LENGTH_SHORT).show()
-                } else if (clickedSecretItem.a == PhSecretSettingsActivity.SecretItem.PH_DEPENDENCIES.id) {
-
-                }
             }
             6 -> {
                 (owner as EditText).apply {
