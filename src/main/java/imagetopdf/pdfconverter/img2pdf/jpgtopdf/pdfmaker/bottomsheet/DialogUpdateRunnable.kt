@@ -47,7 +47,7 @@ class DialogUpdateRunnable(private val type: Int, private val payload: Any, priv
                             }
                         }
                     }
-                    (it.binding as PdfViewerOptionBottomBinding).o.isChecked =
+                    (it.binding as PdfViewerOptionBottomBinding).verticalLayoutSwitch.isChecked =
                         (extra as RecentTable).isHidden!!
                 }
             }

@@ -11,7 +11,6 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
-import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.adapter.PdfDocumentAdapter
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.database.AppDatabase
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.databinding.PdfViewerOptionBottomBinding
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.MessageEvent
@@ -19,6 +18,7 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.RecentTable
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.base.BaseBottomSheet
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.pdfview.PdfViewerActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.PreferenceAdapter
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.PrintDocumentAdapterHelper
 import java.io.File
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -51,7 +51,7 @@ class PdfReaderBottomSheet : BaseBottomSheet<PdfViewerOptionBottomBinding>(), Vi
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        dialog?.setOnShowListener(ExpandOnShowListener())
+        dialog?.setOnShowListener(ExpandOnShowListener(0))
 
         val context = activity
         if (context != null) {
@@ -151,7 +151,7 @@ class PdfReaderBottomSheet : BaseBottomSheet<PdfViewerOptionBottomBinding>(), Vi
                 R.id.printLayout -> {
                     val pdfViewerActivity = context as PdfViewerActivity
                     // A PDF opened with a password is never sent to the print service.
-                    if (pdfViewerActivity.pdfPassword != null) {
+                    if (pdfViewerActivity.password != null) {
                         Toast.makeText(
                             pdfViewerActivity,
                             pdfViewerActivity.getString(R.string.print_not_allowed),
@@ -162,10 +162,10 @@ class PdfReaderBottomSheet : BaseBottomSheet<PdfViewerOptionBottomBinding>(), Vi
                             // If mContext is null, printManager is null and nothing is printed.
                             // Any exception here is only logged.
                             val printManager =
-                                pdfViewerActivity.mContext?.getSystemService(Context.PRINT_SERVICE) as PrintManager?
+                                pdfViewerActivity.attachedContext?.getSystemService(Context.PRINT_SERVICE) as PrintManager?
                             val path = pdfViewerActivity.file.path
-                            val adapter = PdfDocumentAdapter()
-                            adapter.filePath = path
+                            val adapter = PrintDocumentAdapterHelper()
+                            adapter.file = File(path)
                             printManager?.print("Document", adapter, PrintAttributes.Builder().build())
                         } catch (e: Exception) {
                             e.printStackTrace()

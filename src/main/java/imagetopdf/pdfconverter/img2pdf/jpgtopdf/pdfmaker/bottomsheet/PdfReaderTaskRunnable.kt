@@ -1,6 +1,5 @@
 package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.bottomsheet
 
-import com.applovin.impl.H_2
 
 /**
  * Both actions query the database first, so run them off the main thread. Nothing is posted once
@@ -11,15 +10,15 @@ class PdfReaderTaskRunnable(private val sheet: PdfReaderBottomSheet, private val
     override fun run() {
         when (action) {
             0 -> {
-                val isStarred = sheet.db.starredDao.isStarred(sheet.file.path)
+                val isStarred = sheet.database.starredDao().isStarred(sheet.pdfFile.path)
                 val activity = sheet.activity
                 if (activity != null) {
-                    activity.runOnUiThread(H_2(4, sheet, activity, isStarred))
+                    activity.runOnUiThread(StarLabelRunnable(4, sheet, activity, isStarred))
                 }
             }
 
             else -> {
-                val recentModel = sheet.db.recentDao.findByPath(sheet.file.path)
+                val recentModel = sheet.database.recentDao().findByPath(sheet.pdfFile.path)
                 // With no recent entry for this path, the option icons and the hidden switch keep
                 // their current state.
                 if (recentModel != null) {

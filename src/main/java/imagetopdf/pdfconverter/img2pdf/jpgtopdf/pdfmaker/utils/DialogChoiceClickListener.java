@@ -2,9 +2,7 @@ package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils;
 
 import android.content.DialogInterface;
 
-import com.vungle.ads.internal.presenter.NativeAdPresenter;
-
-import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.pdfview.PdfViewerActivity$onRequestPermissionsResult$1$1;
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.listeners.DialogListener;
 
 /**
  * The type of target depends on the mode; a mismatch throws ClassCastException on click.
@@ -22,19 +20,14 @@ public final class DialogChoiceClickListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialogInterface, int i) {
         Object obj = this.target;
         switch (this.mode) {
-            // Modes 0 and 1 dismiss the dialog first, then call d() or a() respectively.
+            // Modes 0 and 1 dismiss the dialog first, then call onShow() or onDismiss() respectively.
             case 0:
                 dialogInterface.dismiss();
-                ((PdfViewerActivity$onRequestPermissionsResult$1$1) obj).d();
+                ((DialogListener) obj).onShow();
                 return;
             case 1:
                 dialogInterface.dismiss();
-                ((PdfViewerActivity$onRequestPermissionsResult$1$1) obj).a();
-                return;
-            // Any other mode passes the dialog and the button index unchanged to
-            // NativeAdPresenter.a.
-            default:
-                NativeAdPresenter.a((NativeAdPresenter) obj, dialogInterface, i);
+                ((DialogListener) obj).onDismiss();
                 return;
         }
     }

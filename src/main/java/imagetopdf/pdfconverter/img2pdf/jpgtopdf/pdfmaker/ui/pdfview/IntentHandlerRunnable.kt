@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Parcelable
 import android.util.Log
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.DialogUtils
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.FileUtils
 import java.io.File
 import java.io.IOException
@@ -39,7 +40,7 @@ class IntentHandlerRunnable(
                 val uri = if (parcelableExtra is Uri) parcelableExtra else null
                 if (uri != null) {
                     Log.d("AMDF", "EXTRA_STREAM  uri is $uri")
-                    activity.loadFromUri(uri)
+                    activity.displayFromStream(uri)
                     return
                 }
                 val parcelableExtra2 = intent.getParcelableExtra<Uri>("file_uri")
@@ -52,7 +53,7 @@ class IntentHandlerRunnable(
                     // tried either, because it is checked only when file_uri is absent.
                     if (path != null && !isInAppDataDir(path)) {
                         Log.d("AMDF", "path is $path")
-                        activity.file = File(path)
+                        activity.currentFile = File(path)
                         activity.loadFromPath(path)
                         return
                     }
@@ -65,18 +66,18 @@ class IntentHandlerRunnable(
                                 "application/pdf"
                             )
                         ) {
-                            activity.dialogUtil.showAlertDialog(activity, activity.showFileAfterPurchaseFromData(activity))
+                            DialogUtils.showAlertDialog(activity, activity.showFileAfterPurchaseFromData(activity))
                             return
                         }
                         // 2 is Intent.FLAG_GRANT_WRITE_URI_PERMISSION, so only the write grant is
                         // revoked before loading.
                         activity.revokeUriPermission(data, 2)
-                        activity.loadFromUri(data)
+                        activity.displayFromStream(data)
                         return
                     }
                     // An unknown MIME type is loaded the same way as a non-media type.
                     activity.revokeUriPermission(data, 2)
-                    activity.loadFromUri(data)
+                    activity.displayFromStream(data)
                     return
                 } else {
                     return
@@ -91,10 +92,10 @@ class IntentHandlerRunnable(
                         // PDF is not in this list, so a PDF arriving with external_uri is loaded
                         // directly.
                         if (mimeType2.startsWith("image/") || mimeType2.startsWith("audio/") || mimeType2.startsWith("video/")) {
-                            activity.dialogUtil.showAlertDialog(activity, activity.showFileAfterPurchase(activity))
+                            DialogUtils.showAlertDialog(activity, activity.showFileAfterPurchase(activity))
                         } else {
                             activity.revokeUriPermission(data2, 2)
-                            activity.loadFromUri(data2)
+                            activity.displayFromStream(data2)
                         }
                     }
                 }

@@ -19,6 +19,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuItem
+import android.view.MotionEvent
 import android.view.View
 
 import androidx.appcompat.app.AlertDialog
@@ -27,7 +28,9 @@ import androidx.core.content.FileProvider
 import androidx.viewbinding.ViewBinding
 
 import com.google.android.material.button.MaterialButton
+import app.listeners.ActionClickListener
 import com.leinardi.android.speeddial.SpeedDialActionItem
+import com.shockwave.pdfium.PdfPasswordException
 import com.telriro.premiumhelper.util.b
 
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
@@ -35,6 +38,7 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.bottomsheet.PdfReaderBo
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.bottomsheet.SetDefaultAppSheet
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.database.AppDatabase
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.databinding.ActivityPdfViewerBinding
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.databinding.DialogGotoPageBinding
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.listeners.DialogListener
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.FileModel
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.FilePassEvent
@@ -50,7 +54,6 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.pdfViewer.scroll.Defaul
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.pdfViewer.scroll.TapHandler
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.pdfViewer.source.UriSource
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.base.NewBaseActivity
-import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.main.BackgroundTask
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.DialogChoiceClickListener
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.DialogUtils
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.FileUtils
@@ -74,12 +77,12 @@ import kotlinx.coroutines.withContext
 
 import org.greenrobot.eventbus.EventBus
 
-class PdfViewerActivity : NewBaseActivity() , OnPageChangeListener,
+class PdfViewerActivity : NewBaseActivity<ActivityPdfViewerBinding>() , OnPageChangeListener,
     OnLoadCompleteListener, OnPageErrorListener, TapHandler, OnErrorListener,
     OnTapListener, OnPageScrollListener {
 
     private var isFromOutside: Boolean = false
-    private lateinit var db: AppDatabase
+    internal lateinit var db: AppDatabase
 
     companion object {
         private const val EXPORT_STRING: Int = 0
@@ -122,7 +125,7 @@ class PdfViewerActivity : NewBaseActivity() , OnPageChangeListener,
     var adapterPosition: Int = -1
     lateinit var preferenceAdapter: PreferenceAdapter
     private var optionsMenu: Menu? = null
-    private var filePath: String? = null
+    internal var filePath: String? = null
     lateinit var dialogUtils: DialogUtils
 
 
@@ -137,7 +140,7 @@ class PdfViewerActivity : NewBaseActivity() , OnPageChangeListener,
      */
     private var intent: Intent? = null
 
-    override fun inflateBinding(inflater: LayoutInflater): ViewBinding {
+    override fun inflateBinding(inflater: LayoutInflater): ActivityPdfViewerBinding {
         return ActivityPdfViewerBinding.inflate(inflater)
     }
 
@@ -496,8 +499,8 @@ class PdfViewerActivity : NewBaseActivity() , OnPageChangeListener,
                 val filePath = fileUri.path
                 if (filePath != null) {
                     file = File(filePath)
-
-                    val thread = Thread(BackgroundTask(1, this, filePath))
+                    this.filePath = filePath
+                    val thread = Thread(PdfLoadRunnable(this, 0))
                     thread.start()
                 }
             } else if (uri != null) {
@@ -826,6 +829,61 @@ class PdfViewerActivity : NewBaseActivity() , OnPageChangeListener,
         override fun onTick(j: Long) {
             throw NullPointerException()
         }
+    }
+
+    /** The document is open: the progress goes and the options and share items come on. */
+    override fun loadComplete(nbPages: Int) {
+        binding.progress.visibility = View.GONE
+        optionsMenu?.findItem(R.id.action_options)?.isEnabled = true
+        optionsMenu?.findItem(R.id.action_share)?.isEnabled = true
+    }
+
+    /** The page shown is remembered in the recent row, so reopening the file returns to it. */
+    override fun onPageChanged(page: Int, pageCount: Int) {
+        currentPage = page
+        updateRecentRecord()
+    }
+
+    override fun onPageScrolled(page: Int, positionOffset: Float) {
+    }
+
+    override fun onPageError(page: Int, t: Throwable?) {
+        Log.e("PdfViewerActivity", "page $page can't be shown", t)
+    }
+
+    /** A locked file asks for its password (PasswordListener); any other failure ends in the error exit. */
+    override fun onError(t: Throwable?) {
+        binding.progress.visibility = View.GONE
+        if (t is PdfPasswordException) {
+            DialogUtils.showDecryptPasswordDialog(this, file.path, PasswordListener(this), null)
+        } else {
+            Utils.showConfirmDialog(this, ErrorExitListener(this))
+        }
+    }
+
+    /** A tap on the page shows or hides the toolbar and the speed dial. */
+    override fun onTap(e: MotionEvent?): Boolean {
+        val show = binding.toolbar.visibility != View.VISIBLE
+        binding.toolbar.visibility = if (show) View.VISIBLE else View.GONE
+        if (show) binding.speedDial.show() else binding.speedDial.hide()
+        return true
+    }
+
+    /** Asks before deleting the file (DeleteDialogListener). */
+    fun deleteDialog() {
+        DialogUtils.showConfirmDialog(this, DeleteDialogListener(this))
+    }
+
+    /** Asks for a page number, 1 to the page count; ActionClickListener kind 6 checks it and goes there. */
+    fun setGotoPage() {
+        val pageBinding = DialogGotoPageBinding.inflate(layoutInflater)
+        pageBinding.etPageNumber.hint = getString(R.string.goto_page_hint, binding.pdfView.pageCount)
+        val dialog = AlertDialog.Builder(this).setView(pageBinding.root).create()
+        pageBinding.etPageNumber.addTextChangedListener(GotoPageWatcher(pageBinding.btnGoto))
+        pageBinding.btnGoto.setOnClickListener(ActionClickListener(6, pageBinding.etPageNumber, this, dialog))
+        pageBinding.btnCancel.setOnClickListener { dialog.dismiss() }
+        dialog.setOnShowListener(PasswordDialogShowListener(pageBinding.etPageNumber, 0))
+        dialog.show()
     }
 
 }

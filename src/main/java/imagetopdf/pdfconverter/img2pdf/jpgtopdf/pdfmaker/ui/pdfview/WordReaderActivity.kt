@@ -14,7 +14,6 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.MotionEvent
 import android.view.View
-import androidx.appcompat.app.AlertController
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
@@ -26,7 +25,7 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.databinding.ActivityWor
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.listeners.DialogListener
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.base.NewBaseActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.DialogUtils
-import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.DismissListener
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.DialogListenerDismissListener
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.DismissOnClickListener
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.FileUtils
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.PreferenceAdapter
@@ -41,14 +40,14 @@ import kotlinx.coroutines.withContext
 
 /**
  * Copies a document from an incoming Uri into filesDir, then renders it with the IOffice engine
- * inside binding.d.
+ * inside binding.wordContainer.
  */
 class WordReaderActivity : NewBaseActivity<ActivityWordReaderBinding>(), View.OnClickListener {
     private var office: IOffice? = null
     var currentIntent: Intent? = null
     private lateinit var dialogUtil: DialogUtils
     private var optionsMenu: Menu? = null
-    private var currentFile: File? = null
+    var currentFile: File? = null
     private lateinit var fileUtils: FileUtils
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -59,10 +58,10 @@ class WordReaderActivity : NewBaseActivity<ActivityWordReaderBinding>(), View.On
         val toolbar = binding.g
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
-        actionBar?.q(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
         currentIntent = intent
         if (currentIntent != null) {
-            binding.f.visibility = View.VISIBLE
+            binding.loadingView.visibility = View.VISIBLE
             Thread(IntentHandlerRunnable(this, 0)).start()
         }
         // Below API 30 in day mode the light status bar flag is set so status bar icons stay
@@ -81,21 +80,20 @@ class WordReaderActivity : NewBaseActivity<ActivityWordReaderBinding>(), View.On
                 // PurchaseConfirmListenerA, which leads to closeScreen.
                 when (i) {
                     2 -> {
-                        binding.f.visibility = View.GONE
+                        binding.loadingView.visibility = View.GONE
                         val listener = object : DialogListener() {
                             override fun onConfirm() {}
                         }
                         val builder = AlertDialog.Builder(activity)
-                        val alertParams: AlertController.AlertParams = builder.a
-                        alertParams.k = true
-                        alertParams.f = activity.getString(2132017309)
-                        builder.b(android.R.string.ok, DismissOnClickListener(2))
-                        alertParams.l = DismissListener()
-                        builder.a().show()
+                        builder.setCancelable(true)
+                        builder.setMessage(activity.getString(2132017309))
+                        builder.setPositiveButton(android.R.string.ok, DismissOnClickListener(2))
+                        builder.setOnDismissListener(DialogListenerDismissListener(listener, 0))
+                        builder.create().show()
                     }
 
                     4 -> {
-                        dialogUtil.showAlertDialog(
+                        DialogUtils.showAlertDialog(
                             activity,
                             object : DialogListener() {
                                 override fun onConfirm() {}
@@ -105,17 +103,16 @@ class WordReaderActivity : NewBaseActivity<ActivityWordReaderBinding>(), View.On
                     6 -> {
                         val listener = PurchaseConfirmListenerA(activity)
                         val builder = AlertDialog.Builder(activity)
-                        val alertParams: AlertController.AlertParams = builder.a
-                        alertParams.k = true
-                        alertParams.d = activity.getString(2132017335)
-                        alertParams.f = activity.getString(2132017351)
-                        builder.b(android.R.string.ok, DismissOnClickListener(1))
-                        alertParams.l = com.vungle.ads.internal.presenter.c(listener, 1)
-                        builder.a().show()
+                        builder.setCancelable(true)
+                        builder.setTitle(activity.getString(2132017335))
+                        builder.setMessage(activity.getString(2132017351))
+                        builder.setPositiveButton(android.R.string.ok, DismissOnClickListener(1))
+                        builder.setOnDismissListener(DialogListenerDismissListener(listener, 1))
+                        builder.create().show()
                     }
 
                     else -> {
-                        dialogUtil.showAlertDialog(
+                        DialogUtils.showAlertDialog(
                             activity,
                             object : DialogListener() {
                                 override fun onConfirm() {}
@@ -129,9 +126,9 @@ class WordReaderActivity : NewBaseActivity<ActivityWordReaderBinding>(), View.On
                 val iOffice = this
                 // Shows the rendered document in place of the loading indicator
                 activity.runOnUiThread {
-                    binding.f.visibility = View.GONE
-                    binding.d.removeAllViews()
-                    binding.d.addView(iOffice.view)
+                    binding.loadingView.visibility = View.GONE
+                    binding.wordContainer.removeAllViews()
+                    binding.wordContainer.addView(iOffice.view)
                 }
             }
 
@@ -172,7 +169,7 @@ class WordReaderActivity : NewBaseActivity<ActivityWordReaderBinding>(), View.On
                             WindowInsetsControllerCompat(
                                 window,
                                 binding.e
-                            ).f(7)
+                            ).show(7)
                         } else {
                             val decorView = window.decorView
                             var systemUiVisibility =
@@ -200,8 +197,8 @@ class WordReaderActivity : NewBaseActivity<ActivityWordReaderBinding>(), View.On
                                     window,
                                     binding.e
                                 )
-                            windowInsetsControllerCompat.a(7)
-                            windowInsetsControllerCompat.e()
+                            windowInsetsControllerCompat.hide(7)
+                            windowInsetsControllerCompat.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
                         } else {
                             activity.window.decorView.systemUiVisibility = 4102
                         }
@@ -216,7 +213,7 @@ class WordReaderActivity : NewBaseActivity<ActivityWordReaderBinding>(), View.On
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         currentIntent = intent
-        binding.f.visibility = View.VISIBLE
+        binding.loadingView.visibility = View.VISIBLE
         Thread(IntentHandlerRunnable(this, 0)).start()
     }
 
@@ -236,7 +233,7 @@ class WordReaderActivity : NewBaseActivity<ActivityWordReaderBinding>(), View.On
         if (iOffice2 != null) {
             iOffice2.destroyEngine()
         }
-        binding.d.removeAllViews()
+        binding.wordContainer.removeAllViews()
     }
 
     override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
@@ -419,6 +416,18 @@ class WordReaderActivity : NewBaseActivity<ActivityWordReaderBinding>(), View.On
             }
         }
     }
+
+    /** Opens a document that is already a file (the file_uri extra of an incoming intent). */
+    fun loadFromPath(path: String) {
+        currentFile = File(path)
+        openFile(path)
+    }
+
+    /** The dialog for an image, audio or video document passed with external_uri: closes the reader. */
+    fun showFileAfterPurchase(activity: WordReaderActivity): DialogListener = PurchaseConfirmListenerA(activity)
+
+    /** The dialog for a media or PDF document passed as intent data: closes the reader. */
+    fun showFileAfterPurchaseFromData(activity: WordReaderActivity): DialogListener = PurchaseConfirmListenerB(activity)
 
     companion object {
         private const val DEFAULT_VALUE = 0
