@@ -47,10 +47,10 @@ class ImageViewPagerAdapter(
             val localMedia = it[type]
             // A non-null cutPath means the cropped image is shown in place of realPath.
             if (localMedia.cutPath!=null){
-                Glide.with(photoView).load(localMedia.cutPath).diskCacheStrategy(DiskCacheStrategy.a).x().into(photoView)
+                Glide.with(photoView).load(localMedia.cutPath).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).into(photoView)
 
             }else{
-                Glide.with(photoView).load(localMedia.realPath).diskCacheStrategy(DiskCacheStrategy.a).x().into(photoView)
+                Glide.with(photoView).load(localMedia.realPath).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).into(photoView)
 
             }
         }
@@ -63,15 +63,15 @@ class ImageViewPagerAdapter(
                 Glide
                     .with(photoView)
                     .load(editPdfModel.cropPath)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
-                    .x()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .skipMemoryCache(true)
                     .into(photoView)
             } else {
                 Glide
                     .with(photoView)
                     .load(editPdfModel.uri)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
-                    .x()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .skipMemoryCache(true)
                     .into(photoView)
             }
         }

@@ -18,10 +18,10 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.base.NewBaseActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.SingleClickListener
 
 class ImagesPreviewAdapter(
-    private val activity: NewBaseActivity,
+    private val activity: NewBaseActivity<*>,
     private val editList: ArrayList<EditPdfModel>?,
     private val mediaList: ArrayList<LocalMedia>?,
-    private val listener: ImageListener
+    val listener: ImageListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val inflater: LayoutInflater = LayoutInflater.from(activity)
@@ -39,9 +39,9 @@ class ImagesPreviewAdapter(
             val editPdfModel = it[position]
             Glide.with(pageImage)
                 .load(editPdfModel.uri)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .x()
-                .transition(DrawableTransitionOptions().b())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(pageImage)
 
             pageImage.setOnClickListener {
@@ -80,12 +80,11 @@ class ImagesPreviewAdapter(
                 pageImage.rotation = localMedia.rotationAngle.toFloat()
 
             }
-            Glide.b(pageImage.context)
-                .g(pageImage)
+            Glide.with(pageImage)
                 .load(localMedia.cutPath?:localMedia.realPath)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .x()
-                .transition(DrawableTransitionOptions().b())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(pageImage)
 
             pageImage.setOnClickListener(object : SingleClickListener() {

@@ -13,9 +13,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,13 +25,16 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 class EditCropTest {
 
+    @After
+    fun tearDown() = EditTestImages.closeAll()
+
     @Before
     fun setUp() = EditTestImages.forgetEarlierTests()
 
     private fun open(vararg media: LocalMedia?): CropActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), CropActivity::class.java)
             .putParcelableArrayListExtra("IMAGES", arrayListOf(*media))
-        return Robolectric.buildActivity(CropActivity::class.java, intent).setup().get()
+        return EditTestImages.launch(CropActivity::class.java, intent)
     }
 
     @Test

@@ -1,12 +1,16 @@
 package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.edit
 
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
 import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import com.luck.picture.lib.entity.LocalMedia
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.io.FileOutputStream
@@ -31,6 +35,24 @@ object EditTestImages {
     fun forgetEarlierTests() {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    private val opened = ArrayList<ActivityController<*>>()
+
+    /** Starts the screen as the host would; [closeAll] destroys it after the test. */
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {
+        val controller = Robolectric.buildActivity(cls, intent).setup()
+        opened.add(controller)
+        return controller.get()
+    }
+
+    /**
+     * Destroys the screens the test opened: AppCompat keeps every live activity in a static list, and a later
+     * test's night-mode change would recreate them.
+     */
+    fun closeAll() {
+        opened.forEach { it.pause().stop().destroy() }
+        opened.clear()
     }
 
     /** Runs the main looper until [done] holds (background threads post their results there). */

@@ -25,7 +25,7 @@ import java.time.format.DateTimeFormatter
 import java.util.Calendar
 import java.util.Date
 
-class CalendarActivity : NewBaseActivity(), CalendarView.OnDateChangeListener, View.OnClickListener {
+class CalendarActivity : NewBaseActivity<ViewBinding>(), CalendarView.OnDateChangeListener, View.OnClickListener {
 
     private lateinit var dateFormats: ArrayList<String>
     private val calendar = Calendar.getInstance()

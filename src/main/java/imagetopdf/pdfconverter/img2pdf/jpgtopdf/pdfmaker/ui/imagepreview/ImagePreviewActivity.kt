@@ -134,13 +134,13 @@ class ImagePreviewActivity : NewBaseActivity<ActivityImagePreviewBinding>() {
         imageList?.let {
             val model = it[position]
             // Throws if the model's uri or its path is null.
-            binding.toolbar.title = File(model.uri?.path!!).nameWithoutExtension
+            supportActionBar?.title = File(model.uri?.path!!).nameWithoutExtension
         } ?: run {
             localMediaList?.let {
                 val media: LocalMedia? = it[position]
                 // A media item without a real path leaves the current title unchanged.
                 media?.realPath?.let { res ->
-                    binding.toolbar.title = File(res).nameWithoutExtension
+                    supportActionBar?.title = File(res).nameWithoutExtension
                 }
             }
         }
