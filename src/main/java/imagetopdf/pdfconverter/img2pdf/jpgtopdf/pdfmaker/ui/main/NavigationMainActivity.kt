@@ -60,6 +60,7 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.PreferenceAdapter
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.SingleClickListener
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.Utils
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.ph.PhUtils
+import com.google.gson.Gson
 import java.io.File
 
 /**
@@ -680,13 +681,29 @@ class NavigationMainActivity : NewBaseActivity<ActivityNavigationMainBinding>() 
                 }
             }
             startActivityForResult(
-                Intent(this, SearchActivity::class.java).putExtra("SEARCH_TYPE", searchType),
+                Intent(this, SearchActivity::class.java).putExtra("SEARCH_TYPE", searchType)
+                    .also { writeSearchList(searchType, it) },
                 10
             )
         }
         val thread = Thread(runnable)
         thread.start()
 
+    }
+
+    /**
+     * The list the search screen looks through (its "file_path" extra): the Home list or the starred
+     * rows, as JSON in a cache file. Files search reads the all-files list itself.
+     */
+    private fun writeSearchList(searchType: SearchActivity.SearchType, intent: Intent) {
+        val list: Any = when (searchType) {
+            SearchActivity.SearchType.HomeSearch -> homeViewModel.filesObservable.value ?: return
+            SearchActivity.SearchType.StarredSearch -> AppDatabase.getInstance(this).starredDao().getAll()
+            else -> return
+        }
+        val file = File(cacheDir, "search_list.json")
+        file.writeText(Gson().toJson(list))
+        intent.putExtra("file_path", file.path)
     }
 
     /**

@@ -1,6 +1,5 @@
 package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.main
 
-import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.SearchResult
 import android.util.Log
 import androidx.fragment.app.Fragment
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
