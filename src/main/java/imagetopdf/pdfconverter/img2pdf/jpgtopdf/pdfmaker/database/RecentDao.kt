@@ -25,4 +25,8 @@ public interface RecentDao {
     @Update(onConflict = OnConflictStrategy.ABORT)
     fun update(recent: RecentTable)
 
+    /** The paths of the documents opened in the viewer, the latest first (the drawer's Recent list). */
+    @Query("SELECT file_path FROM recent ORDER BY id DESC")
+    fun getRecentPaths(): List<String>
+
 }

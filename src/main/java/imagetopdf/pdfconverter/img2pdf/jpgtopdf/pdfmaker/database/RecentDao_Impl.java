@@ -5,6 +5,10 @@ import androidx.room.EntityDeleteOrUpdateAdapter;
 import androidx.room.EntityInsertAdapter;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.RecentTable;
 
@@ -40,6 +44,24 @@ public final class RecentDao_Impl implements RecentDao {
   public void update(final RecentTable recent) {
     final Function1<SQLiteConnection, Unit> _functionRef = new RecentWriteAction(this, recent, 0);
     DBUtil.performBlocking(database, false, true, _functionRef);
+  }
+
+  @Override
+  public List<String> getRecentPaths() {
+    return DBUtil.performBlocking(database, true, false, connection -> {
+      final SQLiteStatement statement = connection.prepare("SELECT file_path FROM recent ORDER BY id DESC");
+      try {
+        final List<String> paths = new ArrayList<>();
+        while (statement.step()) {
+          if (!statement.isNull(0)) {
+            paths.add(statement.getText(0));
+          }
+        }
+        return paths;
+      } finally {
+        statement.close();
+      }
+    });
   }
 
   @Override

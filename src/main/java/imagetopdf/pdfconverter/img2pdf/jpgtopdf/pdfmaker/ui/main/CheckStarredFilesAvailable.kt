@@ -13,7 +13,7 @@ internal class CheckStarredFilesAvailable(private val viewModel: MainViewModel) 
             val listItems = viewModel.database.starredDao().getAll()
 
             for (starred in listItems) {
-                if (!File(starred.path).exists()) {
+                if (!File(starred.path!!).exists()) {
                     viewModel.database.starredDao().delete(starred)
                 }
             }

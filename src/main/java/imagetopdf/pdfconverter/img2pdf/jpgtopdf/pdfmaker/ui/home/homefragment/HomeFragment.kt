@@ -56,6 +56,11 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class HomeFragment : BaseFragment<FragmentHomeBinding>(), View.OnClickListener {
+    /** The sort code the main screen reloads Home with before a search (1, last modified). */
+    object SortMode {
+        const val ALL_FILES = 1
+    }
+
     private lateinit var homeViewModel: HomeViewModel
     lateinit var filesViewModel: FilesViewModel
     lateinit var listOfPdfs: ArrayList<FileModel>
