@@ -73,7 +73,7 @@ import java.util.concurrent.Executor
 
 /**
  * Index picks the branch and each branch casts task, data and data2 to its own types; a mismatch
- * throws ClassCastException. Every index above 28 reaches the last branch.
+ * throws ClassCastException. Other indexes do nothing (their branches are left out, below).
  */
 class TaskRunner(
     val index: Int, val task: Any?, val data: Any?, val data2: Any?

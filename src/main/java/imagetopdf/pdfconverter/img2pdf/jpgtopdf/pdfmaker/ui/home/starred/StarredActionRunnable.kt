@@ -36,7 +36,7 @@ class StarredActionRunnable(val fragment: StarredFragment, private val action: I
                         }
                     }
                 }
-                fragment.db.starredDao().delete(toDeleteList)
+                fragment.db.starredDao().deleteList(toDeleteList)
                 // With no attached activity, no result step runs and the progress dialog stays
                 // open.
                 fragment.activity?.runOnUiThread(
@@ -59,7 +59,7 @@ class StarredActionRunnable(val fragment: StarredFragment, private val action: I
                         toDeleteList.add(item)
                     }
                 }
-                fragment.db.starredDao().delete(toDeleteList)
+                fragment.db.starredDao().deleteList(toDeleteList)
                 fragment.activity?.runOnUiThread(StarredActionRunnable(fragment, ACTION_UNSTAR_RESULT))
             }
             else -> {
