@@ -89,7 +89,7 @@ object Utils {
     @JvmStatic
     fun openGalleryPicker(
         activity: Activity,
-        selectedImages: List<LocalMedia>?,
+        selectedImages: List<LocalMedia?>?,
         language: String,
         selectionType: Int,
         selectionCounts: Int

@@ -4,10 +4,12 @@ import android.view.ViewTreeObserver
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.GridLayoutManager
 import com.google.android.material.card.MaterialCardView
+import com.skydoves.balloon.ArrowOrientation
 import com.skydoves.balloon.ArrowPositionRules
 import com.skydoves.balloon.Balloon
 import com.skydoves.balloon.BalloonAnimation
-import com.skydoves.balloon.BalloonExtensionKt
+import com.skydoves.balloon.BalloonSizeSpec
+import com.skydoves.balloon.showAlignBottom
 import com.skydoves.balloon.overlay.BalloonOverlayRect
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
 
@@ -29,42 +31,42 @@ class RecyclerLayoutListener(
                 // Null when item 0 has no view yet. The balloon is then built but not shown.
                 val imageView = mLayoutManager.findViewByPosition(0)?.findViewById<MaterialCardView>(R.id.item_content)
                 val builder = Balloon.Builder(this)
-                builder.j(12)
-                builder.h(12)
-                builder.i(12)
-                builder.p()
-                builder.g()
-                builder.G = R.layout.file_list_balloon
-                builder.l(R.color.secondaryColor)
-                builder.o()
-                builder.x = 15f
-                builder.b(ArrowPositionRules.ALIGN_ANCHOR)
-                builder.c(13)
-                builder.o = 0.5f
-                builder.H = true
-                builder.O = false
-                builder.K = BalloonOverlayRect
-                builder.m()
-                builder.f()
-                builder.E = 1.0f
-                builder.O = false
-                builder.N = false
-                builder.a0 = false
-                builder.d(com.luck.picture.lib.R.color.blue)
-                builder.e(BalloonAnimation.OVERSHOOT)
-                builder.Q = this
+                builder.setMarginLeft(12)
+                builder.setMarginRight(12)
+                builder.setMarginTop(12)
+                builder.setWidth(BalloonSizeSpec.WRAP)
+                builder.setHeight(BalloonSizeSpec.WRAP)
+                builder.setLayout(R.layout.file_list_balloon)
+                builder.setBackgroundColorResource(R.color.secondaryColor)
+                builder.setArrowOrientation(ArrowOrientation.TOP)
+                builder.setCornerRadius(15f)
+                builder.setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR)
+                builder.setArrowSize(13)
+                builder.setArrowPosition(0.5f)
+                builder.setIsVisibleOverlay(true)
+                builder.setDismissWhenTouchOutside(false)
+                builder.setOverlayShape(BalloonOverlayRect)
+                builder.setOverlayPadding(4f)
+                builder.setOverlayColorResource(R.color.images_overlay)
+                builder.setAlpha(1.0f)
+                builder.setDismissWhenTouchOutside(false)
+                builder.setDismissWhenOverlayClicked(false)
+                builder.setDismissWhenClicked(false)
+                builder.setArrowColorResource(com.luck.picture.lib.R.color.blue)
+                builder.setBalloonAnimation(BalloonAnimation.OVERSHOOT)
+                builder.setLifecycleOwner(this)
                 // Kind 0 is handed to the builder here, and it builds the follow-up balloon on
                 // iconImage.
-                builder.k(TutorialBalloonAction(this, 0))
-                val balloon = builder.a()
+                builder.setOnBalloonDismissListener(TutorialBalloonAction(this, 0))
+                val balloon = builder.build()
 
                 tipBalloon = balloon
-                balloon.d.e.findViewById<AppCompatTextView>(R.id.btn_ok)?.setOnClickListener(
+                balloon.getContentView().findViewById<AppCompatTextView>(R.id.btn_ok)?.setOnClickListener(
                     SaveFileClickListener(activity, 0)
                 )
                 val tip = tipBalloon
                 if (tip != null && imageView != null) {
-                    BalloonExtensionKt.a(imageView, tip)
+                    imageView.showAlignBottom(tip)
                 }
             }
             // Runs on every pass, tip or not, so this fires at most once per registration.
