@@ -8,10 +8,8 @@ import android.provider.MediaStore
 import android.system.ErrnoException
 import android.system.OsConstants
 import android.view.View
-import androidx.work.impl.b
 import com.lowagie.text.ExceptionConverter
 import com.luck.picture.lib.entity.LocalMedia
-import com.vungle.ads.internal.load.a_2
 import com.wxiwei.office.wp.control.Word
 import app.util.RevenueFailureHandler
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
