@@ -20,6 +20,9 @@ class StarLabelRunnable(
                 fileSheet.binding.protectActionText.text =
                     activity.getString(if (isStarred) R.string.remove_from_fav else R.string.add_to_fav)
             }
+            // Kind 4: the viewer's options sheet, whose star row then reads show_pdf (tapping unstars) or add_to_fav.
+            4 -> (sheet as PdfReaderBottomSheet).binding.exportTextView.text =
+                activity.getString(if (isStarred) R.string.show_pdf else R.string.add_to_fav)
         }
     }
 }

@@ -279,7 +279,20 @@ class PDFView(context: Context, attrs: AttributeSet?) : RelativeLayout(context, 
         val position = if (maxOffset() > 0f) offset / maxOffset() else 0f
         configurator.scrollHandle?.setScroll(position)
         configurator.onPageScroll?.onPageScrolled(currentPage, position)
+        renderVisible()
         invalidate()
+    }
+
+    /** Starts rendering the pages now in view that aren't rendered yet. */
+    private fun renderVisible() {
+        val viewLen = viewLength()
+        for (page in pageRects.indices) {
+            val rect = pageRects[page]
+            val start = if (horizontal) rect.left else rect.top
+            val end = if (horizontal) rect.right else rect.bottom
+            if (end < offset || start > offset + viewLen || cache.get(page) != null) continue
+            render(page, rect.width().roundToInt(), rect.height().roundToInt())
+        }
     }
 
     private fun animateTo(target: Float) {

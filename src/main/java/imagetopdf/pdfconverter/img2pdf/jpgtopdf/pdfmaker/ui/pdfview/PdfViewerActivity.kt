@@ -306,9 +306,9 @@ class PdfViewerActivity : NewBaseActivity<ActivityPdfViewerBinding>() , OnPageCh
                         val event = MessageEvent<RecentTable>()
                         event.key = "EVENT_FROM_PDF_VIEWER_TO_PDF_OPTIONS"
                         event.data = table
-                        // The table is posted before the sheet is shown, so the sheet can pick up
-                        // the current record.
-                        bus.post(event)
+                        // The table is posted (sticky) before the sheet is shown, so the sheet can
+                        // pick up the current record when it registers.
+                        bus.postSticky(event)
                         val bundle = Bundle()
                         bundle.putBoolean("is_from_outside", isFromOutside)
                         pdfOptionBottomSheet.arguments = bundle
