@@ -28,7 +28,8 @@ class PasswordConfirmListener (
      */
     override fun onClick(v: View) {
         if (this.password != null) {
-            this.listener.onPasswordSubmitted(java.io.File(filePath!!), input.text.toString())
+            // A new password (the images screen's) goes back as typed; there is no file yet.
+            this.listener.onError(input.text.toString())
 
             val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(this.input.windowToken, 0)
