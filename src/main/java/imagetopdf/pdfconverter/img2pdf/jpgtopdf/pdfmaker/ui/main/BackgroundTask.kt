@@ -178,14 +178,14 @@ class BackgroundTask(val type: Int, val first: Any?, val second: Any?) :
                 val str = (this.second as File).path
                 val wordReaderActivity = this.first as WordReaderActivity
 
-                wordReaderActivity.openDocument(str)
+                wordReaderActivity.openFile(str)
                 return
             }
             // Type 3 changes views directly, so it must run on the UI thread.
             3 -> {
                 val onCreateView = this.second as WordReaderOnCreateView
                 val wordReaderActivity2 = this.first as WordReaderActivity
-                val menu = wordReaderActivity2.menu
+                val menu = wordReaderActivity2.optionsMenu
                 if (menu != null) {
                     val findItem = menu.findItem(R.id.action_find)
                     if (findItem != null) {

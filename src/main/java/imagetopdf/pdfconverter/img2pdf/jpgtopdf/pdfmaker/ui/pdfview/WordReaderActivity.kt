@@ -43,10 +43,10 @@ import kotlinx.coroutines.withContext
  * inside binding.wordContainer.
  */
 class WordReaderActivity : NewBaseActivity<ActivityWordReaderBinding>(), View.OnClickListener {
-    private var office: IOffice? = null
+    internal var office: IOffice? = null
     var currentIntent: Intent? = null
     private lateinit var dialogUtil: DialogUtils
-    private var optionsMenu: Menu? = null
+    internal var optionsMenu: Menu? = null
     var currentFile: File? = null
     private lateinit var fileUtils: FileUtils
     override fun onCreate(bundle: Bundle?) {
