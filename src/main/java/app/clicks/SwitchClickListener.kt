@@ -19,6 +19,7 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.listeners.DialogListene
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.FileModel
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.edit.ImageEditActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.edit.ImageEditDialogListener
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.edit.SignatureStickerTask
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.DialogUtils
 
 import java.io.File
@@ -72,11 +73,10 @@ class SwitchClickListener(
 
             2 -> {
                 val signaturePad = switchClickListener as SignaturePad
-                // A thread is started only while signaturePad.c is false.
-                if (!signaturePad.c) {
+                // A thread is started only when something is signed.
+                if (!signaturePad.isEmpty) {
                     Thread(
-                        androidx.work.impl.b(
-                            18,
+                        SignatureStickerTask(
                             signaturePad,
                             extra as ImageEditActivity,
                             extra2 as ImageEditDialogListener,

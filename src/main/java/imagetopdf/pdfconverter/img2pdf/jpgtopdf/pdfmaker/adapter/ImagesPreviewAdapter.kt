@@ -21,7 +21,7 @@ class ImagesPreviewAdapter(
     private val activity: NewBaseActivity<*>,
     private val editList: ArrayList<EditPdfModel>?,
     private val mediaList: ArrayList<LocalMedia>?,
-    val listener: ImageListener
+    @JvmField val listener: ImageListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val inflater: LayoutInflater = LayoutInflater.from(activity)

@@ -13,13 +13,14 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.base.NewBaseActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.Utils
 
 class TextColorPickerAdapter(
-    val activity: NewBaseActivity, @JvmField var colors: ArrayList<TextColorModel>
+    val activity: NewBaseActivity<*>, @JvmField var colors: ArrayList<TextColorModel>
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Starts at 0, so the first colour is highlighted until another is chosen.
      */
+    @JvmField
     var selectedPosition = 0
 
     var inflater: LayoutInflater

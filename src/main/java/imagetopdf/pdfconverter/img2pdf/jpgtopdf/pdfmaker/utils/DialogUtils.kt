@@ -29,6 +29,13 @@ import com.luck.picture.lib.R
 
 import app.clicks.ActionClickListener
 import app.clicks.SwitchClickListener
+import androidx.recyclerview.widget.LinearLayoutManager
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.adapter.TextColorPickerAdapter
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.databinding.DialogAddTextBinding
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.databinding.DialogSignatureBinding
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.edit.ImageEditActivity
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.edit.ImageEditDialogListener
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.edit.ImageEditOnClickListener
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.listeners.DialogListener
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.SplitListModel
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.base.NewBaseActivity
@@ -231,6 +238,47 @@ class DialogUtils(val context: Context) {
 
         // It is shown only after the text and listeners are set, so the delayed focus sees the
         // prefilled name.
+        dialog.show()
+    }
+
+    /**
+     * The signature pad with its three pen colours. Save hands the pad to the signature's save step
+     * (SwitchClickListener kind 2), which puts the signature on the picture as a sticker and closes it.
+     */
+    fun showSignatureDialog(activity: ImageEditActivity, listener: ImageEditDialogListener) {
+        val binding = DialogSignatureBinding.inflate(activity.layoutInflater)
+        val dialog = AlertDialog.Builder(activity).setView(binding.root).create()
+        confirmDialog = dialog
+        val pad = binding.signaturePad
+        binding.cardBlue.setOnClickListener(ToolbarClickListener(this, binding.cardBlue, activity, binding.cardRed, binding.cardBlack, pad, 0))
+        binding.cardRed.setOnClickListener(ToolbarClickListener(this, binding.cardBlue, activity, binding.cardRed, binding.cardBlack, pad, 1))
+        binding.cardBlack.setOnClickListener(ToolbarClickListener(this, binding.cardBlue, activity, binding.cardRed, binding.cardBlack, pad, 2))
+        binding.cardBlack.performClick()
+        binding.btnClear.setOnClickListener { pad.clear() }
+        binding.btnCancel.setOnClickListener { dialog.dismiss() }
+        binding.btnSave.setOnClickListener(SwitchClickListener(2, pad, activity, listener, this))
+        dialog.show()
+    }
+
+    /**
+     * A text field with a row of colours (the first preselected). OK puts the text on the picture as a
+     * sticker in the picked colour (app.listeners.ActionClickListener kind 8); blank text keeps the dialog open.
+     */
+    fun showAddTextDialog(activity: ImageEditActivity, listener: ImageEditOnClickListener) {
+        val binding = DialogAddTextBinding.inflate(activity.layoutInflater)
+        val dialog = AlertDialog.Builder(activity).setView(binding.root).create()
+        confirmDialog = dialog
+        val colors = arrayListOf(Color.BLACK, Color.parseColor("#406ec6"), Color.parseColor("#c33333"),
+            Color.parseColor("#2e7d32"), Color.parseColor("#8e24aa"), Color.parseColor("#ef6c00"))
+            .map { TextColorPickerAdapter.TextColorModel(it) }
+        textColor = colors[0].color
+        binding.etText.setTextColor(textColor)
+        val adapter = TextColorPickerAdapter(activity, ArrayList(colors))
+        adapter.listener = TextColorSelectListener(binding.etText, this)
+        binding.rvColors.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
+        binding.rvColors.adapter = adapter
+        binding.btnCancel.setOnClickListener(app.listeners.ActionClickListener(9, this, binding.etText, dialog))
+        binding.btnOk.setOnClickListener(app.listeners.ActionClickListener(8, binding.etText, listener, this))
         dialog.show()
     }
     companion object {

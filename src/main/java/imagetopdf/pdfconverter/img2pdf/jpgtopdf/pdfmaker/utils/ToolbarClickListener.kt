@@ -1,24 +1,12 @@
 package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils
 
 import android.view.View
-import androidx.appcompat.widget.PopupMenu
 import com.github.gcacace.signaturepad.views.SignaturePad
 import com.google.android.material.card.MaterialCardView
-import com.yandex.div.core.Div2Logger
-import com.yandex.div.core.view2.BindingContext
-import com.yandex.div.core.view2.divs.DivActionBeaconSender
-import com.yandex.div.core.view2.divs.DivActionBinder
-import com.yandex.div.core.view2.divs.DivActionBinderKt
-import com.yandex.div.internal.widget.menu.OverflowMenuWrapper
-import com.yandex.div.json.expressions.Expression
-import com.yandex.div.json.expressions.ExpressionResolver
-import com.yandex.div2.DivAction
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.edit.ImageEditActivity
 
 /**
- * Serves two kinds of click: picking one of three pen colours on the signature pad, or running a
- * bound action and then showing an overflow menu. The second constructor fixes type to 3, so its
- * listeners always take the else branch.
+ * Picks one of three pen colours on the signature pad (type 0 blue, 1 red, 2 black) and marks its card.
  */
 class ToolbarClickListener : View.OnClickListener {
     lateinit var utils: DialogUtils
@@ -28,18 +16,8 @@ class ToolbarClickListener : View.OnClickListener {
     lateinit var view2 : MaterialCardView
     lateinit var canvas: SignaturePad
     var type =0
-    lateinit var binder: DivActionBinder
-    lateinit var bindingContext: BindingContext
-    lateinit var target: View
-    lateinit var action: DivAction
-    lateinit var captureFocusOnAction: Expression<Boolean>
-    lateinit var fl: OverflowMenuWrapper
 
 
-    /**
-     * Only 0, 1 or 2 are meant for type1 here, because the else branch in onClick reads fields
-     * that only the other constructor sets.
-     */
     constructor(
         utils: DialogUtils,
         view: MaterialCardView,
@@ -59,22 +37,6 @@ class ToolbarClickListener : View.OnClickListener {
         this.canvas = canvas
     }
 
-    constructor(
-        binder: DivActionBinder,
-        bindingContext: BindingContext,
-        target: View,
-        action: DivAction,
-        captureFocusOnAction: Expression<Boolean>,
-        h: OverflowMenuWrapper
-    ) {
-        type =3
-        this.binder = binder
-        this.bindingContext = bindingContext
-        this.target = target
-        this.action = action
-        this.captureFocusOnAction = captureFocusOnAction
-        this.fl = h
-    }
 
 
     override fun onClick(v: View) {
@@ -103,23 +65,6 @@ class ToolbarClickListener : View.OnClickListener {
                 DialogUtils.applyCardStroke(view1,"#c33333",actiivtu,false)
                 DialogUtils.applyCardStroke(view2,"#000000",actiivtu,true)
                 canvas.setPenColor(android.graphics.Color.parseColor("#000000"))
-            }
-            else->{
-                val logger: Div2Logger = binder.b
-                logger.javaClass
-                val beaconSender: DivActionBeaconSender = binder.c
-                val resolver: ExpressionResolver = bindingContext.b
-                beaconSender.b(action, resolver)
-                // v is the clicked view, while the popup below is anchored to target, which need
-                // not be the same view.
-                DivActionBinderKt.a(v, captureFocusOnAction, bindingContext.a.`getInputFocusTracker$div_release`(), resolver)
-
-
-                // show the overflow menu anchored to the target view
-                val popup = PopupMenu(target.getContext(), target)
-                // When fl.c is null the call is skipped and the popup is still shown.
-                fl.c?.a(popup)
-                popup.show()
             }
 
         }

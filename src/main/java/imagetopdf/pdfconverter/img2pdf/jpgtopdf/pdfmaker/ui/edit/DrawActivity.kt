@@ -38,10 +38,14 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.base.NewBaseActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.Utils
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.ph.PhUtils
 
+import ja.burhanrashid52.photoeditor.DrawingView
 import ja.burhanrashid52.photoeditor.OnPhotoEditorListener
 import ja.burhanrashid52.photoeditor.PhotoEditor
+import ja.burhanrashid52.photoeditor.PhotoEditorView
 import ja.burhanrashid52.photoeditor.SaveSettings
 import ja.burhanrashid52.photoeditor.ViewType
+import ja.burhanrashid52.photoeditor.shape.AbstractShape
+import ja.burhanrashid52.photoeditor.shape.ShapeAndPaint
 import ja.burhanrashid52.photoeditor.shape.ShapeBuilder
 
 import java.io.File
@@ -74,13 +78,12 @@ class DrawActivity :
     private var eraserWidth = 10
 
     /**
-     * Until the image has loaded, shapeBuilder is null: the assignment is skipped and null is
-     * passed to a.
+     * Until the image has loaded, shapeBuilder is null: nothing is set.
      */
     override fun onColorSelected(colorCode: Int) {
         photoEditor?.let { ed ->
-            shapeBuilder?.d = colorCode
-            ed.a(shapeBuilder)
+            shapeBuilder?.withShapeColor(colorCode)
+            shapeBuilder?.let { ed.setShape(it) }
         }
     }
 
@@ -113,8 +116,8 @@ class DrawActivity :
                     // saved before the pen width replaces it.
                     eraserWidth = binding.seekBarBrushSize.getProgress();
                     photoEditor?.let { ed ->
-                        shapeBuilder?.b = brushWidth.toFloat()
-                        ed.a(shapeBuilder)
+                        shapeBuilder?.withShapeSize(brushWidth.toFloat())
+                        shapeBuilder?.let { ed.setShape(it) }
                     }
 
                     // setProgress also triggers onProgressChanged, which pushes this width into
@@ -141,8 +144,8 @@ class DrawActivity :
                 R.id.layoutEraser -> {
                     brushWidth = binding.seekBarBrushSize.getProgress();
                     photoEditor?.let { ed ->
-                        shapeBuilder?.b = eraserWidth.toFloat()
-                        ed.a(shapeBuilder)
+                        shapeBuilder?.withShapeSize(eraserWidth.toFloat())
+                        shapeBuilder?.let { ed.setShape(it) }
                     }
 
                     binding.seekBarBrushSize.setProgress(eraserWidth);
@@ -190,14 +193,12 @@ class DrawActivity :
                             ) + ".png"
                         )
 
-                        binding.photoEditorViewSave.getDrawingView().e = true;
-                        binding.photoEditorViewSave.getDrawingView().h = false;
-                        binding.photoEditorViewSave.getDrawingView().setVisibility(View.VISIBLE);
+                        binding.photoEditorViewSave.getDrawingView().enableDrawing(true)
 
                         // scale the drawn shapes to the size of the save view
                         for (ps in binding.photoEditorView.getDrawingView().getDrawShapes()) {
-                            if (ps != null && ps.a != null) {
-                                var _bitmapShape = ps.a.b
+                            if (ps != null) {
+                                var _bitmapShape = ps.shape.shapePath()
                                 if (_bitmapShape != null) {
                                     val matrix = Matrix()
                                     // Shapes were drawn in photoEditorView coordinates and must be
@@ -207,7 +208,6 @@ class DrawActivity :
                                     val sy: Float = binding.photoEditorViewSave.getHeight().toFloat() / binding.photoEditorView.getHeight()
                                     matrix.postScale(sx, sy)
                                     _bitmapShape.transform(matrix)
-                                    ps.a.b = _bitmapShape
 
                                     // Stroke widths are only enlarged, never shrunk, when the save
                                     // view is smaller.
@@ -219,23 +219,22 @@ class DrawActivity :
                                         // pts is the stroke width as a percentage of the editor
                                         // width. For example, 10 / 540 * 100 ≈ 1.85.
                                         var pts = if (w > h) {
-                                            (ps.b.strokeWidth / binding.photoEditorView.getWidth()) * 100;
+                                            (ps.paint.strokeWidth / binding.photoEditorView.getWidth()) * 100;
                                         } else {
-                                            (ps.b.strokeWidth / binding.photoEditorView.getWidth()) * 100;
+                                            (ps.paint.strokeWidth / binding.photoEditorView.getWidth()) * 100;
                                         }
 
                                         // The percentage is applied to the save view width. For
                                         // example, 1080 / 100 * 1.85 ≈ 20, so the stroke keeps its
                                         // relative thickness.
-                                        ps.b.strokeWidth =
+                                        ps.paint.strokeWidth =
                                             (if (binding.photoEditorViewSave.getWidth().toFloat() > binding.photoEditorViewSave.getHeight()) binding.photoEditorViewSave.getWidth() else binding.photoEditorViewSave.getWidth()).toFloat() /
                                                     100 * pts
                                     }
 
                                 }
                             }
-                            // Every shape is pushed, including ones skipped above because ps or
-                            // ps.a was null.
+                            // Every shape is pushed, including a null one skipped above.
                             binding.photoEditorViewSave.getDrawingView().getDrawShapes().push(ps);
                         }
 
@@ -307,7 +306,7 @@ class DrawActivity :
         listColorPicker.add(TextColorPickerAdapter.TextColorModel(ContextCompat.getColor(this, R.color.colorWhite)))
         listColorPicker.add(TextColorPickerAdapter.TextColorModel(ContextCompat.getColor(this, R.color.colorGray)))
         colorAdapter = TextColorPickerAdapter(this, listColorPicker)
-        colorAdapter?.setListener(this)
+        colorAdapter?.listener = this
         binding.rvColors.setAdapter(colorAdapter)
 
         binding.layoutPan.setOnClickListener(this);
@@ -337,15 +336,15 @@ class DrawActivity :
             binding.progressLoading.setVisibility(View.VISIBLE);
             val displayMetrics = DisplayMetrics()
             windowManager.defaultDisplay.getMetrics(displayMetrics)
-            Glide.b(this).h(this@DrawActivity)
+            Glide.with(this@DrawActivity)
                 .asBitmap()
                 .load(localMedia.cutPath ?: localMedia.realPath)
-                .x()
-                .o(
+                .skipMemoryCache(true)
+                .override(
                     displayMetrics.widthPixels
                 )
-                .g(
-                    DiskCacheStrategy.a
+                .diskCacheStrategy(
+                    DiskCacheStrategy.ALL
                 )
                 .into(object : CustomTarget<Bitmap?>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap?>?) {
@@ -354,19 +353,19 @@ class DrawActivity :
                         Log.d("DrawActivitsss", "bitmap height " + resource.height);
                         // Both views get the same bitmap so the saved output has the same
                         // background as the edited one.
-                        binding.photoEditorView.getSource().setImageBitmap(resource)
-                        binding.photoEditorViewSave.getSource().setImageBitmap(resource)
+                        binding.photoEditorView.source.setImageBitmap(resource)
+                        binding.photoEditorViewSave.source.setImageBitmap(resource)
 
                         photoEditor?.setBrushDrawingMode(true)
 
                         // The ShapeBuilder is created only once the image is ready. The starting
                         // width of 10 matches the initial brushWidth and eraserWidth.
                         shapeBuilder = ShapeBuilder()
-                        shapeBuilder?.d = ContextCompat.getColor(this@DrawActivity, R.color.colorPink)
-                        photoEditor?.a(shapeBuilder)
+                        shapeBuilder?.withShapeColor(ContextCompat.getColor(this@DrawActivity, R.color.colorPink))
+                        photoEditor?.setShape(shapeBuilder!!)
                         photoEditor?.let { ed ->
-                            shapeBuilder?.b = 10f
-                            ed.a(shapeBuilder)
+                            shapeBuilder?.withShapeSize(10f)
+                            ed.setShape(shapeBuilder!!)
                         }
                     }
 
@@ -387,8 +386,8 @@ class DrawActivity :
         // This also runs for programmatic setProgress calls (fromUser false), so mode switches
         // re-apply the width here.
         photoEditor?.let { ed ->
-            shapeBuilder?.b = progress.toFloat()
-            ed.a(shapeBuilder)
+            shapeBuilder?.withShapeSize(progress.toFloat())
+            shapeBuilder?.let { ed.setShape(it) }
         }
     }
 
@@ -400,24 +399,34 @@ class DrawActivity :
 
     }
 
-    override fun onEditTextChangeListener(rootView: View?, text: String?, colorCode: Int) {
+    override fun onEditTextChangeListener(rootView: View, text: String, colorCode: Int) {
     }
 
-    override fun onAddViewListener(viewType: ViewType?, numberOfAddedViews: Int) {
+    override fun onAddViewListener(viewType: ViewType, numberOfAddedViews: Int) {
         Log.d("DrawActivitesss", "numberOfAddedViews $numberOfAddedViews")
-        Log.d("DrawActivitesss", "drawingView size ${binding.photoEditorView.getDrawingView().b.size}")
-        Log.d("DrawActivitesss", "redoSize size ${binding.photoEditorView.getDrawingView().c.isNotEmpty()}")
+        Log.d("DrawActivitesss", "drawingView size ${binding.photoEditorView.getDrawingView().getDrawShapes().size}")
+        Log.d("DrawActivitesss", "redoSize size ${binding.photoEditorView.getDrawingView().drawingPath.second.isNotEmpty()}")
     }
 
-    override fun onRemoveViewListener(viewType: ViewType?, numberOfAddedViews: Int) {
+    override fun onRemoveViewListener(viewType: ViewType, numberOfAddedViews: Int) {
     }
 
-    override fun onStartViewChangeListener(viewType: ViewType?) {
+    override fun onStartViewChangeListener(viewType: ViewType) {
     }
 
-    override fun onStopViewChangeListener(viewType: ViewType?) {
+    override fun onStopViewChangeListener(viewType: ViewType) {
     }
 
-    override fun onTouchSourceImage(event: MotionEvent?) {
+    override fun onTouchSourceImage(event: MotionEvent) {
     }
 }
+
+/** photoeditor 3.0.2 keeps a PhotoEditorView's drawing view internal; its builder hands it out. */
+private fun PhotoEditorView.getDrawingView(): DrawingView = PhotoEditor.Builder(context, this).drawingView
+
+/** The strokes drawn so far, the latest on top (photoeditor's draw stack; undo pops it). */
+private fun DrawingView.getDrawShapes(): java.util.Stack<ShapeAndPaint?> = drawingPath.first
+
+/** A stroke's path, which photoeditor 3.0.2 keeps protected. */
+private fun AbstractShape.shapePath(): android.graphics.Path =
+    AbstractShape::class.java.getDeclaredMethod("getPath").apply { isAccessible = true }.invoke(this) as android.graphics.Path

@@ -37,6 +37,7 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.database.AppDatabase
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.databinding.ActivityImageEditBinding
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.listeners.DialogListener
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.base.NewBaseActivity
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.Constant
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.DialogUtils
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.PreferenceAdapter
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.Utils
@@ -48,7 +49,7 @@ class ImageEditActivity : NewBaseActivity<ActivityImageEditBinding>(), View.OnCl
     /**
      * -1 means the launching intent gave no position.
      */
-    private var selectedPosition = -1
+    var selectedPosition = -1
     private lateinit var dialogUtils: DialogUtils
 
     /**
@@ -78,11 +79,9 @@ class ImageEditActivity : NewBaseActivity<ActivityImageEditBinding>(), View.OnCl
                     if (data != null) {
                         val bundle = data.extras
                         if (bundle != null) {
-                            // On API 33 and above the typed getParcelable overload is used. Older
-                            // releases only have the untyped one.
-                            selectedMedia = if (Build.VERSION.SDK_INT >= 33) {
-                                bundle.getParcelable("local_media", LocalMedia::class.java)
-                            } else bundle.getParcelable<LocalMedia?>("local_media")
+                            // The drawing screen hands back the path of the drawn picture, which
+                            // becomes the picture shown and edited further.
+                            selectedMedia?.cutPath = bundle.getString(Constant.BITMAP_DRAW_RESULT_NAME)
                             loadImage()
                             // A returned drawing replaces the shown image, so it counts as an edit
                             // even with no stickers.
@@ -104,7 +103,7 @@ class ImageEditActivity : NewBaseActivity<ActivityImageEditBinding>(), View.OnCl
                     // this throws.
                     drawable.setTextColor(Color.parseColor(color))
                     drawable.setTextAlign(Layout.Alignment.ALIGN_CENTER)
-                    drawable.n()
+                    drawable.resizeText()
 
                     binding?.stickersImgEdit?.addSticker(drawable)
                 }
@@ -119,8 +118,8 @@ class ImageEditActivity : NewBaseActivity<ActivityImageEditBinding>(), View.OnCl
                             Glide.with(this)
                                 .asBitmap()
                                 .load(castSign)
-                                .x()
-                                .diskCacheStrategy(DiskCacheStrategy.a)
+                                .skipMemoryCache(true)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(object : CustomTarget<Bitmap?>() {
 
                                     override fun onLoadCleared(placeholder: Drawable?) {
@@ -220,7 +219,7 @@ class ImageEditActivity : NewBaseActivity<ActivityImageEditBinding>(), View.OnCl
                 R.id.laySign -> {
                     dialogUtils.showSignatureDialog(
                         this,
-                        object : DialogListener {},
+                        ImageEditDialogListener(this),
                     )
                 }
 
@@ -249,7 +248,7 @@ class ImageEditActivity : NewBaseActivity<ActivityImageEditBinding>(), View.OnCl
                 R.id.texteditor -> {
                     dialogUtils.showAddTextDialog(
                         this,
-                        object : DialogListener {},
+                        ImageEditOnClickListener(this),
                     )
                 }
             }
@@ -259,7 +258,7 @@ class ImageEditActivity : NewBaseActivity<ActivityImageEditBinding>(), View.OnCl
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        PreferenceAdapter.getAdapterInstance(this)
+        PreferenceAdapter.getInstance(this)
 
         val db = AppDatabase.getInstance(applicationContext)
 
@@ -370,9 +369,9 @@ class ImageEditActivity : NewBaseActivity<ActivityImageEditBinding>(), View.OnCl
             Glide.with(this)
                 .asBitmap()
                 .load(if (e.cutPath == null) e.realPath else e.cutPath)
-                .x()
+                .skipMemoryCache(true)
                 .override(dm.widthPixels)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(object : CustomTarget<Bitmap>() {
                     override fun onResourceReady(
                         p0: Bitmap,

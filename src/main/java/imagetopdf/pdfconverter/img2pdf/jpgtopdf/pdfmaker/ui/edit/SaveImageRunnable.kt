@@ -17,8 +17,8 @@ class SaveImageRunnable(private val activity: ImageEditActivity) : Runnable {
         val now = SimpleDateFormat("yyyyMMddmmss").format(Date())
         // Written to app-private storage, named from the current time.
         val file = File(activity.filesDir, "$now.png")
-        (activity.binding as ActivityImageEditBinding).editorView.saveBitmap(
-            ((activity.binding as ActivityImageEditBinding).imageView.drawable as BitmapDrawable).bitmap,
+        (activity.binding as ActivityImageEditBinding).stickersImgEdit.saveBitmap(
+            ((activity.binding as ActivityImageEditBinding).pdfimageEdit.drawable as BitmapDrawable).bitmap,
             file
         )
         activity.runOnUiThread(SetResultRunnable(activity, file))

@@ -27,7 +27,7 @@ import java.io.File
  * Crops the single image passed in the "IMAGE" extra; the cropped result comes back through
  * imagesLiveData.
  */
-class SignatureCropActivity : NewBaseActivity(), View.OnClickListener {
+class SignatureCropActivity : NewBaseActivity<ViewBinding>(), View.OnClickListener {
 
     var selectedMedia: LocalMedia? = null
     lateinit var cropImageViewModel: CropViewModel
@@ -76,7 +76,7 @@ class SignatureCropActivity : NewBaseActivity(), View.OnClickListener {
             val path = if (it.realPath != null) it.realPath else if (it.path != null) it.path else if (it.isOriginal) it.originalPath else ""
             // This authority must match a FileProvider declared by the app, or getUriForFile
             // throws.
-            val imageUri: Uri = FileProvider.getUriForFile(
+            val imageUri: Uri = if (Uri.parse(path).scheme == "content") Uri.parse(path) else FileProvider.getUriForFile(
                 this,
                 "imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.providers",
                 File(path)
@@ -87,7 +87,7 @@ class SignatureCropActivity : NewBaseActivity(), View.OnClickListener {
             BitmapLoadingWorkerTask(this, imageUri, imageLoadListener).execute()
         }
 
-        cropImageViewModel.imagesLiveData.observe(this, Observer<Result<List<LocalMedia>?>?>(SignatureListObserver(this)))
+        cropImageViewModel.imagesLiveData.observe(this) { SignatureListObserver(this).invoke(it) }
 
         b(this)
     }

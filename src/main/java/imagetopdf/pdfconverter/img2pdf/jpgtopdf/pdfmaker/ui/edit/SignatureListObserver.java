@@ -1,7 +1,5 @@
 package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.edit;
 
-import androidx.lifecycle.LifecycleOwnerKt;
-
 import java.util.ArrayList;
 
 import kotlin.Unit;
@@ -19,12 +17,12 @@ public final class SignatureListObserver implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        // The argument must be an ArrayList; anything else throws here. The list is passed on
-        // through c() on the activity's lifecycle scope.
+        // The argument must be an ArrayList; anything else throws here. The list goes to
+        // finishWithCutPath (observers run on the main thread).
         ArrayList arrayList = (ArrayList) obj;
         int i = SignatureCropActivity.DEFAULT_POSITION;
         SignatureCropActivity signatureCropActivity = this.activity;
-        LifecycleOwnerKt.getLifecycleScope(signatureCropActivity).c(new SignatureCropActivity$initObservers$1$1(arrayList, signatureCropActivity, null));
+        SignatureCropResultKt.finishWithCutPath(signatureCropActivity, arrayList);
         return Unit.INSTANCE;
     }
 }

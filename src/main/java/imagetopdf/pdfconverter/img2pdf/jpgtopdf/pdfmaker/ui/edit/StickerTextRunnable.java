@@ -34,18 +34,18 @@ public final class StickerTextRunnable implements Runnable {
             case 0:
                 // Defers adding the sticker until the sticker view has been laid out
                 int i2 = ImageEditActivity.defaultPosition;
-                ((ActivityImageEditBinding) imageEditActivity.getBinding()).stickerView.post(new StickerTextRunnable(imageEditActivity, str, i, 1));
+                ((ActivityImageEditBinding) imageEditActivity.getBinding()).stickersImgEdit.post(new StickerTextRunnable(imageEditActivity, str, i, 1));
                 return;
             // Every mode other than 0 builds the centred text sticker with the given text and
             // colour, then adds it to the sticker view.
             default:
                 TextSticker textSticker = new TextSticker(imageEditActivity);
-                textSticker.p = str;
-                textSticker.l.setColor(i);
-                textSticker.o = Layout.Alignment.ALIGN_CENTER;
-                textSticker.n();
+                textSticker.setText(str);
+                textSticker.setTextColor(i);
+                textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+                textSticker.resizeText();
                 int i3 = ImageEditActivity.defaultPosition;
-                ((ActivityImageEditBinding) imageEditActivity.getBinding()).stickerView.a(textSticker);
+                ((ActivityImageEditBinding) imageEditActivity.getBinding()).stickersImgEdit.addSticker(textSticker);
                 return;
         }
     }
