@@ -68,26 +68,32 @@ public abstract class IOffice {
         return progressShown;
     }
 
-    /** Reads the document on the calling thread, then builds its view on the activity's main thread. */
+    /** Reads the document on a thread of its own, then builds its view (or reports the error) on the main thread. */
     public void openFile(String path) {
         final Activity activity = getActivity();
-        final String text;
-        try {
-            text = readText(new File(path));
-        } catch (UnsupportedOperationException e) {
-            error(ERROR_FORMAT);
-            return;
-        } catch (IOException e) {
-            error(ERROR_READ);
-            return;
-        } catch (Exception e) {
-            error(ERROR_PARSE);
-            return;
-        }
-        activity.runOnUiThread(() -> {
-            view = new Word(activity, text, this);
-            openFileFinish();
-        });
+        new Thread(() -> {
+            int failure = 0;
+            String read = null;
+            try {
+                read = readText(new File(path));
+            } catch (UnsupportedOperationException e) {
+                failure = ERROR_FORMAT;
+            } catch (IOException e) {
+                failure = ERROR_READ;
+            } catch (Exception e) {
+                failure = ERROR_PARSE;
+            }
+            final int code = failure;
+            final String text = read;
+            activity.runOnUiThread(() -> {
+                if (code != 0) {
+                    error(code);
+                    return;
+                }
+                view = new Word(activity, text, this);
+                openFileFinish();
+            });
+        }, "office-open").start();
     }
 
     static String readText(File file) throws Exception {
