@@ -5,6 +5,8 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.Point
+import android.os.SystemClock
+import android.view.MotionEvent
 import com.luck.picture.lib.entity.LocalMedia
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.smartCropper.view.CropImageView
@@ -44,7 +46,11 @@ class EditCropTest {
         val activity = open(media, null)
         val crop = activity.findViewById<CropImageView>(R.id.cropImageView)
         EditTestImages.waitFor("picture loaded") { crop.bitmap != null }
-        crop.setCropPoints(arrayOf(Point(40, 30), Point(160, 30), Point(160, 130), Point(40, 130)))
+        // each corner dragged by finger from the picture's corner onto the block's
+        val corners = listOf(Point(0, 0) to Point(40, 30), Point(200, 0) to Point(160, 30),
+            Point(200, 160) to Point(160, 130), Point(0, 160) to Point(40, 130))
+        for ((from, to) in corners) drag(crop, from, to)
+        assertEquals(corners.map { it.second }, crop.cropPoints.toList())
         activity.findViewById<android.view.View>(R.id.saveTv).performClick()
         EditTestImages.waitFor("crop done") { activity.isFinishing }
 
@@ -57,6 +63,40 @@ class EditCropTest {
         assertEquals(100, cropped.height)
         // all of the cut picture is the red block
         assertTrue(EditTestImages.count(cropped, Color.RED) > cropped.width * cropped.height * 95 / 100)
+    }
+
+    /** Drags by finger on the crop view, from and to points given in the picture's pixels (fitted, centred, padded). */
+    private fun drag(view: CropImageView, from: Point, to: Point) {
+        val bmp = view.bitmap
+        val w = view.width - view.paddingLeft - view.paddingRight
+        val h = view.height - view.paddingTop - view.paddingBottom
+        val scale = minOf(w / bmp.width.toFloat(), h / bmp.height.toFloat())
+        val left = view.paddingLeft + (w - bmp.width * scale) / 2
+        val top = view.paddingTop + (h - bmp.height * scale) / 2
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to to, MotionEvent.ACTION_UP to to).forEachIndexed { i, (action, p) ->
+            val e = MotionEvent.obtain(t, t + i * 20L, action, left + p.x * scale, top + p.y * scale, 0)
+            view.dispatchTouchEvent(e)
+            e.recycle()
+        }
+    }
+
+    @Test
+    fun turnedPictureIsCutTurned() {
+        // red block in the top-left corner; a quarter turn clockwise puts it top-right
+        val media = EditTestImages.picture("turn.png", 200, 160, 0, 0, 50, 50, Color.RED)
+        val activity = open(media)
+        val crop = activity.findViewById<CropImageView>(R.id.cropImageView)
+        EditTestImages.waitFor("picture loaded") { crop.bitmap != null }
+        activity.findViewById<android.view.View>(R.id.rotateTv).performClick()
+        activity.findViewById<android.view.View>(R.id.saveTv).performClick()
+        EditTestImages.waitFor("crop done") { activity.isFinishing }
+
+        val out = BitmapFactory.decodeFile(shadowOf(activity).resultIntent.getParcelableArrayListExtra<LocalMedia>("IMAGES")!![0].cutPath)
+        assertEquals(160, out.width)
+        assertEquals(200, out.height)
+        assertTrue(EditTestImages.near(out.getPixel(out.width - 10, 10), Color.RED))
+        assertTrue(EditTestImages.near(out.getPixel(10, 10), Color.WHITE))
     }
 
     @Test
