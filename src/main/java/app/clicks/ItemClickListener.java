@@ -31,7 +31,7 @@ public final class ItemClickListener implements View.OnClickListener {
             case 0:
                 ImagesAdapter imagesAdapter = (ImagesAdapter) this.adapter;
                 int i = this.position;
-                SaveFileActivity.startImageEdit(imagesAdapter.listener.saveFileActivity, i, true);
+                SaveFileActivity.startImageEdit(imagesAdapter.listener.activity, i, true);
                 return;
             case 1:
                 ImagesPreviewAdapter imagesPreviewAdapter = (ImagesPreviewAdapter) this.adapter;

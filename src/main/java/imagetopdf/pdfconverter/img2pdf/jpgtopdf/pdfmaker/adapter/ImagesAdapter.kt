@@ -39,7 +39,7 @@ import com.luck.picture.lib.R as PictureR
 class ImagesAdapter(
     val activity: SaveFileActivity,
     var mediaList: ArrayList<LocalMedia?>,
-    val listener: UriItemClickListener,
+    @JvmField val listener: UriItemClickListener,
     val isExtractPages: Boolean
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ItemMoveCallback.ItemTouchHelperContract {
 
@@ -52,7 +52,7 @@ class ImagesAdapter(
      * Starts true when extracting pages, so checkboxes show from the first bind without a long
      * press.
      */
-    var isSelectionMode: Boolean = isExtractPages
+    @JvmField var isSelectionMode: Boolean = isExtractPages
     var isDragging: Boolean = false
 
     val mActionModeCallback: ActionMode.Callback = object : ActionMode.Callback {

@@ -23,7 +23,7 @@ import java.util.ArrayList
 import kotlin.math.roundToInt
 
 class MergeSelectionAdapter(
-    val activity: ToolsSelectionActivity,
+    @JvmField val activity: ToolsSelectionActivity,
     private val listOfPaths: ArrayList<FileModel>,
     val listener: ToolsSelectionListener,
     val isSelectionMode: Boolean,

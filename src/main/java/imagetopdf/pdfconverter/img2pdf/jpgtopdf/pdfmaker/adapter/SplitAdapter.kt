@@ -16,13 +16,13 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.tools.SplitActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.listeners.SplitListener
 
 class SplitAdapter(
-    val activity: SplitActivity,
+    @JvmField val activity: SplitActivity,
     private var listOfPaths: ArrayList<SplitModel>,
-    val listener: SplitListener,
+    @JvmField val listener: SplitListener,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val inflater: LayoutInflater = LayoutInflater.from(activity)
 
-    val selectedModels = ArrayList<SplitModel>()
+    @JvmField val selectedModels = ArrayList<SplitModel>()
     override fun getItemCount(): Int {
         return listOfPaths.size
     }

@@ -118,4 +118,10 @@ object Utils {
         if (context == null) return -1
         return SORT_LABELS.indexOfFirst { context.getString(it) == text }
     }
+
+    /** Closes the progress dialog that dialogUtils shows. */
+    @JvmStatic
+    fun dismissDialog(dialogUtils: DialogUtils?) {
+        dialogUtils?.dismissProgressDialog()
+    }
 }

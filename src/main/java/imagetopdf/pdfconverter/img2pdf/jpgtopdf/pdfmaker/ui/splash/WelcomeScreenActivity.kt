@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class WelcomeScreenActivity : PHSplashActivity() {
-    var launchIntent: Intent? = null
+    @JvmField var launchIntent: Intent? = null
     var copiedFile: File? = null
     var copyFinished = false
     var copyInProgress = false

@@ -55,8 +55,8 @@ import kotlinx.coroutines.launch
 
 class MergeReorderActivity : NewBaseActivity<ActivityMergeReorderBinding>(), View.OnClickListener {
 
-    var addMoreTutorialBalloon: Balloon? = null
-    var reorderTutorialBalloon: Balloon? = null
+    @JvmField var addMoreTutorialBalloon: Balloon? = null
+    @JvmField var reorderTutorialBalloon: Balloon? = null
     var adapter: MergeReorderAdapter? = null
     var itemTouchHelper: ItemTouchHelper? = null
     lateinit var dialogUtils: DialogUtils
