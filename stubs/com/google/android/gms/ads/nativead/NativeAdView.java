@@ -10,4 +10,9 @@ public final class NativeAdView extends FrameLayout {
     public NativeAdView(Context context) { super(context); }
 
     public NativeAdView(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    private NativeAd nativeAd;
+
+    /** Registers the ad this view shows. */
+    public void setNativeAd(NativeAd ad) { this.nativeAd = ad; }
 }

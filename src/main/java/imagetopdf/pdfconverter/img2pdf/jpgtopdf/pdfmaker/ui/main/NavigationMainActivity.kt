@@ -60,6 +60,8 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.PreferenceAdapter
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.SingleClickListener
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.Utils
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.ph.PhUtils
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.gson.Gson
 import java.io.File
 
@@ -730,6 +732,17 @@ class NavigationMainActivity : NewBaseActivity<ActivityNavigationMainBinding>() 
         toolbarMenu?.clear()
         super.onDestroy()
     }
+
+    /** The native ad the exit sheet shows; none ever loads here (AdMob stand-in). */
+    var nativeAd: NativeAd? = null
+
+    /** Hands [ad] to the exit sheet's ad view. */
+    fun populateNativeAdView(ad: NativeAd, adView: NativeAdView) {
+        adView.setNativeAd(ad)
+    }
+
+    /** Back on the exit sheet: the sheet closes and the main screen stays. */
+    fun onExitDialogBackPressed() {}
 
     override fun onBackPressed() {
         // Back closes an open drawer instead of leaving the screen.
