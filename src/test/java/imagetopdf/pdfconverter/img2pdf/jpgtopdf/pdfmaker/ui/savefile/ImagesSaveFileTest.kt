@@ -12,6 +12,8 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.FileModelAndPurch
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.MessageEvent
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.StarredTable
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.filecreate.FileCreatedActivity
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.main.NavigationMainActivity
+import com.luck.picture.lib.entity.LocalMedia
 import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject
@@ -117,6 +119,11 @@ class ImagesSaveFileTest {
         var row: StarredTable? = null
         ImagesProviders.idleUntil { Thread { row = db.starredDao().findByPath(renamed.path) }.apply { start(); join() }; row != null }
 
+        activity.binding.actionShare.performClick()
+        val send = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("application/pdf", send.type)
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM))
+
         activity.onBackPressed()
         val event = EventBus.getDefault().getStickyEvent(MessageEvent::class.java)
         assertEquals("EVENT_FROM_FILE_DETAIL_SHEET_CREATE", event.key)
@@ -134,6 +141,19 @@ class ImagesSaveFileTest {
         input.setText("  ")
         dialog.findViewById<TextView>(R.id.bt_positive_ok).performClick()
         assertEquals(app.getString(R.string.enter_new_file_name), input.error.toString())
+    }
+
+    @Test fun mainScreenFabPicksImagesIntoTheImagesScreen() {
+        val main = Robolectric.buildActivity(NavigationMainActivity::class.java).setup().get()
+        main.binding.appBar.fab.performClick()
+        val picker = shadowOf(main).nextStartedActivityForResult
+        shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, ImagesProviders.pickerResult())
+        val images = shadowOf(main).nextStartedActivity
+        assertEquals(SaveFileActivity::class.java.name, images.component!!.className)
+        val picked = images.getParcelableArrayListExtra<LocalMedia>("IMAGES")!!
+        assertEquals(ImagesProviders.uris().map { it.toString() }, picked.map { it.realPath })
     }
 
     @Test fun sharedImagesReachTheGrid() {
