@@ -27,6 +27,7 @@ import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.NavigationUI
 import androidx.navigation.ui.navigateUp
 import androidx.navigation.ui.setupWithNavController
+import androidx.navigation.ui.setupActionBarWithNavController
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
@@ -221,6 +222,8 @@ class NavigationMainActivity : NewBaseActivity<ActivityNavigationMainBinding>() 
         mainViewModel.protectResultObservable.observe(this, Observer(MainResultCallback(this, 1)))
         mainViewModel.unprotectResultObservable.observe(this, Observer(MainResultCallback(this, 2)))
         setSupportActionBar(binding.appBar.toolbar)
+        // The drawer toggle at the top-level screens: its home button reaches onSupportNavigateUp.
+        setupActionBarWithNavController(navController, appBarConfiguration)
 
         mainViewModel.checkStarredFilesAvailable()
         val animation =

@@ -1,0 +1,147 @@
+package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.main
+
+import android.Manifest
+import android.app.AppOpsManager
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.os.Looper
+import android.os.Process
+import android.provider.Settings
+import android.view.View
+import android.preference.PreferenceManager
+import androidx.appcompat.app.ActionBar
+import androidx.navigation.findNavController
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.LanguageScreenActivity
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.splash.WelcomeScreenActivity
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.PreferenceAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import java.io.File
+
+/** The start job: launcher, language screen on the first run, main screen with its tabs and drawer. */
+@RunWith(RobolectricTestRunner::class)
+class StartFlowTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Starts the manifest's launcher and returns the intent of the screen it opens. */
+    private fun launch(intent: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!): Intent {
+        Robolectric.buildActivity(WelcomeScreenActivity::class.java, intent).setup()
+        idle()
+        return shadowOf(app).nextStartedActivity
+    }
+
+    private fun startMain(intent: Intent) = Robolectric.buildActivity(NavigationMainActivity::class.java, intent).setup().get()
+
+    @Test fun firstRunAsksTheLanguageThenOpensMainWithFourTabs() {
+        val next = launch()
+        assertEquals(LanguageScreenActivity::class.java.name, next.component!!.className)
+
+        val language = Robolectric.buildActivity(LanguageScreenActivity::class.java, next).setup().get()
+        language.binding.radioFrench.performClick()
+        shadowOf(language).clickMenuItem(R.id.menu_done)
+        assertEquals("fr", PreferenceManager.getDefaultSharedPreferences(app).getString("language", null))
+        assertTrue(PreferenceAdapter.getInstance(app).getBoolean("IS_LANGUAGE_SCREEN_SHOWN"))
+
+        val mainIntent = shadowOf(app).nextStartedActivity
+        assertEquals(NavigationMainActivity::class.java.name, mainIntent.component!!.className)
+        val main = startMain(mainIntent)
+        val tabs = main.binding.appBar.bottomNavigation.menu
+        assertEquals(listOf(R.id.HomeFragment, R.id.FilesFragment, R.id.StarredFragment, R.id.ToolsFragment),
+            (0 until tabs.size()).map { tabs.getItem(it).itemId })
+        val nav = main.findNavController(R.id.nav_host_fragment_activity_main)
+        for (tab in listOf(R.id.FilesFragment, R.id.StarredFragment, R.id.ToolsFragment, R.id.HomeFragment)) {
+            main.binding.appBar.bottomNavigation.selectedItemId = tab
+            idle()
+            assertEquals(tab, nav.currentDestination!!.id)
+        }
+    }
+
+    @Test fun secondRunGoesStraightToMain() {
+        PreferenceAdapter.getInstance(app).putBoolean("IS_LANGUAGE_SCREEN_SHOWN", true)
+        assertEquals(NavigationMainActivity::class.java.name, launch().component!!.className)
+    }
+
+    @Test fun drawerItemsOpenTheirScreens() {
+        val main = startMain(Intent(app, NavigationMainActivity::class.java))
+        // The toolbar's drawer button: shown at the top-level screens, it opens the drawer.
+        assertTrue(main.supportActionBar!!.displayOptions and ActionBar.DISPLAY_HOME_AS_UP != 0)
+        assertTrue(main.onSupportNavigateUp())
+        val drawer = main.binding.navigationView.menu
+        fun click(id: Int) { drawer.performIdentifierAction(id, 0); idle() }
+
+        click(R.id.SettingsFragment3)
+        assertEquals("imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.setting.SettingsActivity",
+            shadowOf(app).nextStartedActivity.component!!.className)
+        click(R.id.PrivacyPolicyFragment)
+        val privacy = shadowOf(app).nextStartedActivity
+        assertEquals("imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.privacy.PrivacyPolicy", privacy.component!!.className)
+        assertEquals(false, privacy.extras!!.getBoolean("isTerms", true))
+        click(R.id.ShareAppFragment)
+        val share = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, share.action)
+        val send = share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains(app.packageName))
+    }
+
+    @Test fun withoutAllFilesAccessTheMainScreenAsksForItOnce() {
+        val appOps = app.getSystemService(AppOpsManager::class.java)
+        shadowOf(appOps).setMode("android:manage_external_storage", Process.myUid(), app.packageName, AppOpsManager.MODE_IGNORED)
+        val main = startMain(Intent(app, NavigationMainActivity::class.java))
+        val dialog = main.dialogUtils.managePermissionDialog!!
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<View>(R.id.btnOk).performClick()
+        val settings = shadowOf(main).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.intent.action)
+        assertEquals(5, settings.requestCode)
+        assertTrue(PreferenceAdapter.getInstance(app).getBoolean("ANDROID_R_PERMISSION_SHOWN"))
+        assertNull(startMain(Intent(app, NavigationMainActivity::class.java)).dialogUtils.managePermissionDialog)
+    }
+
+    @Test fun belowAndroid11TheMainScreenAsksForStorage() {
+        val main = startMain(Intent(app, NavigationMainActivity::class.java))
+        // Only SDK 35 is served here, so the older platform is set for the focus step alone.
+        val sdk = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.Q)
+        try {
+            main.onWindowFocusChanged(true)
+            idle()
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+        }
+        val request = shadowOf(main).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), request.requestedPermissions.toList())
+        assertEquals(2, request.requestCode)
+    }
+
+    @Test fun anIncomingPdfReachesTheViewer() {
+        PreferenceAdapter.getInstance(app).putBoolean("IS_LANGUAGE_SCREEN_SHOWN", true)
+        val pdf = File(app.getExternalFilesDir(null), "in.pdf").apply { writeBytes(byteArrayOf(37, 80, 68, 70)) }
+        val view = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(pdf), "application/pdf")
+            .setClass(app, WelcomeScreenActivity::class.java)
+        val toMain = launch(view)
+        assertEquals(NavigationMainActivity::class.java.name, toMain.component!!.className)
+        assertEquals(Uri.fromFile(pdf), toMain.getParcelableExtra<Uri>("file_uri"))
+
+        val main = Robolectric.buildActivity(NavigationMainActivity::class.java, toMain).setup().get()
+        main.onWindowFocusChanged(true)
+        idle()
+        val viewer = shadowOf(app).nextStartedActivity
+        assertNotNull(viewer)
+        assertEquals("imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.pdfview.PdfViewerActivity", viewer.component!!.className)
+        assertEquals(Uri.fromFile(pdf), viewer.getParcelableExtra<Uri>("file_uri"))
+    }
+}
