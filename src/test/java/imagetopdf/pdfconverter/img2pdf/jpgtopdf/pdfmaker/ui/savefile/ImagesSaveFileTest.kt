@@ -13,6 +13,7 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.MessageEvent
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.StarredTable
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.filecreate.FileCreatedActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.main.NavigationMainActivity
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.homefragment.HomeFragment
 import com.luck.picture.lib.entity.LocalMedia
 import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException
@@ -128,6 +129,12 @@ class ImagesSaveFileTest {
         val event = EventBus.getDefault().getStickyEvent(MessageEvent::class.java)
         assertEquals("EVENT_FROM_FILE_DETAIL_SHEET_CREATE", event.key)
         assertEquals(renamed.path, (event.data as FileModelAndPurchase).fileModel.filePath)
+
+        // Home takes the event and lists the new file.
+        val main = Robolectric.buildActivity(NavigationMainActivity::class.java).setup().get()
+        val home = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)!!
+            .childFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+        ImagesProviders.idleUntil { home.adapter.files.any { it.filePath == renamed.path } }
     }
 
     @Test fun noImagesOrAnEmptyNameGiveTheirMessages() {
