@@ -47,9 +47,9 @@ class PrivacyPolicy: NewBaseActivity<ActivityPrivacyPolicyBinding>() {
             val aBoolean = b.getBoolean("isTerms")
             if (aBoolean) {
                getBinding().webView.loadUrl("https://converter.example/term_condition.html")
-                getBinding().toolbar.title = getString(R.string.txt_terms_and_service)
+                title = getString(R.string.txt_terms_and_service)
             } else {
-                getBinding().toolbar.title = getString(R.string.txt_privacy_policy)
+                title = getString(R.string.txt_privacy_policy)
                 getBinding().webView.loadUrl("https://converter.example/privacyPolicy.html")
             }
         }

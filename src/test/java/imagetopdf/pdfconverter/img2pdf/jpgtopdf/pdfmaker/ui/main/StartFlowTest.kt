@@ -12,9 +12,11 @@ import android.provider.Settings
 import android.view.View
 import android.preference.PreferenceManager
 import androidx.appcompat.app.ActionBar
+import androidx.core.content.FileProvider
 import androidx.navigation.findNavController
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.LanguageScreenActivity
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.privacy.PrivacyPolicy
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.splash.WelcomeScreenActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.PreferenceAdapter
 import org.junit.Assert.assertEquals
@@ -59,6 +61,7 @@ class StartFlowTest {
         val mainIntent = shadowOf(app).nextStartedActivity
         assertEquals(NavigationMainActivity::class.java.name, mainIntent.component!!.className)
         val main = startMain(mainIntent)
+        assertEquals("fr", main.resources.configuration.locales[0].language)
         val tabs = main.binding.appBar.bottomNavigation.menu
         assertEquals(listOf(R.id.HomeFragment, R.id.FilesFragment, R.id.StarredFragment, R.id.ToolsFragment),
             (0 until tabs.size()).map { tabs.getItem(it).itemId })
@@ -90,6 +93,9 @@ class StartFlowTest {
         val privacy = shadowOf(app).nextStartedActivity
         assertEquals("imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.privacy.PrivacyPolicy", privacy.component!!.className)
         assertEquals(false, privacy.extras!!.getBoolean("isTerms", true))
+        val page = Robolectric.buildActivity(PrivacyPolicy::class.java, privacy).setup().get()
+        assertTrue(shadowOf(page.binding.webView).lastLoadedUrl.endsWith("privacyPolicy.html"))
+        assertEquals(app.getString(R.string.txt_privacy_policy), page.binding.toolbar.title)
         click(R.id.ShareAppFragment)
         val share = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, share.action)
@@ -125,6 +131,28 @@ class StartFlowTest {
         val request = shadowOf(main).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), request.requestedPermissions.toList())
         assertEquals(2, request.requestCode)
+    }
+
+    @Test fun aSharedDocumentIsCopiedInBeforeTheMainScreenOpens() {
+        PreferenceAdapter.getInstance(app).putBoolean("IS_LANGUAGE_SCREEN_SHOWN", true)
+        val pdf = File(app.cacheDir, "shared.pdf").apply { writeBytes(byteArrayOf(37, 80, 68, 70, 45, 49)) }
+        val uri = FileProvider.getUriForFile(app, app.packageName + ".providers", pdf)
+        val view = Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/pdf")
+            .setClass(app, WelcomeScreenActivity::class.java)
+        Robolectric.buildActivity(WelcomeScreenActivity::class.java, view).setup()
+        var toMain: Intent? = null
+        for (i in 0 until 100) {
+            idle()
+            toMain = shadowOf(app).nextStartedActivity
+            if (toMain != null) break
+            Thread.sleep(50)
+        }
+        assertEquals(NavigationMainActivity::class.java.name, toMain!!.component!!.className)
+        val copy = File(toMain.getParcelableExtra<Uri>("file_uri")!!.path!!)
+        assertEquals(File(app.filesDir, "PdfFile"), copy.parentFile!!.parentFile)
+        assertEquals("shared.pdf", copy.name)
+        assertTrue(pdf.readBytes().contentEquals(copy.readBytes()))
+        assertEquals(uri, toMain.getParcelableExtra<Uri>("original_uri"))
     }
 
     @Test fun anIncomingPdfReachesTheViewer() {
