@@ -12,7 +12,6 @@ import android.provider.Settings
 import android.view.View
 import android.preference.PreferenceManager
 import androidx.appcompat.app.ActionBar
-import androidx.core.content.FileProvider
 import androidx.navigation.findNavController
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.LanguageScreenActivity
@@ -30,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
+import java.io.ByteArrayInputStream
 import java.io.File
 
 /** The start job: launcher, language screen on the first run, main screen with its tabs and drawer. */
@@ -135,8 +135,9 @@ class StartFlowTest {
 
     @Test fun aSharedDocumentIsCopiedInBeforeTheMainScreenOpens() {
         PreferenceAdapter.getInstance(app).putBoolean("IS_LANGUAGE_SCREEN_SHOWN", true)
-        val pdf = File(app.cacheDir, "shared.pdf").apply { writeBytes(byteArrayOf(37, 80, 68, 70, 45, 49)) }
-        val uri = FileProvider.getUriForFile(app, app.packageName + ".providers", pdf)
+        val bytes = byteArrayOf(37, 80, 68, 70, 45, 49)
+        val uri = Uri.parse("content://com.example.files/docs/shared.pdf")
+        shadowOf(app.contentResolver).registerInputStream(uri, ByteArrayInputStream(bytes))
         val view = Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/pdf")
             .setClass(app, WelcomeScreenActivity::class.java)
         Robolectric.buildActivity(WelcomeScreenActivity::class.java, view).setup()
@@ -151,7 +152,7 @@ class StartFlowTest {
         val copy = File(toMain.getParcelableExtra<Uri>("file_uri")!!.path!!)
         assertEquals(File(app.filesDir, "PdfFile"), copy.parentFile!!.parentFile)
         assertEquals("shared.pdf", copy.name)
-        assertTrue(pdf.readBytes().contentEquals(copy.readBytes()))
+        assertTrue(bytes.contentEquals(copy.readBytes()))
         assertEquals(uri, toMain.getParcelableExtra<Uri>("original_uri"))
     }
 
