@@ -1,6 +1,7 @@
 package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.main
 
 import android.Manifest
+import android.app.Activity
 import android.app.AppOpsManager
 import android.app.Application
 import android.content.Intent
@@ -13,6 +14,8 @@ import android.view.View
 import android.preference.PreferenceManager
 import androidx.appcompat.app.ActionBar
 import androidx.navigation.findNavController
+import com.luck.picture.lib.config.PictureConfig
+import com.luck.picture.lib.entity.LocalMedia
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.LanguageScreenActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.privacy.PrivacyPolicy
@@ -65,12 +68,28 @@ class StartFlowTest {
         val tabs = main.binding.appBar.bottomNavigation.menu
         assertEquals(listOf(R.id.HomeFragment, R.id.FilesFragment, R.id.StarredFragment, R.id.ToolsFragment),
             (0 until tabs.size()).map { tabs.getItem(it).itemId })
+        // The Tools tab carries a dot until Tools has been opened once.
+        assertNotNull(main.binding.appBar.bottomNavigation.getBadge(R.id.ToolsFragment))
         val nav = main.findNavController(R.id.nav_host_fragment_activity_main)
         for (tab in listOf(R.id.FilesFragment, R.id.StarredFragment, R.id.ToolsFragment, R.id.HomeFragment)) {
             main.binding.appBar.bottomNavigation.selectedItemId = tab
             idle()
             assertEquals(tab, nav.currentDestination!!.id)
         }
+        assertNull(startMain(mainIntent).binding.appBar.bottomNavigation.getBadge(R.id.ToolsFragment))
+    }
+
+    @Test fun theAddButtonPicksImagesForTheSaveScreen() {
+        val main = startMain(Intent(app, NavigationMainActivity::class.java))
+        main.binding.appBar.fab.performClick()
+        val pick = shadowOf(main).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        assertEquals(PictureConfig.CHOOSE_REQUEST, pick.requestCode)
+        val image = Uri.parse("content://media/external/images/media/7")
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(image))
+        val save = shadowOf(app).nextStartedActivity
+        assertEquals("imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.savefile.SaveFileActivity", save.component!!.className)
+        assertEquals(1, save.getParcelableArrayListExtra<LocalMedia>("IMAGES")!!.size)
     }
 
     @Test fun secondRunGoesStraightToMain() {
