@@ -1,6 +1,5 @@
 package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.files
 
-import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -24,8 +23,11 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.listeners.DialogListene
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.listeners.FileListener
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.FileModel
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.FilePassEvent
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.GenerateSingleThumnail
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.MessageEvent
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.base.BaseFragment
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.homefragment.HomeViewModel
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.main.NavigationMainActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.pdfview.PdfViewerActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.DialogUtils
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.DirectoryUtils
@@ -33,132 +35,147 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.FileSortUtils
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.FileUtils
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.Utils
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.ph.PhUtils
-import java.io.File
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import java.io.File
 
 /**
- * The Files tab: every PDF the device's MediaStore knows (FilesViewModel.fetchAllDocs), with the
- * same sort, file sheet, selection, delete and share as the Home tab. It shows the Home layout.
+ * The Files tab: every PDF the device's MediaStore knows, loaded by FilesViewModel.fetchAllDocs.
+ * The list is the shared BaseFragment.selectedFiles, whose thumbnails FilesViewModel announces
+ * with "thumbnail_broad_file". Sort, selection, delete and share work as on the Home tab.
  */
 class FilesFragment : BaseFragment<FragmentHomeBinding>(), View.OnClickListener {
 
+    /** The sort codes of FileSortUtils and SortBottonSheet. */
     object SortMode {
         const val NAME_ALPHABETICALLY = 0
+        const val LAST_MODIFIED = 1
+        const val SIZE_ASCENDING = 2
+        const val SIZE_DESCENDING = 3
     }
 
     lateinit var filesViewModel: FilesViewModel
+    lateinit var homeViewModel: HomeViewModel
     lateinit var adapter: FilesAdapter
     lateinit var dialogUtils: DialogUtils
-    var pdfList = ArrayList<FileModel>()
-    var sortMode = 1
+    var pdfList: ArrayList<FileModel> = ArrayList()
+    var sortMode = SortMode.LAST_MODIFIED
     private var fileUtils: FileUtils? = null
     private var fileOptionBottomSheet: FileOptionBottomSheet? = null
-    private var thumbnailReceiver: BroadcastReceiver? = null
+    private var localBroadcastManager: LocalBroadcastManager? = null
+
+    private val thumbnailReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            val path = intent?.getStringExtra("thumbnail_path") ?: return
+            val position = intent.getIntExtra("position", -1)
+            if (position in pdfList.indices) {
+                pdfList[position].thumbnailPath = path
+                adapter.notifyItemChanged(position)
+            }
+        }
+    }
 
     override fun inflateBinding(inflater: LayoutInflater): FragmentHomeBinding {
         return FragmentHomeBinding.inflate(inflater)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val act = requireActivity()
-        filesViewModel = ViewModelProvider(act)[FilesViewModel::class.java]
-        dialogUtils = DialogUtils(act)
-        fileUtils = FileUtils(act)
+        val activity = requireActivity()
+        filesViewModel = ViewModelProvider(activity)[FilesViewModel::class.java]
+        homeViewModel = ViewModelProvider(activity)[HomeViewModel::class.java]
+        dialogUtils = DialogUtils(activity)
+        fileUtils = FileUtils(activity)
         fileOptionBottomSheet = FileOptionBottomSheet()
-        binding.tvSort.text = Utils.getSelectionText(act, sortMode)
-        adapter = FilesAdapter(act, pdfList, object : FileListener() {
+        localBroadcastManager = LocalBroadcastManager.getInstance(activity)
+        binding.tvSort.text = Utils.getSelectionText(activity, sortMode)
+
+        adapter = FilesAdapter(activity, pdfList, object : FileListener() {
             override fun onSelectionModeChanged(isInSelectionMode: Boolean) {
                 binding.swipeRefresh.isEnabled = !isInSelectionMode
             }
 
+            // The FilesAdapter action mode reports its delete item as onStart.
             override fun onStart() {
-                DialogUtils.showConfirmDialog(act, object : DialogListener() {
+                DialogUtils.showConfirmDialog(activity, object : DialogListener() {
                     override fun onShow() {
-                        dialogUtils.showProgressDialog(act)
-                        Thread {
-                            for (file in adapter.selectedFiles) {
-                                if (file.exists()) file.delete()
-                            }
-                            act.runOnUiThread {
-                                adapter.removeSelectedItems()
-                                adapter.setSelectionMode(false)
-                                Utils.dismissDialog(dialogUtils)
-                                updateEmptyState()
-                            }
-                        }.start()
+                        dialogUtils.showProgressDialog(activity)
+                        Thread { deleteSelectedItems() }.start()
                     }
                 })
             }
 
             override fun onFilesSelected(files: ArrayList<File>) {
-                if (files.size == 1) fileUtils?.shareFile(files[0], "", true) else fileUtils?.shareFiles(files)
+                if (files.size == 1) {
+                    fileUtils?.shareFile(files[0], "", true)
+                } else {
+                    fileUtils?.shareFiles(files)
+                }
             }
 
             override fun onItemClick(file: FileModel?, position: Int) {
                 val sheet = fileOptionBottomSheet ?: return
                 if (sheet.isAdded) return
                 sheet.show(childFragmentManager, "")
-                EventBus.getDefault().postSticky(MessageEvent<FilePassEvent>().apply {
-                    key = "EVENT_FROM_HOME_TO_FILE_DETAIL_SHEET"
-                    data = FilePassEvent(file, position, "")
-                })
+                EventBus.getDefault().postSticky(
+                    MessageEvent("EVENT_FROM_HOME_TO_FILE_DETAIL_SHEET", FilePassEvent(file, position, ""))
+                )
             }
 
             override fun onFileClick(file: File?, position: Int) {
                 if (file == null) return
-                act.startActivityForResult(
-                    PdfViewerActivity.createIntent(act, file.absolutePath, file.extension, position, false), 3
+                (activity as? NavigationMainActivity)?.expandAppBar()
+                activity.startActivityForResult(
+                    PdfViewerActivity.createIntent(activity, file.absolutePath, file.extension, position, false),
+                    3
                 )
             }
         })
-        binding.recyclerView.layoutManager = LinearLayoutManager(act)
+        binding.recyclerView.layoutManager = LinearLayoutManager(activity)
         binding.recyclerView.adapter = adapter
         binding.sortLayout.setOnClickListener(this)
         binding.btnPermission.setOnClickListener(this)
-        binding.swipeRefresh.setOnRefreshListener { loadFiles(sortMode, false) }
 
-        // Thumbnails are broadcast with their index in BaseFragment.selectedFiles, the list the
-        // view model fetched; this list is a sorted copy of it.
-        thumbnailReceiver = object : BroadcastReceiver() {
-            override fun onReceive(context: Context?, intent: Intent?) {
-                val model = selectedFiles.getOrNull(intent?.getIntExtra("position", -1) ?: -1) ?: return
-                val index = pdfList.indexOf(model)
-                if (index >= 0) adapter.notifyItemChanged(index)
-            }
-        }
-        LocalBroadcastManager.getInstance(act).registerReceiver(thumbnailReceiver!!, IntentFilter("thumbnail_broad_file"))
-
-        filesViewModel.filesLiveData.observe(viewLifecycleOwner) { files: ArrayList<FileModel> ->
-            selectedFiles = files
+        filesViewModel.filesLiveData.observe(viewLifecycleOwner) { files ->
+            adapter.setSelectionMode(false)
             binding.swipeRefresh.isRefreshing = false
-            pdfList = ArrayList(files)
-            FileSortUtils.sortFiles(sortMode, pdfList)
-            adapter.replaceFiles(pdfList)
+            selectedFiles = files
+            pdfList = files
+            adapter.replaceFiles(files)
             updateEmptyState()
         }
+        binding.swipeRefresh.setOnRefreshListener {
+            if (hasAccess()) loadFiles(sortMode, true) else binding.swipeRefresh.isRefreshing = false
+        }
 
-        if (hasAccess()) loadFiles(sortMode, false) else showNoPermissionState()
+        if (!hasAccess()) {
+            showNoPermissionState()
+        } else if (!filesViewModel.listLoaded) {
+            loadFiles(sortMode, true)
+        }
     }
 
-    private fun hasAccess(): Boolean =
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) !Utils.isAppOpDenied(activity) else hasStoragePermission(activity)
+    private fun hasAccess(): Boolean {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            !Utils.isAppOpDenied(activity)
+        } else {
+            hasStoragePermission(activity)
+        }
+    }
 
-    fun loadFiles(sort: Int, update: Boolean) {
-        sortMode = sort
-        binding.tvSort.text = Utils.getSelectionText(requireActivity(), sort)
+    /** Queries MediaStore again; the result comes back through filesLiveData. */
+    fun loadFiles(sortMode: Int, showRefresh: Boolean) {
+        this.sortMode = sortMode
         binding.btnPermission.visibility = View.GONE
         binding.tvTitle.text = getString(R.string.otgDocNotAvailable)
         binding.tvMessage.text = getString(R.string.noFilesFoundMessage)
-        binding.swipeRefresh.isRefreshing = true
-        adapter.actionMode?.finish()
-        filesViewModel.fetchAllDocs(DirectoryUtils(), sort, requireContext())
+        binding.ivEmpty.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_empty_folder))
+        binding.swipeRefresh.isRefreshing = showRefresh
+        filesViewModel.fetchAllDocs(DirectoryUtils(), sortMode, requireContext())
     }
 
     fun updateEmptyState() {
         if (pdfList.isEmpty()) {
             binding.emptyLayout.visibility = View.VISIBLE
-            binding.tvMessage.visibility = View.VISIBLE
             binding.sortLayout.visibility = View.GONE
         } else {
             binding.emptyLayout.visibility = View.GONE
@@ -167,55 +184,121 @@ class FilesFragment : BaseFragment<FragmentHomeBinding>(), View.OnClickListener 
     }
 
     fun showNoPermissionState() {
+        binding.swipeRefresh.isRefreshing = false
+        binding.sortLayout.visibility = View.GONE
         binding.emptyLayout.visibility = View.VISIBLE
         binding.btnPermission.visibility = View.VISIBLE
-        binding.ivEmpty.setImageDrawable(ContextCompat.getDrawable(requireActivity(), R.drawable.ic_file_permission))
+        binding.ivEmpty.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_file_permission))
         binding.tvTitle.text = getString(R.string.need_storage_access)
-        binding.tvMessage.visibility = View.VISIBLE
         binding.tvMessage.text = getString(R.string.permission_necessary_msg)
+    }
+
+    /** Runs on a worker thread; the list and views are updated by FilesUpdateTask on the UI thread. */
+    private fun deleteSelectedItems() {
+        val deletedPaths = ArrayList<String>()
+        for (file in adapter.selectedFiles) {
+            if (file.exists() && file.delete()) {
+                deletedPaths.add(file.absolutePath)
+            }
+        }
+        homeViewModel.deleteHomeItems(deletedPaths)
+        activity?.runOnUiThread {
+            adapter.removeSelectedItems()
+            FilesUpdateTask(this, 1).run()
+        }
     }
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            binding.btnPermission.id -> {
-                val act: Activity = activity ?: return
-                PhUtils.prepareForExternalActivity()
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    startActivityForResult(
-                        Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, Uri.parse("package:" + act.packageName)), 5
-                    )
-                } else {
-                    startActivityForResult(
-                        Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", act.packageName, null)), 9
-                    )
-                }
-            }
             binding.sortLayout.id -> {
                 adapter.setSelectionMode(false)
                 SortBottonSheet().show(childFragmentManager, "")
-                EventBus.getDefault().postSticky(MessageEvent<Any?>().apply {
-                    key = "EVENT_FROM_HOME_TO_SORT_BOTTOM"
-                    data = binding.tvSort.text
-                })
+                EventBus.getDefault().postSticky(
+                    MessageEvent<Any?>("EVENT_FROM_HOME_TO_SORT_BOTTOM", binding.tvSort.text.toString())
+                )
+            }
+
+            binding.btnPermission.id -> {
+                PhUtils.prepareForExternalActivity()
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    startActivityForResult(
+                        Intent(
+                            Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+                            Uri.parse("package:" + requireContext().packageName)
+                        ), 5
+                    )
+                } else {
+                    startActivityForResult(
+                        Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                            .setData(Uri.fromParts("package", requireContext().packageName, null)), 9
+                    )
+                }
             }
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 5 || requestCode == 9 || requestCode == 11) {
-            if (hasAccess()) loadFiles(sortMode, false) else showNoPermissionState()
+        if (requestCode == 5 || requestCode == 9) {
+            if (hasAccess()) loadFiles(sortMode, true) else showNoPermissionState()
         }
     }
 
+    /** Sticky events from the sort sheet and from the file sheet opened on this tab. */
     @Subscribe(sticky = true)
     fun onMessageReceived(messageEvent: MessageEvent<*>) {
-        if (messageEvent.key == "EVENT_FROM_SORT_BOTTOM") {
-            EventBus.getDefault().removeStickyEvent(messageEvent)
-            sortMode = messageEvent.data as Int
-            binding.tvSort.text = Utils.getSelectionText(requireActivity(), sortMode)
-            FileSortUtils.sortFiles(sortMode, pdfList)
-            adapter.replaceFiles(pdfList)
+        if (activity == null) return
+        when (messageEvent.key) {
+            "EVENT_FROM_SORT_BOTTOM" -> {
+                EventBus.getDefault().removeStickyEvent(messageEvent)
+                sortMode = messageEvent.data as Int
+                binding.tvSort.text = Utils.getSelectionText(requireActivity(), sortMode)
+                FileSortUtils.sortFiles(sortMode, pdfList)
+                adapter.replaceFiles(pdfList)
+            }
+
+            "EVENT_FROM_FILE_DETAIL_SHEET_DELETE" -> {
+                EventBus.getDefault().removeStickyEvent(messageEvent)
+                val path = (messageEvent.data as FilePassEvent).fileModel?.filePath ?: return
+                pdfList.removeAll { it.filePath == path }
+                homeViewModel.deleteHomeItems(arrayListOf(path))
+                adapter.notifyDataSetChanged()
+                updateEmptyState()
+            }
+
+            "EVENT_FROM_FILE_DETAIL_SHEET_RENAME" -> {
+                EventBus.getDefault().removeStickyEvent(messageEvent)
+                val event = messageEvent.data as FilePassEvent
+                homeViewModel.renameItems(arrayListOf(event), fileUtils, false)
+                adapter.notifyItemChanged(event.position)
+            }
+
+            "EVENT_FROM_FILE_DETAIL_SHEET_STARRED" -> {
+                EventBus.getDefault().removeStickyEvent(messageEvent)
+                adapter.notifyItemChanged((messageEvent.data as FilePassEvent).position)
+            }
+
+            "EVENT_FROM_FILE_DETAIL_SHEET_PASSWORD" -> {
+                EventBus.getDefault().removeStickyEvent(messageEvent)
+                val event = messageEvent.data as FilePassEvent
+                val fileModel = event.fileModel ?: return
+                fileModel.thumbnailPath = "PdfPasswordException"
+                adapter.updateItem(event)
+                homeViewModel.updateItem(fileModel)
+            }
+
+            "EVENT_FROM_FILE_DETAIL_SHEET_REMOVE_PASSWORD" -> {
+                EventBus.getDefault().removeStickyEvent(messageEvent)
+                val event = messageEvent.data as FilePassEvent
+                adapter.updateItem(event)
+                val path = event.fileModel?.filePath ?: return
+                homeViewModel.generateSingleThumbnail(
+                    GenerateSingleThumnail().apply {
+                        filePath = path
+                        position = event.position
+                    }, false, true
+                )
+            }
         }
     }
 
@@ -224,14 +307,23 @@ class FilesFragment : BaseFragment<FragmentHomeBinding>(), View.OnClickListener 
         EventBus.getDefault().register(this)
     }
 
+    override fun onResume() {
+        super.onResume()
+        localBroadcastManager?.registerReceiver(thumbnailReceiver, IntentFilter("thumbnail_broad_file"))
+    }
+
     override fun onStop() {
         super.onStop()
-        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
+        localBroadcastManager?.unregisterReceiver(thumbnailReceiver)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
     }
 
     override fun onDestroyView() {
-        thumbnailReceiver?.let { LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(it) }
         adapter.setSelectionMode(false)
+        binding.recyclerView.adapter = null
+        fileOptionBottomSheet = null
         super.onDestroyView()
     }
 }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -23,114 +24,140 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.FilePassEvent
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.MessageEvent
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.StarredTable
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.base.BaseFragment
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.main.NavigationMainActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.pdfview.PdfViewerActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.DialogUtils
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.FileUtils
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.Utils
-import java.io.File
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import java.io.File
 
 /**
- * The Starred tab: the rows of the `starred` table in the chosen sort order (0 name, 1 last
- * modified, 2 size ascending, 3 size descending), with the file sheet, unstar, delete and share.
- * The sort code is kept in StarredViewModel.loadState.
+ * The Starred tab: the rows of the `starred` table in the chosen order, with thumbnails from
+ * StarredViewModel ("thumbnail_broad_file"). Its action mode unstars (onRefresh), deletes
+ * (onStop) through StarredActionRunnable, or shares the selected files.
  */
 class StarredFragment : BaseFragment<FragmentNotificationsBinding>(), View.OnClickListener {
 
     lateinit var starredViewModel: StarredViewModel
     lateinit var db: AppDatabase
     lateinit var dialogUtils: DialogUtils
-    var listOfPdfs = ArrayList<StarredTable>()
     var adapter: StarredAdapter? = null
+    var listOfPdfs: ArrayList<StarredTable> = ArrayList()
     private var fileUtils: FileUtils? = null
     private var fileOptionBottomSheet: FileOptionBottomSheet? = null
-    private var rows: LiveData<List<StarredTable>>? = null
-    private var thumbnailReceiver: BroadcastReceiver? = null
+    private var localBroadcastManager: LocalBroadcastManager? = null
+    private var starredLiveData: LiveData<List<StarredTable>>? = null
+
+    private val thumbnailReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            val path = intent?.getStringExtra("thumbnail_path") ?: return
+            val position = intent.getIntExtra("position", -1)
+            if (position in listOfPdfs.indices) {
+                listOfPdfs[position].thumbnailPath = path
+                adapter?.notifyItemChanged(position)
+            }
+        }
+    }
 
     override fun inflateBinding(inflater: LayoutInflater): FragmentNotificationsBinding {
         return FragmentNotificationsBinding.inflate(inflater)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val act = requireActivity()
-        starredViewModel = ViewModelProvider(act)[StarredViewModel::class.java]
-        db = AppDatabase.getInstance(act)
-        dialogUtils = DialogUtils(act)
-        fileUtils = FileUtils(act)
+        val activity = requireActivity()
+        starredViewModel = ViewModelProvider(activity)[StarredViewModel::class.java]
+        db = AppDatabase.getInstance(activity)
+        dialogUtils = DialogUtils(activity)
+        fileUtils = FileUtils(activity)
         fileOptionBottomSheet = FileOptionBottomSheet()
-        adapter = StarredAdapter(act, listOfPdfs, object : FileListener() {
-            override fun onStarredClick(path: StarredTable, position: Int) {
-                val sheet = fileOptionBottomSheet ?: return
-                if (sheet.isAdded) return
-                sheet.show(childFragmentManager, "")
-                val model = FileModel(path.filePath, false, path.thumbnailPath)
-                EventBus.getDefault().postSticky(MessageEvent<FilePassEvent>().apply {
-                    key = "EVENT_FROM_STARREED_TO_FILE_DETAIL_SHEET"
-                    data = FilePassEvent(model, position, "")
-                })
-            }
+        localBroadcastManager = LocalBroadcastManager.getInstance(activity)
 
-            override fun onFileClick(file: File?, position: Int) {
-                if (file == null) return
-                act.startActivityForResult(
-                    PdfViewerActivity.createIntent(act, file.absolutePath, file.extension, position, false), 3
-                )
-            }
-
-            // cab_delete: the files and their rows go
+        adapter = StarredAdapter(activity, listOfPdfs, object : FileListener() {
+            // cab_delete: the selected files and their rows are deleted.
             override fun onStop() {
-                DialogUtils.showConfirmDialog(act, object : DialogListener() {
+                DialogUtils.showConfirmDialog(activity, object : DialogListener() {
                     override fun onShow() {
-                        dialogUtils.showProgressDialog(act)
-                        Thread(StarredActionRunnable(this@StarredFragment, StarredActionRunnable.ACTION_DELETE)).start()
+                        runAction(StarredActionRunnable.ACTION_DELETE)
                     }
                 })
             }
 
-            // cab_save: unstar, the rows only
+            // cab_save: the selected rows are unstarred, the files stay.
             override fun onRefresh() {
-                dialogUtils.showProgressDialog(act)
-                Thread(StarredActionRunnable(this@StarredFragment, StarredActionRunnable.ACTION_UNSTAR)).start()
+                runAction(StarredActionRunnable.ACTION_UNSTAR)
             }
 
             override fun onFilesSelected(files: ArrayList<File>) {
-                if (files.size == 1) fileUtils?.shareFile(files[0], "", true) else fileUtils?.shareFiles(files)
+                if (files.size == 1) {
+                    fileUtils?.shareFile(files[0], "", true)
+                } else {
+                    fileUtils?.shareFiles(files)
+                }
             }
-        }, true)
-        binding.rvStarredFiles.layoutManager = LinearLayoutManager(act)
+
+            override fun onStarredClick(path: StarredTable, position: Int) {
+                val sheet = fileOptionBottomSheet ?: return
+                if (sheet.isAdded) return
+                sheet.show(childFragmentManager, "")
+                val fileModel = FileModel(path.filePath, false, path.thumbnailPath)
+                EventBus.getDefault().postSticky(
+                    MessageEvent("EVENT_FROM_STARREED_TO_FILE_DETAIL_SHEET", FilePassEvent(fileModel, position, ""))
+                )
+            }
+
+            override fun onFileClick(file: File?, position: Int) {
+                if (file == null) return
+                (activity as? NavigationMainActivity)?.expandAppBar()
+                activity.startActivityForResult(
+                    PdfViewerActivity.createIntent(activity, file.absolutePath, file.extension, position, false),
+                    3
+                )
+            }
+        }, false)
+        binding.rvStarredFiles.layoutManager = LinearLayoutManager(activity)
         binding.rvStarredFiles.adapter = adapter
         binding.llRecent.setOnClickListener(this)
 
-        thumbnailReceiver = object : BroadcastReceiver() {
-            override fun onReceive(context: Context?, intent: Intent?) {
-                val position = intent?.getIntExtra("position", -1) ?: -1
-                val item = listOfPdfs.getOrNull(position) ?: return
-                item.thumbnailPath = intent?.getStringExtra("thumbnail_path")
-                adapter?.notifyItemChanged(position)
-            }
-        }
-        LocalBroadcastManager.getInstance(act).registerReceiver(thumbnailReceiver!!, IntentFilter("thumbnail_broad_file"))
+        binding.sortLabel.text = Utils.getSelectionText(activity, starredViewModel.loadState)
         loadSortedList(starredViewModel.loadState)
     }
 
-    fun loadSortedList(mode: Int) {
-        starredViewModel.loadState = mode
-        binding.sortLabel.text = Utils.getSelectionText(requireActivity(), mode)
-        rows?.removeObservers(viewLifecycleOwner)
+    private fun runAction(action: Int) {
+        dialogUtils.showProgressDialog(activity)
+        Thread(StarredActionRunnable(this, action)).start()
+    }
+
+    private fun hasAccess(): Boolean {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            !Utils.isAppOpDenied(activity)
+        } else {
+            hasStoragePermission(activity)
+        }
+    }
+
+    /** Observes the starred rows in the order of the sort code (0 name, 1 date, 2/3 size up/down). */
+    fun loadSortedList(sortMode: Int) {
         val dao = db.starredDao()
-        rows = when (mode) {
+        starredLiveData?.removeObservers(viewLifecycleOwner)
+        val liveData = when (sortMode) {
             0 -> dao.observeAllByName()
-            1 -> dao.observeAllByDate()
             2 -> dao.observeAllBySizeAsc()
             3 -> dao.observeAllBySize()
-            else -> dao.observeAll()
+            else -> dao.observeAllByDate()
         }
-        rows?.observe(viewLifecycleOwner) { list ->
+        starredLiveData = liveData
+        liveData.observe(viewLifecycleOwner) { list ->
+            if (!hasAccess()) {
+                binding.clNoItem.visibility = View.VISIBLE
+                binding.llRecent.visibility = View.GONE
+                return@observe
+            }
             listOfPdfs = ArrayList(list)
-            adapter?.replaceItems(listOfPdfs)
             binding.clNoItem.visibility = if (listOfPdfs.isEmpty()) View.VISIBLE else View.GONE
             binding.llRecent.visibility = if (listOfPdfs.isEmpty()) View.GONE else View.VISIBLE
+            adapter?.replaceItems(listOfPdfs)
             starredViewModel.generateThumbnailFile(listOfPdfs)
         }
     }
@@ -139,18 +166,29 @@ class StarredFragment : BaseFragment<FragmentNotificationsBinding>(), View.OnCli
         if (view?.id == binding.llRecent.id) {
             adapter?.setSelectionMode(false)
             SortBottonSheet().show(childFragmentManager, "")
-            EventBus.getDefault().postSticky(MessageEvent<Any?>().apply {
-                key = "EVENT_FROM_HOME_TO_SORT_BOTTOM"
-                data = binding.sortLabel.text
-            })
+            EventBus.getDefault().postSticky(
+                MessageEvent<Any?>("EVENT_FROM_HOME_TO_SORT_BOTTOM", binding.sortLabel.text.toString())
+            )
         }
     }
 
     @Subscribe(sticky = true)
     fun onMessageReceived(messageEvent: MessageEvent<*>) {
-        if (messageEvent.key == "EVENT_FROM_SORT_BOTTOM") {
-            EventBus.getDefault().removeStickyEvent(messageEvent)
-            loadSortedList(messageEvent.data as Int)
+        val activity = activity ?: return
+        when (messageEvent.key) {
+            "EVENT_FROM_SORT_BOTTOM" -> {
+                EventBus.getDefault().removeStickyEvent(messageEvent)
+                val sortMode = messageEvent.data as Int
+                starredViewModel.loadState = sortMode
+                binding.sortLabel.text = Utils.getSelectionText(activity, sortMode)
+                loadSortedList(sortMode)
+            }
+
+            // A locked or unlocked file needs its thumbnail (or marker) made again.
+            "EVENT_FROM_FILE_DETAIL_SHEET_PASSWORD", "EVENT_FROM_FILE_DETAIL_SHEET_REMOVE_PASSWORD" -> {
+                EventBus.getDefault().removeStickyEvent(messageEvent)
+                starredViewModel.generateThumbnailFile(listOfPdfs)
+            }
         }
     }
 
@@ -159,14 +197,23 @@ class StarredFragment : BaseFragment<FragmentNotificationsBinding>(), View.OnCli
         EventBus.getDefault().register(this)
     }
 
+    override fun onResume() {
+        super.onResume()
+        localBroadcastManager?.registerReceiver(thumbnailReceiver, IntentFilter("thumbnail_broad_file"))
+    }
+
     override fun onStop() {
         super.onStop()
-        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
+        localBroadcastManager?.unregisterReceiver(thumbnailReceiver)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
     }
 
     override fun onDestroyView() {
-        thumbnailReceiver?.let { LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(it) }
         adapter?.setSelectionMode(false)
+        binding.rvStarredFiles.adapter = null
+        fileOptionBottomSheet = null
         super.onDestroyView()
     }
 }

@@ -1,0 +1,309 @@
+package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home
+
+import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.Environment
+import android.os.Looper
+import android.provider.MediaStore
+import android.widget.TextView
+import androidx.core.content.FileProvider
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.lowagie.text.Document
+import com.lowagie.text.Paragraph
+import com.lowagie.text.pdf.PdfReader
+import com.lowagie.text.pdf.PdfWriter
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.bottomsheet.SortBottonSheet
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.database.AppDatabase
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.StarredTable
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.base.BaseFragment
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.files.FilesFragment
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.homefragment.HomeFragment
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.starred.StarredFragment
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.main.NavigationMainActivity
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.pdfview.PdfViewerActivity
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.FileUtils
+import java.io.File
+import java.io.FileOutputStream
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+
+/**
+ * Home, Files, Starred and Recent as a new user meets them: PDFs written here into the app's folder
+ * and into a MediaStore (a test provider answering the query FilesViewModel makes), the main screen
+ * started as the launcher's path starts it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ListsTabsTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private lateinit var appDir: File
+    private lateinit var controller: ActivityController<NavigationMainActivity>
+
+    /** The MediaStore answering FilesViewModel's query: DATA of the rows whose MIME type is asked for. */
+    class TestMediaStore : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
+            val cursor = MatrixCursor(arrayOf(MediaStore.Files.FileColumns.DATA))
+            rows.filter { selection == MediaStore.Files.FileColumns.MIME_TYPE + "=?" && it.second == args?.get(0) }
+                .forEach { cursor.addRow(arrayOf(it.first)) }
+            return cursor
+        }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+
+        companion object {
+            val rows = ArrayList<Pair<String, String>>()
+        }
+    }
+
+    private fun writePdf(file: File, pages: Int, modified: Long, password: String? = null): File {
+        file.parentFile?.mkdirs()
+        val document = Document()
+        val writer = PdfWriter.getInstance(document, FileOutputStream(file))
+        if (password != null) {
+            writer.setEncryption(password.toByteArray(), "owner".toByteArray(), PdfWriter.ALLOW_PRINTING, PdfWriter.STANDARD_ENCRYPTION_128)
+        }
+        document.open()
+        for (i in 1..pages) {
+            if (i > 1) document.newPage()
+            document.add(Paragraph("Page $i of ${file.name}"))
+        }
+        document.close()
+        file.setLastModified(modified)
+        return file
+    }
+
+    @Before
+    fun setUp() {
+        appDir = File(FileUtils.pdfDirectory)
+        // The app's folder is fixed once per process (Constants), and FileProvider caches its roots;
+        // each test gets its own external storage, so both are pointed at the same place again.
+        ShadowEnvironment.setExternalStorageDirectory(appDir.parentFile!!.toPath())
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+        appDir.deleteRecursively()
+        // The view model factory keeps the first test's Application (and so its filesDir) for good.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        // b.pdf is the newest and the largest, c.pdf the oldest; locked.pdf needs a password.
+        writePdf(File(appDir, "b.pdf"), 40, 3_000_000_000_000)
+        writePdf(File(appDir, "a.pdf"), 15, 2_000_000_000_000)
+        writePdf(File(appDir, "c.pdf"), 1, 1_000_000_000_000)
+        writePdf(File(appDir, "locked.pdf"), 5, 1_500_000_000_000, password = "secret")
+        val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+        val media = writePdf(File(downloads, "report.pdf"), 2, 2_500_000_000_000)
+        TestMediaStore.rows.clear()
+        TestMediaStore.rows.add(media.path to "application/pdf")
+        TestMediaStore.rows.add(File(downloads, "photo.jpg").path to "image/jpeg")
+        Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
+    }
+
+    @After
+    fun tearDown() {
+        if (::controller.isInitialized) controller.pause().stop().destroy()
+        idleUntil(500) { false }
+        io.shutdown()
+        EventBus.getDefault().removeAllStickyEvents()
+        BaseFragment.selectedFiles = ArrayList()
+        AppDatabase.getInstance(app).close()
+        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+    }
+
+    private val io = java.util.concurrent.Executors.newSingleThreadExecutor()
+
+    /** Room refuses the main thread, as the app's own callers run their queries on workers. */
+    private fun <T> bg(block: () -> T): T = io.submit<T> { block() }.get(10, java.util.concurrent.TimeUnit.SECONDS)
+
+    /** Runs the main looper until the condition holds (worker threads and Room do the rest). */
+    private fun idleUntil(timeoutMs: Long = 15_000, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return true
+            Thread.sleep(10)
+        }
+        return condition()
+    }
+
+    private fun startMain(): NavigationMainActivity {
+        controller = Robolectric.buildActivity(NavigationMainActivity::class.java).setup()
+        return controller.get()
+    }
+
+    private inline fun <reified T : Fragment> NavigationMainActivity.current(): T? =
+        supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)
+            ?.childFragmentManager?.fragments?.firstOrNull() as? T
+
+    private fun NavigationMainActivity.openTab(id: Int) {
+        binding.appBar.bottomNavigation.selectedItemId = id
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun thumbnailOf(path: String) = File(app.filesDir, "Thumbnail/" + path.replace("/", "@!") + ".png")
+
+    private fun names(paths: List<String?>) = paths.map { File(it!!).name }
+
+    @Test
+    fun homeListsTheAppFolderWithThumbnailsAndMarksTheLockedPdf() {
+        val main = startMain()
+        val home = main.current<HomeFragment>()!!
+        assertTrue(home.listOfPdfs.toString(), idleUntil { home.listOfPdfs.size == 4 && home.listOfPdfs.all { it.thumbnailPath != null } })
+        // Sorted by last modified, newest first (the default order 1).
+        assertEquals(listOf("b.pdf", "a.pdf", "locked.pdf", "c.pdf"), names(home.listOfPdfs.map { it.filePath }))
+        val locked = home.listOfPdfs.first { it.filePath!!.endsWith("locked.pdf") }
+        assertEquals("PdfPasswordException", locked.thumbnailPath)
+        for (model in home.listOfPdfs.filter { it !== locked }) {
+            val thumbnail = thumbnailOf(model.filePath!!)
+            assertEquals(thumbnail.path, model.thumbnailPath)
+            val bitmap = android.graphics.BitmapFactory.decodeFile(thumbnail.path)
+            assertEquals(180, maxOf(bitmap.width, bitmap.height))
+        }
+        assertFalse(thumbnailOf(locked.filePath!!).exists())
+        assertEquals(4, home.binding.recyclerView.adapter!!.itemCount)
+    }
+
+    @Test
+    fun eachSortOrderFromTheSheetReordersHomeAndHighlightsTheCurrentOrder() {
+        val main = startMain()
+        val home = main.current<HomeFragment>()!!
+        assertTrue(idleUntil { home.listOfPdfs.size == 4 })
+        val expected = mapOf(
+            R.id.cl_name to listOf("a.pdf", "b.pdf", "c.pdf", "locked.pdf"),
+            R.id.cl_size_asc to listOf("c.pdf", "locked.pdf", "a.pdf", "b.pdf"),
+            R.id.cl_size_desc to listOf("b.pdf", "a.pdf", "locked.pdf", "c.pdf"),
+            R.id.cl_last_modified to listOf("b.pdf", "a.pdf", "locked.pdf", "c.pdf")
+        )
+        var previous = R.id.iv_last_modified
+        for ((row, order) in expected) {
+            home.binding.sortLayout.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val sheet = home.childFragmentManager.fragments.filterIsInstance<SortBottonSheet>().single()
+            // The sheet got the current label through the sticky event and marks that row.
+            assertEquals(android.view.View.VISIBLE, sheet.requireView().findViewById<android.view.View>(previous).visibility)
+            sheet.requireView().findViewById<android.view.View>(row).performClick()
+            assertTrue(idleUntil { home.childFragmentManager.fragments.none { it is SortBottonSheet } })
+            assertEquals(order, names(home.listOfPdfs.map { it.filePath }))
+            previous = mapOf(R.id.cl_name to R.id.iv_name, R.id.cl_size_asc to R.id.iv_size_asc,
+                R.id.cl_size_desc to R.id.iv_size_desc, R.id.cl_last_modified to R.id.iv_last_modified)[row]!!
+        }
+        assertEquals(app.getString(R.string.sort_last_modified), home.binding.tvSort.text.toString())
+    }
+
+    @Test
+    fun selectAllThenShareSendsContentUrisThenDeleteRemovesFilesAndRows() {
+        val main = startMain()
+        val home = main.current<HomeFragment>()!!
+        assertTrue(idleUntil { home.listOfPdfs.size == 4 })
+        val list = home.binding.recyclerView
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        val mode = home.adapter.actionMode!!
+        assertEquals("1 " + app.getString(R.string.item_selected), mode.title.toString())
+        mode.menu.performIdentifierAction(R.id.action_select_all, 0)
+        assertEquals("4 " + app.getString(R.string.selected_plural), mode.title.toString())
+
+        mode.menu.performIdentifierAction(R.id.action_ok, 0)
+        val chooser = shadowOf(main).nextStartedActivity
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: chooser
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.action)
+        val uris = send.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals(4, uris.size)
+        assertTrue(uris.all { it.scheme == "content" && it.authority == app.packageName + ".providers" })
+
+        mode.menu.performIdentifierAction(R.id.action_unselect_all, 0)
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btn_confirm).performClick()
+        assertTrue(idleUntil { home.listOfPdfs.isEmpty() && appDir.listFiles()!!.none { it.name.endsWith(".pdf") } })
+        assertTrue(idleUntil { main.homeViewModel.fileList!!.isEmpty() })
+        assertEquals(android.view.View.VISIBLE, home.binding.emptyLayout.visibility)
+    }
+
+    @Test
+    fun filesTabListsTheMediaStorePdfsWithThumbnails() {
+        val main = startMain()
+        main.openTab(R.id.FilesFragment)
+        val files = main.current<FilesFragment>()!!
+        assertTrue(idleUntil { files.pdfList.size == 1 && files.pdfList[0].thumbnailPath != null })
+        assertEquals("report.pdf", File(files.pdfList[0].filePath!!).name)
+        assertTrue(thumbnailOf(files.pdfList[0].filePath!!).exists())
+        assertTrue(BaseFragment.selectedFiles === files.pdfList)
+    }
+
+    @Test
+    fun starredTabShowsStarredFilesUntilUnstarredOrDeleted() {
+        val dao = AppDatabase.getInstance(app).starredDao()
+        val a = File(appDir, "a.pdf")
+        val b = File(appDir, "b.pdf")
+        val gone = File(appDir, "gone.pdf")
+        bg {
+            for (file in listOf(a, b, gone)) dao.insert(StarredTable().apply {
+                path = file.path; name = file.name; size = file.length(); date = file.lastModified()
+            })
+        }
+        val main = startMain()
+        // At start the row of the missing file is removed.
+        assertTrue(idleUntil { bg { dao.findByPath(gone.path) } == null })
+        main.openTab(R.id.StarredFragment)
+        val starred = main.current<StarredFragment>()!!
+        assertTrue(starred.listOfPdfs.map { it.filePath + " " + thumbnailOf(it.filePath!!).exists() }.toString(), idleUntil { starred.listOfPdfs.size == 2 && starred.listOfPdfs.all { thumbnailOf(it.filePath!!).exists() } })
+        assertEquals(listOf("b.pdf", "a.pdf"), starred.listOfPdfs.map { it.fileName })
+
+        val list = starred.binding.rvStarredFiles
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        // Unstar b.pdf: its row goes, the file stays.
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        starred.adapter!!.actionMode!!.menu.performIdentifierAction(R.id.cab_save, 0)
+        assertTrue(idleUntil { starred.listOfPdfs.map { it.fileName } == listOf("a.pdf") })
+        assertNull(bg { dao.findByPath(b.path) })
+        assertTrue(b.exists())
+        // Delete a.pdf: the file and its row go.
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        starred.adapter!!.actionMode!!.menu.performIdentifierAction(R.id.cab_delete, 0)
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btn_confirm).performClick()
+        assertTrue(idleUntil { starred.listOfPdfs.isEmpty() })
+        assertFalse(a.exists())
+        assertNull(bg { dao.findByPath(a.path) })
+        assertEquals(android.view.View.VISIBLE, starred.binding.clNoItem.visibility)
+    }
+
+    @Test
+    fun openingAPdfFromHomeRecordsItInRecent() {
+        val main = startMain()
+        val home = main.current<HomeFragment>()!!
+        assertTrue(idleUntil { home.listOfPdfs.size == 4 })
+        val list = home.binding.recyclerView
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val started = shadowOf(main).nextStartedActivityForResult
+        assertEquals(3, started.requestCode)
+        assertEquals(PdfViewerActivity::class.java.name, started.intent.component!!.className)
+        val viewer = Robolectric.buildActivity(PdfViewerActivity::class.java, started.intent).setup()
+        val path = File(appDir, "a.pdf").path
+        val dao = AppDatabase.getInstance(app).recentDao()
+        assertTrue(idleUntil { bg { dao.findByPath(path) } != null })
+        viewer.pause().stop().destroy()
+        assertEquals(15, PdfReader(path).numberOfPages)
+    }
+}
