@@ -1,0 +1,239 @@
+package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.tools
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.lowagie.text.pdf.PdfReader
+import com.telriro.premiumhelper.PremiumHelper
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.databinding.ActivityMergeReorderBinding
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.databinding.ActivitySplitBinding
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.databinding.ActivityToolsSelectionBinding
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.FileModel
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.MergeModel
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.base.BaseFragment
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.adapter.ImagesAdapter
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.filecreate.FileCreatedSplit
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.savefile.SaveFileActivity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.FileUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+/** The tools' jobs from the tools list on, as the Tools tab opens them, read back with OpenPDF. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ToolsShadowPdfRenderer::class, ToolsShadowPdfRenderer.Page::class])
+class ToolsJobsTest {
+    private lateinit var dir: File
+
+    @Before fun setUp() {
+        dir = File(FileUtils.getPdfDirectory()).apply { mkdirs() }
+    }
+
+    @After fun unpaid() = setPaid(false)
+
+    /** Only a test sets the premium stand-in paid. */
+    private fun setPaid(paid: Boolean) {
+        val field = PremiumHelper::class.java.getDeclaredField("activePurchase")
+        field.isAccessible = true
+        field.set(PremiumHelper.getInstance(), paid)
+    }
+
+    /** The Files list as the tools read it: each file, locked ones marked as the list marks them. */
+    private fun listFiles(vararg files: Pair<File, Boolean>) {
+        BaseFragment.selectedFiles = ArrayList(files.map { (f, locked) -> FileModel(f.path, false, if (locked) "PdfPasswordException" else "") })
+    }
+
+    private fun layout(list: RecyclerView) {
+        shadowOf(Looper.getMainLooper()).idle()
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+    }
+
+    private fun row(list: RecyclerView, position: Int): View {
+        layout(list)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun started(activity: Activity): Intent? = shadowOf(activity).nextStartedActivityForResult?.intent
+
+    private fun waitStarted(activity: Activity): Intent {
+        var intent: Intent? = null
+        ToolsPdfs.idleUntil { intent = started(activity); intent != null }
+        return intent!!
+    }
+
+    private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    private fun type(dialog: Dialog, id: Int, text: String) = dialog.findViewById<TextView>(id).setText(text)
+
+    @Test fun mergeTakesTheOrderSetAndAsksForTheLockedFilesPassword() {
+        setPaid(true)
+        val two = ToolsPdfs.write(File(dir, "two.pdf"), 2, 1)
+        val three = ToolsPdfs.write(File(dir, "three.pdf"), 3, 3, "pw")
+        listFiles(two to false, three to true)
+        val tools = Robolectric.buildActivity(ToolsSelectionActivity::class.java, Intent().putExtra("is_merge", true)).setup().get()
+        val binding = tools.binding as ActivityToolsSelectionBinding
+        row(binding.rvFiles, 0).findViewById<View>(R.id.itemContainer).performClick()
+        ToolsPdfs.idleUntil { tools.adapter.selectedList.size == 1 }
+        assertFalse(binding.btnMerge.isEnabled)
+        row(binding.rvFiles, 1).findViewById<View>(R.id.itemContainer).performClick()
+        ToolsPdfs.idleUntil { tools.adapter.selectedList.size == 2 }
+        assertTrue(binding.btnMerge.isEnabled)
+
+        // the locked file's password is asked for; a wrong one is refused
+        binding.btnMerge.performClick()
+        ToolsPdfs.idleUntil { tools.dialogUtils.passwordDialog?.isShowing == true }
+        val ask = tools.dialogUtils.passwordDialog!!
+        type(ask, R.id.etPassword, "wrong")
+        ask.findViewById<View>(R.id.btnOk).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ask.isShowing)
+        assertEquals(tools.getString(R.string.password_wrong), ask.findViewById<TextView>(R.id.etPassword).error)
+        assertNull(started(tools))
+        type(ask, R.id.etPassword, "pw")
+        ask.findViewById<View>(R.id.btnOk).performClick()
+        val toReorder = waitStarted(tools)
+        assertFalse(ask.isShowing)
+
+        // reordered: the three-page file first
+        val reorder = Robolectric.buildActivity(MergeReorderActivity::class.java, toReorder).setup().get()
+        reorder.adapter!!.onItemMove(1, 0)
+        assertEquals(listOf(three.path, two.path), reorder.adapter!!.mergeList!!.map(MergeModel::path))
+        reorder.binding.btnMerge.performClick()
+        dialog().findViewById<View>(R.id.bt_positive_ok).performClick()
+        val created = waitStarted(reorder)
+        assertEquals(FileCreatedSplit::class.java.name, created.component!!.className)
+        val merged = File(created.getStringArrayListExtra("file_paths")!!.single())
+        assertEquals(listOf(3, 4, 5, 1, 2), ToolsPdfs.pageIds(merged))
+    }
+
+    @Test fun mergeIsLockedForUnpaidUsers() {
+        val two = ToolsPdfs.write(File(dir, "a.pdf"), 2, 1)
+        val reorder = Robolectric.buildActivity(MergeReorderActivity::class.java, Intent()
+            .putExtra("is_merge", true)
+            .putParcelableArrayListExtra("selected_list", arrayListOf(MergeModel(two.path, "", "", 0), MergeModel(two.path, "", "", 1)))).setup().get()
+        reorder.binding.btnMerge.performClick()
+        // the offer screen opens instead of the name dialog, and nothing is written
+        assertEquals("from_merge_reorder", shadowOf(reorder).nextStartedActivity.getStringExtra("source"))
+        assertNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing })
+        assertTrue(dir.listFiles()!!.none { it.name.startsWith("Merge_") })
+    }
+
+    @Test fun splitKeepsThePickedPagesOfALockedFileInOnePart() {
+        val four = ToolsPdfs.write(File(dir, "four.pdf"), 4, 1, "pw")
+        listFiles(four to true)
+        val tools = Robolectric.buildActivity(ToolsSelectionActivity::class.java, Intent()).setup().get()
+        row((tools.binding as ActivityToolsSelectionBinding).rvFiles, 0).findViewById<View>(R.id.itemContainer).performClick()
+        val ask = dialog()
+        type(ask, R.id.et_prompt, "wrong")
+        ask.findViewById<View>(R.id.bt_positive).performClick()
+        ToolsPdfs.idleUntil { ask.findViewById<View>(R.id.tv_wrong_password).visibility == View.VISIBLE }
+        assertTrue(ask.isShowing)
+        type(ask, R.id.et_prompt, "pw")
+        ask.findViewById<View>(R.id.bt_positive).performClick()
+        val toSplit = waitStarted(tools)
+        assertEquals("pw", toSplit.getStringExtra("password"))
+
+        val split = Robolectric.buildActivity(SplitActivity::class.java, toSplit).setup().get()
+        ToolsPdfs.idleUntil { split.extractedList.size == 4 }
+        val binding = split.binding as ActivitySplitBinding
+        assertFalse(binding.btnSplit.isEnabled)
+        row(binding.rvSplit, 1).findViewById<View>(R.id.img).performClick()
+        row(binding.rvSplit, 3).findViewById<View>(R.id.img).performClick()
+        assertEquals("2 " + split.getString(R.string.pages), binding.tvPages.text.toString())
+        binding.btnSplit.performClick()
+        val toReorder = waitStarted(split)
+        assertEquals("[2, 4]", split.splitList.single().pageRanges)
+
+        val reorder = Robolectric.buildActivity(MergeReorderActivity::class.java, toReorder).setup().get()
+        reorder.binding.btnMerge.performClick()
+        val created = waitStarted(reorder)
+        val part = File(created.getStringArrayListExtra("file_paths")!!.single())
+        assertEquals(listOf(2, 4), ToolsPdfs.pageIds(part))
+        // the part is written without the source's password
+        assertFalse(PdfReader(part.path).isEncrypted)
+    }
+
+    @Test fun addAndRemovePasswordRewriteTheFile() {
+        val doc = ToolsPdfs.write(File(dir, "doc.pdf"), 1, 1)
+        listFiles(doc to false)
+        val add = Robolectric.buildActivity(ToolsSelectionActivity::class.java, Intent().putExtra("is_add_password", true)).setup().get()
+        row((add.binding as ActivityToolsSelectionBinding).rvFiles, 0).findViewById<View>(R.id.itemContainer).performClick()
+        val ask = dialog()
+        type(ask, R.id.et_prompt, "pw")
+        ask.findViewById<View>(R.id.bt_positive).performClick()
+        val created = waitStarted(add)
+        assertEquals(0, created.getIntExtra("file_type", -1))
+        assertTrue(add.listOfPdf.isEmpty())
+        assertTrue(PdfReader(doc.path, "pw".toByteArray()).isEncrypted)
+
+        listFiles(doc to true)
+        val remove = Robolectric.buildActivity(ToolsSelectionActivity::class.java, Intent().putExtra("is_remove_password", true)).setup().get()
+        row((remove.binding as ActivityToolsSelectionBinding).rvFiles, 0).findViewById<View>(R.id.itemContainer).performClick()
+        val ask2 = dialog()
+        type(ask2, R.id.et_prompt, "pw")
+        ask2.findViewById<View>(R.id.bt_positive).performClick()
+        val created2 = waitStarted(remove)
+        assertEquals(1, created2.getIntExtra("file_type", -1))
+        assertFalse(PdfReader(doc.path).isEncrypted)
+    }
+
+    @Test fun pdfToJpgSavesOneImageAPage() {
+        val doc = ToolsPdfs.write(File(dir, "pages.pdf"), 3, 1)
+        listFiles(doc to false)
+        val tools = Robolectric.buildActivity(ToolsSelectionActivity::class.java, Intent().putExtra("is_pdf_to_jpg", true)).setup().get()
+        row((tools.binding as ActivityToolsSelectionBinding).rvFiles, 0).findViewById<View>(R.id.itemContainer).performClick()
+        val toSave = shadowOf(tools).nextStartedActivity
+        assertTrue(tools.isFinishing)
+
+        Robolectric.setupContentProvider(Gallery::class.java, "media")
+        val save = Robolectric.buildActivity(SaveFileActivity::class.java, toSave).setup().get()
+        ToolsPdfs.idleUntil { save.images.orEmpty().filterNotNull().size == 3 }
+        for (i in 0 until 3) (row(save.getBinding().fileList, i).let { save.getBinding().fileList.getChildViewHolder(it) } as ImagesAdapter.ViewHolder).imageView.performClick()
+        save.getBinding().iconImage.performClick()
+        ToolsPdfs.idleUntil { Gallery.saved.size == 3 && Gallery.saved.all { it.length() > 0 } }
+        // page i is (i + 1) * 10 + 200 points wide, rendered at twice its size
+        assertEquals(listOf(420, 440, 460), Gallery.saved.map { BitmapFactory.decodeFile(it.path).width })
+    }
+
+    /** The device's media store, for the images saved to Pictures: each insert is a file here. */
+    class Gallery : ContentProvider() {
+        companion object { val saved = ArrayList<File>() }
+        override fun onCreate(): Boolean { saved.clear(); return true }
+        override fun insert(uri: Uri, values: ContentValues?): Uri {
+            val file = File(context!!.cacheDir, "gallery/" + values!!.getAsString(MediaStore.MediaColumns.RELATIVE_PATH) + "/" + values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME))
+            file.parentFile!!.mkdirs()
+            saved.add(file)
+            return Uri.withAppendedPath(uri, saved.size.toString())
+        }
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(saved[uri.lastPathSegment!!.toInt() - 1], ParcelFileDescriptor.parseMode(mode))
+        override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor? = null
+        override fun getType(uri: Uri): String? = null
+        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
+    }
+}
