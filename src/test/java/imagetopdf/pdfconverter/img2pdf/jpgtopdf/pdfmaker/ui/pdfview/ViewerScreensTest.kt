@@ -14,12 +14,14 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.pdfViewer.ViewerPdfs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -35,6 +37,15 @@ class ViewerScreensTest {
 
     /** Room refuses the main thread, which is the test's. */
     private fun <T> query(block: AppDatabase.() -> T): T = Executors.newSingleThreadExecutor().submit<T> { db.block() }.get()
+
+    private val started = ArrayList<ActivityController<*>>()
+
+    private fun <A : Activity> start(type: Class<A>, intent: Intent? = null): A =
+        Robolectric.buildActivity(type, intent).also { started += it }.setup().get()
+
+    /** Destroyed, the screens leave AppCompat's static list of live activities (a night-mode change recreates those). */
+    @After
+    fun closeScreens() = started.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
 
     /** FileProvider keeps each authority's roots in a static map: forget the last test's data directory. */
     @Before
@@ -54,9 +65,8 @@ class ViewerScreensTest {
 
     /** Opens [file] the way the lists do (createIntent) and waits until the viewer has asked for it. */
     private fun open(file: File): PdfViewerActivity {
-        val lists = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val intent = PdfViewerActivity.createIntent(lists, file.path, file.name, 0, false)
-        return Robolectric.buildActivity(PdfViewerActivity::class.java, intent).setup().get()
+        val lists = start(Activity::class.java)
+        return start(PdfViewerActivity::class.java, PdfViewerActivity.createIntent(lists, file.path, file.name, 0, false))
     }
 
     private fun loaded(viewer: PdfViewerActivity, pages: Int) =
@@ -173,7 +183,7 @@ class ViewerScreensTest {
         val sent = ViewerPdfs.write(File(app.cacheDir, "sent.pdf"), 2)
         val uri = FileProvider.getUriForFile(app, app.packageName + ".providers", sent)
         val intent = Intent(app, PdfViewerActivity::class.java).setAction(Intent.ACTION_VIEW).setData(uri)
-        val viewer = Robolectric.buildActivity(PdfViewerActivity::class.java, intent).setup().get()
+        val viewer = start(PdfViewerActivity::class.java, intent)
         waitFor("two pages") { loaded(viewer, 2) }
 
         val copy = viewer.file
@@ -196,7 +206,7 @@ class ViewerScreensTest {
         val uri = FileProvider.getUriForFile(app, app.packageName + ".providers", docx)
         val intent = Intent(app, WordReaderActivity::class.java).setAction(Intent.ACTION_SEND)
             .putExtra(Intent.EXTRA_STREAM, uri)
-        val reader = Robolectric.buildActivity(WordReaderActivity::class.java, intent).setup().get()
+        val reader = start(WordReaderActivity::class.java, intent)
         waitFor("document shown") { reader.binding.wordContainer.childCount == 1 }
 
         val word = reader.binding.wordContainer.getChildAt(0) as Word
