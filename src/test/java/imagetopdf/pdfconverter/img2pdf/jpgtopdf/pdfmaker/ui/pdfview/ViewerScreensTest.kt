@@ -43,9 +43,15 @@ class ViewerScreensTest {
     private fun <A : Activity> start(type: Class<A>, intent: Intent? = null): A =
         Robolectric.buildActivity(type, intent).also { started += it }.setup().get()
 
-    /** Destroyed, the screens leave AppCompat's static list of live activities (a night-mode change recreates those). */
+    /**
+     * Destroyed, the screens leave AppCompat's static list of live activities (a night-mode change recreates those);
+     * FileProvider's roots of this test's data directory are forgotten for the next test.
+     */
     @After
-    fun closeScreens() = started.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+    fun closeScreens() {
+        started.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        forgetFileProviderRoots()
+    }
 
     /** FileProvider keeps each authority's roots in a static map: forget the last test's data directory. */
     @Before
