@@ -12,12 +12,18 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.widget.TextView
 import androidx.core.content.FileProvider
+import android.app.AppOpsManager
+import android.os.Process
+import android.provider.Settings
+import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.recent.RecentFragment
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.PreferenceAdapter
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.lowagie.text.Document
 import com.lowagie.text.Paragraph
-import com.lowagie.text.pdf.PdfReader
 import com.lowagie.text.pdf.PdfWriter
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.bottomsheet.SortBottonSheet
@@ -166,22 +172,52 @@ class ListsTabsTest {
     private fun names(paths: List<String?>) = paths.map { File(it!!).name }
 
     @Test
-    fun homeListsTheAppFolderWithThumbnailsAndMarksTheLockedPdf() {
+    fun homeListsTheAppFolderWithThumbnailsMarksLockedAndBrokenPdfsAndRefreshes() {
+        val broken = File(appDir, "broken.pdf").apply { writeText("not a pdf"); setLastModified(500_000_000_000) }
         val main = startMain()
         val home = main.current<HomeFragment>()!!
-        assertTrue(home.listOfPdfs.toString(), idleUntil { home.listOfPdfs.size == 4 && home.listOfPdfs.all { it.thumbnailPath != null } })
+        assertTrue(home.listOfPdfs.toString(), idleUntil { home.listOfPdfs.size == 5 && home.listOfPdfs.all { it.thumbnailPath != null } })
         // Sorted by last modified, newest first (the default order 1).
-        assertEquals(listOf("b.pdf", "a.pdf", "locked.pdf", "c.pdf"), names(home.listOfPdfs.map { it.filePath }))
+        assertEquals(listOf("b.pdf", "a.pdf", "locked.pdf", "c.pdf", "broken.pdf"), names(home.listOfPdfs.map { it.filePath }))
         val locked = home.listOfPdfs.first { it.filePath!!.endsWith("locked.pdf") }
         assertEquals("PdfPasswordException", locked.thumbnailPath)
-        for (model in home.listOfPdfs.filter { it !== locked }) {
+        assertEquals("corrupted", home.listOfPdfs.last().thumbnailPath)
+        for (model in home.listOfPdfs.filter { it !== locked && it.filePath != broken.path }) {
             val thumbnail = thumbnailOf(model.filePath!!)
             assertEquals(thumbnail.path, model.thumbnailPath)
             val bitmap = android.graphics.BitmapFactory.decodeFile(thumbnail.path)
             assertEquals(180, maxOf(bitmap.width, bitmap.height))
         }
         assertFalse(thumbnailOf(locked.filePath!!).exists())
-        assertEquals(4, home.binding.recyclerView.adapter!!.itemCount)
+        assertEquals(5, home.binding.recyclerView.adapter!!.itemCount)
+
+        // Pull to refresh drops a file removed meanwhile.
+        File(appDir, "c.pdf").delete()
+        val refresh = home.binding.swipeRefresh
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh)
+            as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        assertTrue(idleUntil { home.listOfPdfs.size == 4 })
+        assertEquals(listOf("b.pdf", "a.pdf", "locked.pdf", "broken.pdf"), names(home.listOfPdfs.map { it.filePath }))
+    }
+
+    @Test
+    fun withoutAllFilesAccessHomeAndFilesShowTheAccessPrompt() {
+        PreferenceAdapter.getInstance(app).putBoolean("ANDROID_R_PERMISSION_SHOWN", true)
+        shadowOf(app.getSystemService(AppOpsManager::class.java))
+            .setMode("android:manage_external_storage", Process.myUid(), app.packageName, AppOpsManager.MODE_IGNORED)
+        val main = startMain()
+        val home = main.current<HomeFragment>()!!
+        idleUntil(1_000) { false }
+        assertEquals(View.VISIBLE, home.binding.btnPermission.visibility)
+        assertEquals(app.getString(R.string.need_storage_access), home.binding.tvTitle.text.toString())
+        assertTrue(home.listOfPdfs.isEmpty())
+        home.binding.btnPermission.performClick()
+        val settings = shadowOf(main).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.intent.action)
+        main.openTab(R.id.FilesFragment)
+        val files = main.current<FilesFragment>()!!
+        assertEquals(View.VISIBLE, files.binding.btnPermission.visibility)
+        assertTrue(files.pdfList.isEmpty())
     }
 
     @Test
@@ -304,6 +340,10 @@ class ListsTabsTest {
         val dao = AppDatabase.getInstance(app).recentDao()
         assertTrue(idleUntil { bg { dao.findByPath(path) } != null })
         viewer.pause().stop().destroy()
-        assertEquals(15, PdfReader(path).numberOfPages)
+        // The drawer's Recent destination lists it.
+        main.binding.navigationView.menu.performIdentifierAction(R.id.RecentFragment, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val recent = main.current<RecentFragment>()!!
+        assertTrue(idleUntil { recent.recentFiles.map { it.filePath } == listOf(path) })
     }
 }

@@ -255,7 +255,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), View.OnClickListener {
         }
 
         binding.swipeRefresh.setOnRefreshListener {
-            if (hasStoragePermission(activity)) {
+            if (hasStoragePermission(activity) || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Utils.isAppOpDenied(activity))) {
                 fetchDocs(sortOrder, false)
 
                 val directoryUtils = DirectoryUtils()
