@@ -111,8 +111,10 @@ class ListsTabsTest {
         ShadowEnvironment.setExternalStorageDirectory(appDir.parentFile!!.toPath())
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         appDir.deleteRecursively()
-        // The view model factory keeps the first test's Application (and so its filesDir) for good.
+        // The view model factory keeps the first test's Application (and so its filesDir) for good,
+        // and PreferenceAdapter the first test's preferences.
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        PreferenceAdapter.instance = null
         // b.pdf is the newest and the largest, c.pdf the oldest; locked.pdf needs a password.
         writePdf(File(appDir, "b.pdf"), 40, 3_000_000_000_000)
         writePdf(File(appDir, "a.pdf"), 15, 2_000_000_000_000)
@@ -133,6 +135,7 @@ class ListsTabsTest {
         io.shutdown()
         EventBus.getDefault().removeAllStickyEvents()
         BaseFragment.selectedFiles = ArrayList()
+        PreferenceAdapter.instance = null
         AppDatabase.getInstance(app).close()
         AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     }

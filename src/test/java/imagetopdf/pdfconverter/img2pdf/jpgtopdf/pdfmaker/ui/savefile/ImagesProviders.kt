@@ -11,7 +11,10 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.os.SystemClock
+import androidx.core.content.FileProvider
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.FileUtils
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -28,6 +31,10 @@ object ImagesProviders {
     val images = linkedMapOf("red.png" to Triple(300, 200, true), "green.jpg" to Triple(400, 600, false), "blue.jpg" to Triple(250, 250, false))
 
     fun install() {
+        // The app's folder (Constants) is fixed by the first test of the process; this test's storage
+        // and FileProvider's cached roots are pointed at it again.
+        ShadowEnvironment.setExternalStorageDirectory(File(FileUtils.pdfDirectory).parentFile!!.toPath())
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val dir = File(RuntimeEnvironment.getApplication().cacheDir, "gallery").apply { mkdirs() }
         images.entries.forEachIndexed { i, (name, spec) ->
             val bitmap = Bitmap.createBitmap(spec.first, spec.second, Bitmap.Config.ARGB_8888)
