@@ -120,6 +120,8 @@ class StartFlowTest {
         assertEquals(Intent.ACTION_CHOOSER, share.action)
         val send = share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains(app.packageName))
+        click(R.id.RecentFragment)
+        assertEquals(R.id.RecentFragment, main.findNavController(R.id.nav_host_fragment_activity_main).currentDestination!!.id)
     }
 
     @Test fun withoutAllFilesAccessTheMainScreenAsksForItOnce() {
