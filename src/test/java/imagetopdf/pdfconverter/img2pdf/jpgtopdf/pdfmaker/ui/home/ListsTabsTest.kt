@@ -26,6 +26,7 @@ import com.lowagie.text.Document
 import com.lowagie.text.Paragraph
 import com.lowagie.text.pdf.PdfWriter
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.bottomsheet.FileOptionBottomSheet
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.bottomsheet.SortBottonSheet
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.database.AppDatabase
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.StarredTable
@@ -204,6 +205,30 @@ class ListsTabsTest {
     }
 
     @Test
+    fun renamingFromTheFileSheetRenamesTheRowAndKeepsPullToRefresh() {
+        val main = startMain()
+        val home = main.current<HomeFragment>()!!
+        assertTrue(idleUntil { home.listOfPdfs.size == 4 && home.listOfPdfs.all { it.thumbnailPath != null } })
+        val list = home.binding.recyclerView
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        // The row's "more" button opens the file sheet on a.pdf (second, by date).
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.iv_menu_more).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = home.childFragmentManager.fragments.filterIsInstance<FileOptionBottomSheet>().single()
+        sheet.requireView().findViewById<View>(R.id.rename_row).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<android.widget.EditText>(R.id.folder_name_edt).setText("renamed")
+        dialog.findViewById<View>(R.id.bt_positive_ok).performClick()
+        val renamed = File(appDir, "renamed.pdf")
+        assertTrue(idleUntil { renamed.exists() && home.listOfPdfs.any { it.filePath == renamed.path } })
+        assertFalse(File(appDir, "a.pdf").exists())
+        assertTrue(idleUntil { main.homeViewModel.fileList!!.any { it.filePath == renamed.path } })
+        idleUntil(500) { false }
+        assertTrue(home.binding.swipeRefresh.isEnabled)
+    }
+
+    @Test
     fun withoutAllFilesAccessHomeAndFilesShowTheAccessPrompt() {
         PreferenceAdapter.getInstance(app).putBoolean("ANDROID_R_PERMISSION_SHOWN", true)
         shadowOf(app.getSystemService(AppOpsManager::class.java))
@@ -303,10 +328,32 @@ class ListsTabsTest {
         val main = startMain()
         // At start the row of the missing file is removed.
         assertTrue(idleUntil { bg { dao.findByPath(gone.path) } == null })
+        // On Home the starred rows carry the star.
+        val home = main.current<HomeFragment>()!!
+        assertTrue(idleUntil { home.listOfPdfs.size == 4 })
+        val homeList = home.binding.recyclerView
+        fun star(position: Int): Int {
+            homeList.measure(0, 0); homeList.layout(0, 0, 1080, 1920)
+            return homeList.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.iv_image).visibility
+        }
+        assertTrue(idleUntil { star(1) == View.VISIBLE })
+        assertEquals(View.GONE, star(3))
         main.openTab(R.id.StarredFragment)
         val starred = main.current<StarredFragment>()!!
-        assertTrue(starred.listOfPdfs.map { it.filePath + " " + thumbnailOf(it.filePath!!).exists() }.toString(), idleUntil { starred.listOfPdfs.size == 2 && starred.listOfPdfs.all { thumbnailOf(it.filePath!!).exists() } })
+        assertTrue(idleUntil { starred.listOfPdfs.size == 2 && starred.listOfPdfs.all { thumbnailOf(it.filePath!!).exists() } })
         assertEquals(listOf("b.pdf", "a.pdf"), starred.listOfPdfs.map { it.fileName })
+        // Sorted by size, smallest first, through the sort sheet.
+        starred.binding.llRecent.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        starred.childFragmentManager.fragments.filterIsInstance<SortBottonSheet>().single()
+            .requireView().findViewById<View>(R.id.cl_size_asc).performClick()
+        assertTrue(idleUntil { starred.listOfPdfs.map { it.fileName } == listOf("a.pdf", "b.pdf") })
+        assertEquals(app.getString(R.string.sort_size_asc), starred.binding.sortLabel.text.toString())
+        starred.binding.llRecent.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        starred.childFragmentManager.fragments.filterIsInstance<SortBottonSheet>().single()
+            .requireView().findViewById<View>(R.id.cl_last_modified).performClick()
+        assertTrue(idleUntil { starred.listOfPdfs.map { it.fileName } == listOf("b.pdf", "a.pdf") })
 
         val list = starred.binding.rvStarredFiles
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)

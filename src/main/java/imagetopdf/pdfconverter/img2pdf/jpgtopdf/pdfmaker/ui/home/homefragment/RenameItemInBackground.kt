@@ -16,5 +16,5 @@ internal suspend fun HomeViewModel.renameItemInBackground(
         renameFileEntries(passwordEvent, isSelected, fileUtils)
     }
     // Runs after the IO work returns, back on the caller's dispatcher.
-    busyLiveData.value = true
+    busyLiveData.value = false
 }
