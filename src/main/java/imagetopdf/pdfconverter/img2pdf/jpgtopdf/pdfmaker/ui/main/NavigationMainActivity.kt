@@ -691,8 +691,8 @@ class NavigationMainActivity : NewBaseActivity<ActivityNavigationMainBinding>() 
                 10
             )
         }
-        val thread = Thread(runnable)
-        thread.start()
+        // The reload touches the list's views, so it runs on the UI thread (its fetch is itself async).
+        runOnUiThread(runnable)
 
     }
 

@@ -18,7 +18,9 @@ import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.LanguageScreenActivity
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.pdfview.PdfViewerActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.privacy.PrivacyPolicy
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.search.SearchActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.splash.WelcomeScreenActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.PreferenceAdapter
 import org.junit.Assert.assertEquals
@@ -122,6 +124,26 @@ class StartFlowTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains(app.packageName))
         click(R.id.RecentFragment)
         assertEquals(R.id.RecentFragment, main.findNavController(R.id.nav_host_fragment_activity_main).currentDestination!!.id)
+    }
+
+    @Test fun theToolbarSearchesHomeAndOpensAPickedDocumentInTheViewer() {
+        val main = startMain(Intent(app, NavigationMainActivity::class.java))
+        shadowOf(main).clickMenuItem(R.id.action_search_doc)
+        idle()
+        val search = shadowOf(main).nextStartedActivityForResult
+        assertEquals(SearchActivity::class.java.name, search.intent.component!!.className)
+        assertEquals(SearchActivity.SearchType.HomeSearch, search.intent.getSerializableExtra("SEARCH_TYPE"))
+        assertEquals(10, search.requestCode)
+
+        shadowOf(main).clickMenuItem(R.id.action_open_file)
+        val open = shadowOf(main).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, open.intent.action)
+        val doc = Uri.parse("content://com.example.files/docs/report.pdf")
+        shadowOf(main).receiveResult(open.intent, Activity.RESULT_OK, Intent().setData(doc))
+        idle()
+        val viewer = shadowOf(app).nextStartedActivity
+        assertEquals(PdfViewerActivity::class.java.name, viewer.component!!.className)
+        assertEquals(doc, viewer.data)
     }
 
     @Test fun withoutAllFilesAccessTheMainScreenAsksForItOnce() {
