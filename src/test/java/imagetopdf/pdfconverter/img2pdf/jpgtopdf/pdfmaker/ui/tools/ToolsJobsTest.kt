@@ -14,7 +14,11 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.databinding.ActivityMer
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.databinding.ActivitySplitBinding
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.databinding.ActivityToolsSelectionBinding
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.FileModel
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.FilePassEvent
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.MergeModel
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.SearchResult
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.search.SearchActivity
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.main.NavigationMainActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.base.BaseFragment
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.adapter.ImagesAdapter
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.filecreate.FileCreatedSplit
@@ -27,6 +31,9 @@ import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.FileUtils
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.PreferenceAdapter
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.database.AppDatabase
+import androidx.lifecycle.ViewModelProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,9 +57,21 @@ class ToolsJobsTest {
 
     @Before fun setUp() {
         dir = File(FileUtils.getPdfDirectory()).apply { mkdirs() }
+        forgetEarlierTests()
     }
 
-    @After fun unpaid() = setPaid(false)
+    @After fun tearDown() {
+        setPaid(false)
+        forgetEarlierTests()
+        BaseFragment.selectedFiles = ArrayList()
+    }
+
+    /** The view model factory, the preferences and the database outlive a test's Application. */
+    private fun forgetEarlierTests() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        PreferenceAdapter.instance = null
+        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+    }
 
     /** Only a test sets the premium stand-in paid. */
     private fun setPaid(paid: Boolean) {
@@ -130,6 +149,19 @@ class ToolsJobsTest {
         assertEquals(listOf(3, 4, 5, 1, 2), ToolsPdfs.pageIds(merged))
     }
 
+    @Test fun theToolsTabOpensTheListForEachTool() {
+        val main = Robolectric.buildActivity(NavigationMainActivity::class.java, Intent()).setup().get()
+        main.binding.appBar.bottomNavigation.selectedItemId = R.id.ToolsFragment
+        shadowOf(Looper.getMainLooper()).idle()
+        for ((id, extra) in listOf(R.id.imgMerge to "is_merge", R.id.imgConvert to "is_pdf_to_jpg", R.id.btnAddPswd to "is_add_password",
+                R.id.btnRemovePswd to "is_remove_password", R.id.txtEditPdf to "is_edit_pdf", R.id.btnPageNumber to null)) {
+            main.findViewById<View>(id).performClick()
+            val opened = shadowOf(main).nextStartedActivityForResult.intent
+            assertEquals(ToolsSelectionActivity::class.java.name, opened.component!!.className)
+            assertEquals(listOfNotNull(extra), opened.extras!!.keySet().filter { opened.getBooleanExtra(it, false) })
+        }
+    }
+
     @Test fun mergeIsLockedForUnpaidUsers() {
         val two = ToolsPdfs.write(File(dir, "a.pdf"), 2, 1)
         val reorder = Robolectric.buildActivity(MergeReorderActivity::class.java, Intent()
@@ -157,7 +189,8 @@ class ToolsJobsTest {
         val toSplit = waitStarted(tools)
         assertEquals("pw", toSplit.getStringExtra("password"))
 
-        val split = Robolectric.buildActivity(SplitActivity::class.java, toSplit).setup().get()
+        val splitController = Robolectric.buildActivity(SplitActivity::class.java, toSplit).setup()
+        val split = splitController.get()
         ToolsPdfs.idleUntil { split.extractedList.size == 4 }
         val binding = split.binding as ActivitySplitBinding
         assertFalse(binding.btnSplit.isEnabled)
@@ -175,6 +208,17 @@ class ToolsJobsTest {
         assertEquals(listOf(2, 4), ToolsPdfs.pageIds(part))
         // the part is written without the source's password
         assertFalse(PdfReader(part.path).isEncrypted)
+
+        // back from the created-file screen: the results go back to the tools list, and the temp
+        // pages are removed once the split screen is gone
+        shadowOf(reorder).receiveResult(created, Activity.RESULT_OK, Intent())
+        assertTrue(reorder.isFinishing)
+        shadowOf(split).receiveResult(toReorder, Activity.RESULT_OK, shadowOf(reorder).resultIntent)
+        assertTrue(split.isFinishing)
+        val temp = File(split.cacheDir, "TempSplit")
+        assertTrue(temp.exists())
+        splitController.destroy()
+        ToolsPdfs.idleUntil { !temp.exists() }
     }
 
     @Test fun addAndRemovePasswordRewriteTheFile() {
@@ -189,6 +233,12 @@ class ToolsJobsTest {
         assertEquals(0, created.getIntExtra("file_type", -1))
         assertTrue(add.listOfPdf.isEmpty())
         assertTrue(PdfReader(doc.path, "pw".toByteArray()).isEncrypted)
+        // back from the created-file screen and then from the list: the main screen is told
+        shadowOf(add).receiveResult(created, Activity.RESULT_OK, Intent().putExtra("file_pass", created.getParcelableExtra<FilePassEvent>("file_model")))
+        add.onBackPressed()
+        val told = shadowOf(add).resultIntent.getParcelableArrayListExtra<SearchResult>("tools_result")!!.single()
+        assertEquals(SearchActivity.SearchOperation.ADD_PASSWORD, told.operation)
+        assertEquals(doc.path, told.filePassEvent!!.fileModel!!.filePath)
 
         listFiles(doc to true)
         val remove = Robolectric.buildActivity(ToolsSelectionActivity::class.java, Intent().putExtra("is_remove_password", true)).setup().get()
