@@ -36,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import java.io.ByteArrayInputStream
 import java.io.File
+import java.time.Duration
 
 /** The start job: launcher, language screen on the first run, main screen with its tabs and drawer. */
 @RunWith(RobolectricTestRunner::class)
@@ -94,9 +95,15 @@ class StartFlowTest {
         assertEquals(1, save.getParcelableArrayListExtra<LocalMedia>("IMAGES")!!.size)
     }
 
-    @Test fun secondRunGoesStraightToMain() {
+    @Test fun secondRunGoesStraightToMainAndFollowsALanguageChange() {
         PreferenceAdapter.getInstance(app).putBoolean("IS_LANGUAGE_SCREEN_SHOWN", true)
-        assertEquals(NavigationMainActivity::class.java.name, launch().component!!.className)
+        val toMain = launch()
+        assertEquals(NavigationMainActivity::class.java.name, toMain.component!!.className)
+        val controller = Robolectric.buildActivity(NavigationMainActivity::class.java, toMain).setup()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("language", "de").commit()
+        controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        assertEquals("de", controller.get().resources.configuration.locales[0].language)
     }
 
     @Test fun drawerItemsOpenTheirScreens() {
