@@ -215,12 +215,17 @@ class StartFlowTest {
         assertEquals(NavigationMainActivity::class.java.name, toMain.component!!.className)
         assertEquals(Uri.fromFile(pdf), toMain.getParcelableExtra<Uri>("file_uri"))
 
-        val main = Robolectric.buildActivity(NavigationMainActivity::class.java, toMain).setup().get()
-        main.onWindowFocusChanged(true)
+        val controller = Robolectric.buildActivity(NavigationMainActivity::class.java, toMain).setup()
+        controller.get().onWindowFocusChanged(true)
         idle()
         val viewer = shadowOf(app).nextStartedActivity
-        assertNotNull(viewer)
-        assertEquals("imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.pdfview.PdfViewerActivity", viewer.component!!.className)
+        assertEquals(PdfViewerActivity::class.java.name, viewer.component!!.className)
         assertEquals(Uri.fromFile(pdf), viewer.getParcelableExtra<Uri>("file_uri"))
+
+        // A second document while the main screen is open arrives through onNewIntent.
+        controller.newIntent(Intent(toMain).putExtra("file_uri", Uri.parse("file:///sdcard/b.pdf")))
+        val again = shadowOf(controller.get()).nextStartedActivityForResult
+        assertEquals(PdfViewerActivity::class.java.name, again.intent.component!!.className)
+        assertEquals(Uri.parse("file:///sdcard/b.pdf"), again.intent.getParcelableExtra<Uri>("file_uri"))
     }
 }
