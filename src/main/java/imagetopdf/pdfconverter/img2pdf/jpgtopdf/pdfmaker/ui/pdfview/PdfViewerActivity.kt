@@ -786,7 +786,7 @@ class PdfViewerActivity : NewBaseActivity<ActivityPdfViewerBinding>() , OnPageCh
                     thread.start()
 
                     // The event carries adapterPosition so the list that opened this file can drop
-                    // the deleted entry.
+                    // the deleted entry; sticky, as that list is stopped under the viewer.
                     Utils.showSnackbar(this, R.string.file_deleted_successfully)
                     val bus = EventBus.getDefault()
                     val fileModel = FileModel(file2.path, false, null)
@@ -795,7 +795,7 @@ class PdfViewerActivity : NewBaseActivity<ActivityPdfViewerBinding>() , OnPageCh
                     val event = MessageEvent<FilePassEvent>()
                     event.key = "EVENT_FROM_FILE_DETAIL_SHEET_DELETE"
                     event.data = filePassEvent
-                    bus.post(event)
+                    bus.postSticky(event)
                     finish()
                 }
             }

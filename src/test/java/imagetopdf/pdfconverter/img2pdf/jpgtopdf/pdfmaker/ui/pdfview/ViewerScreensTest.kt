@@ -10,6 +10,8 @@ import androidx.core.content.FileProvider
 import com.wxiwei.office.wp.control.Word
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.database.AppDatabase
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.FilePassEvent
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.MessageEvent
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.pdfViewer.ViewerPdfs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,6 +20,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -182,6 +185,10 @@ class ViewerScreensTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
         waitFor("deleted") { viewer.isFinishing }
         assertFalse(file.exists())
+        // the lists hear of it when they come back
+        val told = EventBus.getDefault().removeStickyEvent(MessageEvent::class.java)!!
+        assertEquals("EVENT_FROM_FILE_DETAIL_SHEET_DELETE", told.key)
+        assertEquals(file.path, (told.data as FilePassEvent).fileModel!!.filePath)
     }
 
     @Test
