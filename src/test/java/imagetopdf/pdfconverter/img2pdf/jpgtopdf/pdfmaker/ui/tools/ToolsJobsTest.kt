@@ -112,7 +112,8 @@ class ToolsJobsTest {
         setPaid(true)
         val two = ToolsPdfs.write(File(dir, "two.pdf"), 2, 1)
         val three = ToolsPdfs.write(File(dir, "three.pdf"), 3, 3, "pw")
-        listFiles(two to false, three to true)
+        val one = ToolsPdfs.write(File(dir, "one.pdf"), 1, 9)
+        listFiles(two to false, three to true, one to false)
         val tools = Robolectric.buildActivity(ToolsSelectionActivity::class.java, Intent().putExtra("is_merge", true)).setup().get()
         val binding = tools.binding as ActivityToolsSelectionBinding
         row(binding.rvFiles, 0).findViewById<View>(R.id.itemContainer).performClick()
@@ -121,6 +122,8 @@ class ToolsJobsTest {
         row(binding.rvFiles, 1).findViewById<View>(R.id.itemContainer).performClick()
         ToolsPdfs.idleUntil { tools.adapter.selectedList.size == 2 }
         assertTrue(binding.btnMerge.isEnabled)
+        row(binding.rvFiles, 2).findViewById<View>(R.id.itemContainer).performClick()
+        ToolsPdfs.idleUntil { tools.adapter.selectedList.size == 3 }
 
         // the locked file's password is asked for; a wrong one is refused
         binding.btnMerge.performClick()
@@ -137,8 +140,10 @@ class ToolsJobsTest {
         val toReorder = waitStarted(tools)
         assertFalse(ask.isShowing)
 
-        // reordered: the three-page file first
+        // the one-page file removed again, then reordered: the three-page file first
         val reorder = Robolectric.buildActivity(MergeReorderActivity::class.java, toReorder).setup().get()
+        row(reorder.binding.rvMergeReorder, 2).findViewById<View>(R.id.iv_action).performClick()
+        assertEquals(reorder.getString(R.string.Merge) + " (2)", reorder.binding.btnMerge.text.toString())
         reorder.adapter!!.onItemMove(1, 0)
         assertEquals(listOf(three.path, two.path), reorder.adapter!!.mergeList!!.map(MergeModel::path))
         reorder.binding.btnMerge.performClick()
@@ -202,9 +207,13 @@ class ToolsJobsTest {
         assertEquals("[2, 4]", split.splitList.single().pageRanges)
 
         val reorder = Robolectric.buildActivity(MergeReorderActivity::class.java, toReorder).setup().get()
+        row(reorder.binding.rvMergeReorder, 0).findViewById<View>(R.id.iv_icon).performClick()
+        type(dialog(), R.id.folder_name_edt, "evens")
+        dialog().findViewById<View>(R.id.bt_positive_ok).performClick()
         reorder.binding.btnMerge.performClick()
         val created = waitStarted(reorder)
         val part = File(created.getStringArrayListExtra("file_paths")!!.single())
+        assertEquals(File(dir, "evens.pdf"), part)
         assertEquals(listOf(2, 4), ToolsPdfs.pageIds(part))
         // the part is written without the source's password
         assertFalse(PdfReader(part.path).isEncrypted)
