@@ -446,12 +446,14 @@ class FileOptionBottomSheet : BaseBottomSheet<FragmentItemListDialogListDialogBi
                                 pdfFile, filePassModel, true
                             )
                         } else {
+                            // The typed password is checked against the file (as for a locked file
+                            // from the tools), so a locked file that opens with it is unprotected.
                             if (activity is NavigationMainActivity) {
                                 activity.showPasswordDialog(
-                                    pdfFile, filePassModel, false, -1, -1
+                                    pdfFile, filePassModel, true, -1, -1
                                 )
                             } else if (activity is SearchActivity) {
-                                activity.showPasswordDialog(pdfFile, filePassModel, false)
+                                activity.showPasswordDialog(pdfFile, filePassModel, true)
                             }
                         }
                         dismiss()

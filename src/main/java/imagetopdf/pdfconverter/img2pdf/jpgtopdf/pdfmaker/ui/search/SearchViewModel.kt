@@ -563,7 +563,7 @@ class SearchViewModel(private val mApplication: Application) : BaseViewModel(mAp
             searchJob = launch(Dispatchers.Default) {
                 val list = sourceList
                 if (list != null) {
-                    val r = searchJob
+                    val r = coroutineContext[Job]
                     val result: ArrayList<StarredTable> = ArrayList()
 
                     for (x in list) {
@@ -601,7 +601,7 @@ class SearchViewModel(private val mApplication: Application) : BaseViewModel(mAp
             searchJob = launch(Dispatchers.Default) {
                 val list = sourceList
                 if (list != null) {
-                    val r = searchJob
+                    val r = coroutineContext[Job]
                     val result: ArrayList<FileModel> = ArrayList()
 
                     for (x in list) {
