@@ -2,7 +2,9 @@ package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.edit
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import androidx.core.content.ContextCompat
 import android.graphics.Color
 import android.graphics.Point
 import androidx.core.content.FileProvider
@@ -97,6 +99,15 @@ class EditImageTest {
         assertEquals(2, canvas.drawingPath.first.size)
         draw.findViewById<View>(R.id.imgUndo).performClick()
         assertEquals(1, canvas.drawingPath.first.size)
+        draw.findViewById<View>(R.id.imgRedo).performClick()
+        assertEquals(2, canvas.drawingPath.first.size)
+        draw.findViewById<View>(R.id.imgUndo).performClick()
+        assertEquals(1, canvas.drawingPath.first.size)
+        // a third stroke in another colour of the row, low on the left
+        val colors = draw.findViewById<RecyclerView>(R.id.rvColors)
+        EditTestImages.waitFor("colours laid out") { colors.childCount > 3 }
+        colors.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        stroke(canvas, *line(w * 0.1f, h * 0.8f, w * 0.3f, h * 0.8f))
         draw.findViewById<View>(R.id.imgDone).performClick()
         EditTestImages.waitFor("drawing saved") { draw.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(draw).resultCode)
@@ -111,6 +122,9 @@ class EditImageTest {
         val row = (0 until out.width).count { x -> (out.height * 25 / 100 until out.height * 35 / 100).any { EditTestImages.near(out.getPixel(x, it), pink) } }
         assertTrue("stroke across: $row", row > out.width / 2)
         assertEquals(0, (out.height * 55 / 100 until out.height * 85 / 100).count { EditTestImages.near(out.getPixel(out.width / 2, it), pink) })
+        val blue = ContextCompat.getColor(editor, R.color.colorBlue500)
+        assertTrue(EditTestImages.count(out, blue) > 30)
+        assertEquals(0, EditTestImages.count(Bitmap.createBitmap(out, out.width / 2, 0, out.width / 2, out.height), blue))
     }
 
     @Test
