@@ -45,7 +45,7 @@ class MainResultCallback(
             1 -> { // Adding Password Result
                 val pwdResult = value as PasswordResult
                 with(activity) {
-                    dialogUtils.dismissProgressDialog()
+                    hideLoadingOverlay()
                     when (pwdResult.result) {
                         1 -> {
                             Utils.showSnackbar(activity, R.string.msg_pdf_has_been_encrypted)
@@ -79,7 +79,7 @@ class MainResultCallback(
             else -> { // Removing Password Result
                 val pwdResult = value as PasswordResult
                 with(activity) {
-                    dialogUtils.dismissProgressDialog()
+                    hideLoadingOverlay()
                     when (pwdResult.result) {
                         1 -> {
                             Utils.showSnackbar(activity, R.string.msg_pdf_has_been_decrypted)
