@@ -28,6 +28,7 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.MergeModel
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.StarredTable
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.base.BaseFragment
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.homefragment.HomeFragment
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.starred.StarredFragment
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.main.NavigationMainActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.savefile.SaveFileActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.tools.SplitActivity
@@ -138,7 +139,9 @@ class SheetActionsTest {
     private fun idleUntil(timeoutMs: Long = 15_000, condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // The main clock moves on as the worker threads take real time, so frames run and
+            // lift the layout pass's barrier that holds plain posts (as on a device).
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
             if (condition()) return true
             Thread.sleep(10)
         }
@@ -332,7 +335,31 @@ class SheetActionsTest {
         val sheet = openSheet("b.pdf")
         assertTrue(idleUntil { sheet.binding.protectActionText.text == app.getString(R.string.remove_from_fav) })
         sheet.tap(R.id.protect_row)
-        assertTrue(idleUntil { starred(file.path) == null })
+        assertTrue(idleUntil { starred(file.path) == null && !sheet.isAdded })
         assertTrue(file.exists())
+    }
+
+    @Test
+    fun fromStarredTheSheetHidesRenameAndItsDeleteEmptiesTheStarredList() {
+        val file = File(appDir, "a.pdf")
+        bg { AppDatabase.getInstance(app).starredDao().insert(StarredTable().apply { path = file.path; fileName = "a"; size = file.length(); date = file.lastModified() }) }
+        openSheet("b.pdf").dismiss()
+        main.binding.appBar.bottomNavigation.selectedItemId = R.id.StarredFragment
+        shadowOf(Looper.getMainLooper()).idle()
+        val starredTab = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)!!
+            .childFragmentManager.fragments.first() as StarredFragment
+        assertTrue(idleUntil { starredTab.listOfPdfs.size == 1 })
+        val list = starredTab.binding.rvStarredFiles
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_more).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = starredTab.childFragmentManager.fragments.filterIsInstance<FileOptionBottomSheet>().single()
+        assertTrue(idleUntil { sheet.binding.tvTitle.text.toString() == "a.pdf" })
+        for (row in listOf(R.id.rename_row, R.id.open_row, R.id.open_in_row)) assertEquals(View.GONE, sheet.requireView().findViewById<View>(row).visibility)
+        sheet.tap(R.id.delete_row)
+        dialog().findViewById<View>(R.id.btn_confirm).performClick()
+        assertTrue(idleUntil { !file.exists() && starredTab.listOfPdfs.isEmpty() })
+        assertNull(starred(file.path))
+        assertEquals(View.VISIBLE, starredTab.binding.clNoItem.visibility)
     }
 }
