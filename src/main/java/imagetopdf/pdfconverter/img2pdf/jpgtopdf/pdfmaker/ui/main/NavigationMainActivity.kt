@@ -703,7 +703,8 @@ class NavigationMainActivity : NewBaseActivity<ActivityNavigationMainBinding>() 
     private fun writeSearchList(searchType: SearchActivity.SearchType, intent: Intent) {
         val list: Any = when (searchType) {
             SearchActivity.SearchType.HomeSearch -> homeViewModel.filesObservable.value ?: return
-            SearchActivity.SearchType.StarredSearch -> AppDatabase.getInstance(this).starredDao().getAll()
+            // Room refuses the UI thread this now runs on, so the rows are read on a worker.
+            SearchActivity.SearchType.StarredSearch -> java.util.concurrent.FutureTask { AppDatabase.getInstance(this).starredDao().getAll() }.also { Thread(it).start() }.get()
             else -> return
         }
         val file = File(cacheDir, "search_list.json")
