@@ -18,6 +18,7 @@ import android.view.animation.AnimationUtils
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -687,7 +688,7 @@ class NavigationMainActivity : NewBaseActivity<ActivityNavigationMainBinding>() 
             }
             startActivityForResult(
                 Intent(this, SearchActivity::class.java).putExtra("SEARCH_TYPE", searchType)
-                    .also { writeSearchList(searchType, it) },
+                    .also { writeSearchList(searchType, currentFragment, it) },
                 10
             )
         }
@@ -697,14 +698,13 @@ class NavigationMainActivity : NewBaseActivity<ActivityNavigationMainBinding>() 
     }
 
     /**
-     * The list the search screen looks through (its "file_path" extra): the Home list or the starred
-     * rows, as JSON in a cache file. Files search reads the all-files list itself.
+     * The list the search screen looks through (its "file_path" extra): the Home list or the Starred
+     * tab's rows, as JSON in a cache file. Files search reads the all-files list itself.
      */
-    private fun writeSearchList(searchType: SearchActivity.SearchType, intent: Intent) {
+    private fun writeSearchList(searchType: SearchActivity.SearchType, currentFragment: Fragment?, intent: Intent) {
         val list: Any = when (searchType) {
             SearchActivity.SearchType.HomeSearch -> homeViewModel.filesObservable.value ?: return
-            // Room refuses the UI thread this now runs on, so the rows are read on a worker.
-            SearchActivity.SearchType.StarredSearch -> java.util.concurrent.FutureTask { AppDatabase.getInstance(this).starredDao().getAll() }.also { Thread(it).start() }.get()
+            SearchActivity.SearchType.StarredSearch -> (currentFragment as? StarredFragment)?.listOfPdfs ?: return
             else -> return
         }
         val file = File(cacheDir, "search_list.json")
