@@ -2,51 +2,38 @@ package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.bottomsheet
 
 import android.app.Application
 import android.app.Dialog
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
-import android.database.Cursor
-import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
-import android.os.ParcelFileDescriptor
-import android.provider.MediaStore
 import android.view.View
 import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.FileProvider
-import androidx.lifecycle.ViewModelProvider
-import com.lowagie.text.Document
-import com.lowagie.text.Paragraph
 import com.lowagie.text.exceptions.BadPasswordException
 import com.lowagie.text.pdf.PdfReader
-import com.lowagie.text.pdf.PdfWriter
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.database.AppDatabase
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.MergeModel
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.StarredTable
-import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.base.BaseFragment
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.ListsTestSetup
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.ListsTestSetup.writePdf
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.homefragment.HomeFragment
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.starred.StarredFragment
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.main.NavigationMainActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.savefile.SaveFileActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.tools.SplitActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.tools.ToolsSelectionActivity
-import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.FileUtils
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.PreferenceAdapter
 import java.io.File
-import java.io.FileOutputStream
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.rendering.PDFRenderer
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -58,7 +45,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 
 /** The file sheet's rows as Home opens it (the row's "more" button), each checked on disk and in the list. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,53 +56,12 @@ class SheetActionsTest {
     private lateinit var home: HomeFragment
     private val io = Executors.newSingleThreadExecutor()
 
-    /** The media store: a duplicate is inserted with its path (DATA) and written through openFile. */
-    class Media : ContentProvider() {
-        private val paths = ArrayList<String>()
-        override fun onCreate() = true
-        override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor =
-            MatrixCursor(arrayOf(MediaStore.Files.FileColumns.DATA))
-        override fun insert(uri: Uri, values: ContentValues?): Uri {
-            paths.add(values!!.getAsString(MediaStore.Files.FileColumns.DATA))
-            return Uri.withAppendedPath(uri, paths.size.toString())
-        }
-        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
-            ParcelFileDescriptor.open(File(paths[uri.lastPathSegment!!.toInt() - 1]), ParcelFileDescriptor.parseMode(mode))
-        override fun getType(uri: Uri): String? = null
-        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
-        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
-    }
-
-    private fun writePdf(name: String, pages: Int, modified: Long, password: String? = null): File {
-        val file = File(appDir, name)
-        val document = Document()
-        val writer = PdfWriter.getInstance(document, FileOutputStream(file))
-        if (password != null) writer.setEncryption(password.toByteArray(), "owner".toByteArray(), PdfWriter.ALLOW_PRINTING, PdfWriter.STANDARD_ENCRYPTION_128)
-        document.open()
-        for (i in 1..pages) {
-            if (i > 1) document.newPage()
-            document.add(Paragraph("Page $i of $name"))
-        }
-        document.close()
-        file.setLastModified(modified)
-        return file
-    }
-
     @Before
     fun setUp() {
-        appDir = File(FileUtils.pdfDirectory)
-        // As in ListsTabsTest: the app folder, FileProvider's roots, the view model factory and the
-        // preferences are kept per process, so each test points them at its own storage again.
-        ShadowEnvironment.setExternalStorageDirectory(appDir.parentFile!!.toPath())
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
-        appDir.deleteRecursively()
-        appDir.mkdirs()
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
-        PreferenceAdapter.instance = null
-        writePdf("a.pdf", 3, 3_000_000_000_000)
-        writePdf("b.pdf", 1, 2_000_000_000_000)
-        writePdf("locked.pdf", 2, 1_000_000_000_000, password = "secret")
-        Robolectric.setupContentProvider(Media::class.java, MediaStore.AUTHORITY)
+        appDir = ListsTestSetup.freshAppFolder()
+        writePdf(File(appDir, "a.pdf"), 3, 3_000_000_000_000)
+        writePdf(File(appDir, "b.pdf"), 1, 2_000_000_000_000)
+        writePdf(File(appDir, "locked.pdf"), 2, 1_000_000_000_000, password = "secret")
     }
 
     @After
@@ -124,11 +69,7 @@ class SheetActionsTest {
         if (::controller.isInitialized) controller.pause().stop().destroy()
         idleUntil(300) { false }
         io.shutdown()
-        EventBus.getDefault().removeAllStickyEvents()
-        BaseFragment.selectedFiles = ArrayList()
-        PreferenceAdapter.instance = null
-        AppDatabase.getInstance(app).close()
-        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        ListsTestSetup.forgetTest()
     }
 
     /** Room refuses the main thread. */

@@ -1,17 +1,12 @@
 package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home
 
 import android.app.Application
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
-import android.database.Cursor
-import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import android.app.AppOpsManager
 import android.os.Process
 import android.provider.Settings
@@ -20,11 +15,6 @@ import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.recent.RecentFragment
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.PreferenceAdapter
-import androidx.lifecycle.ViewModelProvider
-import androidx.recyclerview.widget.RecyclerView
-import com.lowagie.text.Document
-import com.lowagie.text.Paragraph
-import com.lowagie.text.pdf.PdfWriter
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.bottomsheet.FileOptionBottomSheet
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.bottomsheet.SortBottonSheet
@@ -36,26 +26,24 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.homefragment.Ho
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.starred.StarredFragment
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.main.NavigationMainActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.pdfview.PdfViewerActivity
-import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.FileUtils
 import java.io.File
-import java.io.FileOutputStream
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.ListsTestSetup.TestMediaStore
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.ListsTestSetup.idleUntil
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.ListsTestSetup.writePdf
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 
 /**
  * Home, Files, Starred and Recent as a new user meets them: PDFs written here into the app's folder
@@ -68,54 +56,9 @@ class ListsTabsTest {
     private lateinit var appDir: File
     private lateinit var controller: ActivityController<NavigationMainActivity>
 
-    /** The MediaStore answering FilesViewModel's query: DATA of the rows whose MIME type is asked for. */
-    class TestMediaStore : ContentProvider() {
-        override fun onCreate() = true
-        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
-            val cursor = MatrixCursor(arrayOf(MediaStore.Files.FileColumns.DATA))
-            rows.filter { selection == MediaStore.Files.FileColumns.MIME_TYPE + "=?" && it.second == args?.get(0) }
-                .forEach { cursor.addRow(arrayOf(it.first)) }
-            return cursor
-        }
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
-
-        companion object {
-            val rows = ArrayList<Pair<String, String>>()
-        }
-    }
-
-    private fun writePdf(file: File, pages: Int, modified: Long, password: String? = null): File {
-        file.parentFile?.mkdirs()
-        val document = Document()
-        val writer = PdfWriter.getInstance(document, FileOutputStream(file))
-        if (password != null) {
-            writer.setEncryption(password.toByteArray(), "owner".toByteArray(), PdfWriter.ALLOW_PRINTING, PdfWriter.STANDARD_ENCRYPTION_128)
-        }
-        document.open()
-        for (i in 1..pages) {
-            if (i > 1) document.newPage()
-            document.add(Paragraph("Page $i of ${file.name}"))
-        }
-        document.close()
-        file.setLastModified(modified)
-        return file
-    }
-
     @Before
     fun setUp() {
-        appDir = File(FileUtils.pdfDirectory)
-        // The app's folder is fixed once per process (Constants), and FileProvider caches its roots;
-        // each test gets its own external storage, so both are pointed at the same place again.
-        ShadowEnvironment.setExternalStorageDirectory(appDir.parentFile!!.toPath())
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
-        appDir.deleteRecursively()
-        // The view model factory keeps the first test's Application (and so its filesDir) for good,
-        // and PreferenceAdapter the first test's preferences.
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
-        PreferenceAdapter.instance = null
+        appDir = ListsTestSetup.freshAppFolder()
         // b.pdf is the newest and the largest, c.pdf the oldest; locked.pdf needs a password.
         writePdf(File(appDir, "b.pdf"), 40, 3_000_000_000_000)
         writePdf(File(appDir, "a.pdf"), 15, 2_000_000_000_000)
@@ -123,10 +66,8 @@ class ListsTabsTest {
         writePdf(File(appDir, "locked.pdf"), 5, 1_500_000_000_000, password = "secret")
         val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
         val media = writePdf(File(downloads, "report.pdf"), 2, 2_500_000_000_000)
-        TestMediaStore.rows.clear()
         TestMediaStore.rows.add(media.path to "application/pdf")
         TestMediaStore.rows.add(File(downloads, "photo.jpg").path to "image/jpeg")
-        Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
     }
 
     @After
@@ -134,28 +75,13 @@ class ListsTabsTest {
         if (::controller.isInitialized) controller.pause().stop().destroy()
         idleUntil(500) { false }
         io.shutdown()
-        EventBus.getDefault().removeAllStickyEvents()
-        BaseFragment.selectedFiles = ArrayList()
-        PreferenceAdapter.instance = null
-        AppDatabase.getInstance(app).close()
-        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        ListsTestSetup.forgetTest()
     }
 
     private val io = java.util.concurrent.Executors.newSingleThreadExecutor()
 
     /** Room refuses the main thread, as the app's own callers run their queries on workers. */
     private fun <T> bg(block: () -> T): T = io.submit<T> { block() }.get(10, java.util.concurrent.TimeUnit.SECONDS)
-
-    /** Runs the main looper until the condition holds (worker threads and Room do the rest). */
-    private fun idleUntil(timeoutMs: Long = 15_000, condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return true
-            Thread.sleep(10)
-        }
-        return condition()
-    }
 
     private fun startMain(): NavigationMainActivity {
         controller = Robolectric.buildActivity(NavigationMainActivity::class.java).setup()

@@ -2,26 +2,14 @@ package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.search
 
 import android.app.Activity
 import android.app.Application
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
-import android.database.Cursor
-import android.database.MatrixCursor
-import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.os.Parcel
-import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
-import androidx.recyclerview.widget.RecyclerView
-import com.lowagie.text.Document
-import com.lowagie.text.Paragraph
-import com.lowagie.text.pdf.PdfWriter
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.bottomsheet.FileOptionBottomSheet
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.database.AppDatabase
@@ -31,11 +19,7 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.base.BaseFragment
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.homefragment.HomeFragment
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.main.NavigationMainActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.pdfview.PdfViewerActivity
-import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.FileUtils
-import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.PreferenceAdapter
 import java.io.File
-import java.io.FileOutputStream
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,13 +27,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.ListsTestSetup
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.ListsTestSetup.TestMediaStore
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.ListsTestSetup.idleUntil
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.ListsTestSetup.writePdf
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 
 /**
  * The search screen as the main screen's toolbar opens it over Home, Files or Starred: typing filters
@@ -62,40 +49,13 @@ class SearchScreenTest {
     private lateinit var main: ActivityController<NavigationMainActivity>
     private val opened = ArrayList<ActivityController<SearchActivity>>()
 
-    /** The MediaStore answering the Files tab's query: DATA of the rows of the asked MIME type. */
-    class SearchMediaStore : ContentProvider() {
-        override fun onCreate() = true
-        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor =
-            MatrixCursor(arrayOf(MediaStore.Files.FileColumns.DATA)).apply {
-                rows.filter { args?.get(0) == "application/pdf" }.forEach { addRow(arrayOf(it)) }
-            }
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
-        companion object { val rows = ArrayList<String>() }
-    }
-
-    private fun writePdf(file: File, modified: Long): File {
-        file.parentFile?.mkdirs()
-        Document().apply { PdfWriter.getInstance(this, FileOutputStream(file)); open(); add(Paragraph(file.name)); close() }
-        return file.apply { setLastModified(modified) }
-    }
-
     @Before
     fun setUp() {
-        appDir = File(FileUtils.pdfDirectory)
-        ShadowEnvironment.setExternalStorageDirectory(appDir.parentFile!!.toPath())
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
-        appDir.deleteRecursively()
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
-        PreferenceAdapter.instance = null
-        writePdf(File(appDir, "Report-Alpha.pdf"), 3_000_000_000_000)
-        writePdf(File(appDir, "report_beta.pdf"), 2_000_000_000_000)
-        writePdf(File(appDir, "notes.pdf"), 1_000_000_000_000)
-        SearchMediaStore.rows.clear()
-        SearchMediaStore.rows.add(writePdf(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Invoice.pdf"), 1).path)
-        Robolectric.setupContentProvider(SearchMediaStore::class.java, MediaStore.AUTHORITY)
+        appDir = ListsTestSetup.freshAppFolder()
+        writePdf(File(appDir, "Report-Alpha.pdf"), 1, 3_000_000_000_000)
+        writePdf(File(appDir, "report_beta.pdf"), 1, 2_000_000_000_000)
+        writePdf(File(appDir, "notes.pdf"), 1, 1_000_000_000_000)
+        TestMediaStore.rows.add(writePdf(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Invoice.pdf"), 1, 1).path to "application/pdf")
     }
 
     @After
@@ -104,25 +64,11 @@ class SearchScreenTest {
         if (::main.isInitialized) main.pause().stop().destroy()
         idleUntil(500) { false }
         io.shutdown()
-        EventBus.getDefault().removeAllStickyEvents()
-        BaseFragment.selectedFiles = ArrayList()
-        PreferenceAdapter.instance = null
-        AppDatabase.getInstance(app).close()
-        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        ListsTestSetup.forgetTest()
     }
 
     private val io = java.util.concurrent.Executors.newSingleThreadExecutor()
     private fun <T> bg(block: () -> T): T = io.submit<T> { block() }.get(10, java.util.concurrent.TimeUnit.SECONDS)
-
-    private fun idleUntil(timeoutMs: Long = 15_000, condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return true
-            Thread.sleep(10)
-        }
-        return condition()
-    }
 
     private inline fun <reified T : Fragment> current(): T? =
         main.get().supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)
