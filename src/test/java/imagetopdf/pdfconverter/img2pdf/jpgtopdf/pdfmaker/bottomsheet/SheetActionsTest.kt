@@ -26,6 +26,7 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.tools.SplitActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.tools.ToolsSelectionActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.PreferenceAdapter
 import java.io.File
+import java.io.IOException
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import org.apache.pdfbox.pdmodel.PDDocument
@@ -119,10 +120,13 @@ class SheetActionsTest {
 
     private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
 
-    private fun opensWith(file: File, password: String? = null): Boolean = try {
+    /** Whether the file opens with [password]; null when it can't be read, as while the code swaps its rewritten copy in. */
+    private fun opensWith(file: File, password: String? = null): Boolean? = try {
         PdfReader(file.path, password?.toByteArray()).close(); true
     } catch (e: BadPasswordException) {
         false
+    } catch (e: IOException) {
+        null
     }
 
     /** The colour of a page's corner, rendered by PDFBox. */
@@ -181,8 +185,8 @@ class SheetActionsTest {
         val add = dialog()
         add.findViewById<EditText>(R.id.et_prompt).setText("pw")
         add.findViewById<View>(R.id.bt_positive).performClick()
-        assertTrue(idleUntil { !opensWith(file) })
-        assertTrue(opensWith(file, "pw"))
+        assertTrue(idleUntil { opensWith(file) == false })
+        assertEquals(true, opensWith(file, "pw"))
         assertTrue(idleUntil { home.listOfPdfs.first { it.filePath == file.path }.thumbnailPath == "PdfPasswordException" })
         assertTrue(idleUntil { overlayGone() })
 
@@ -196,10 +200,10 @@ class SheetActionsTest {
         assertTrue(idleUntil { error.visibility == View.VISIBLE })
         assertEquals(app.getString(R.string.wrong_password), error.text.toString())
         assertTrue(remove.isShowing)
-        assertFalse(opensWith(file))
+        assertEquals(false, opensWith(file))
         remove.findViewById<EditText>(R.id.et_prompt).setText("pw")
         remove.findViewById<View>(R.id.bt_positive).performClick()
-        assertTrue(idleUntil { opensWith(file) })
+        assertTrue(idleUntil { opensWith(file) == true })
         assertFalse(PdfReader(file.path).isEncrypted)
         // The lists hear of it (the overlay here races the code's own posted show, so it is checked after adding only).
         assertTrue(idleUntil { home.listOfPdfs.first { it.filePath == file.path }.thumbnailPath != "PdfPasswordException" })
