@@ -205,8 +205,8 @@ class SheetActionsTest {
         remove.findViewById<View>(R.id.bt_positive).performClick()
         assertTrue(idleUntil { opensWith(file) == true })
         assertFalse(PdfReader(file.path).isEncrypted)
-        // The lists hear of it (the overlay here races the code's own posted show, so it is checked after adding only).
         assertTrue(idleUntil { home.listOfPdfs.first { it.filePath == file.path }.thumbnailPath != "PdfPasswordException" })
+        assertTrue(idleUntil { overlayGone() })
     }
 
     @Test

@@ -1,5 +1,7 @@
 package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.main
 
+import android.os.Handler
+import android.os.Looper
 import android.widget.Toast
 
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
@@ -45,7 +47,8 @@ class MainResultCallback(
             1 -> { // Adding Password Result
                 val pwdResult = value as PasswordResult
                 with(activity) {
-                    hideLoadingOverlay()
+                    // Posted, so it runs after the show that the password path posts (a frame can hold that back).
+                    Handler(Looper.getMainLooper()).post { hideLoadingOverlay() }
                     when (pwdResult.result) {
                         1 -> {
                             Utils.showSnackbar(activity, R.string.msg_pdf_has_been_encrypted)
@@ -79,7 +82,7 @@ class MainResultCallback(
             else -> { // Removing Password Result
                 val pwdResult = value as PasswordResult
                 with(activity) {
-                    hideLoadingOverlay()
+                    Handler(Looper.getMainLooper()).post { hideLoadingOverlay() }
                     when (pwdResult.result) {
                         1 -> {
                             Utils.showSnackbar(activity, R.string.msg_pdf_has_been_decrypted)
