@@ -18,6 +18,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -251,8 +252,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), View.OnClickListener {
             binding.swipeRefresh.isEnabled = !enabled
         }
 
-        homeViewModel.errorObservable.observe(viewLifecycleOwner) { _: Boolean ->
-        }
+        homeViewModel.errorObservable.observe(viewLifecycleOwner, Observer(HomeFragmentObserver(this, 2)))
 
         binding.swipeRefresh.setOnRefreshListener {
             if (hasStoragePermission(activity) || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Utils.isAppOpDenied(activity))) {
