@@ -17,6 +17,7 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.database.AppDatabase
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.MergeModel
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.StarredTable
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.ListsTestSetup
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.ListsTestSetup.bg
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.ListsTestSetup.writePdf
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.homefragment.HomeFragment
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.starred.StarredFragment
@@ -27,8 +28,6 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.tools.ToolsSelection
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.PreferenceAdapter
 import java.io.File
 import java.io.IOException
-import java.util.concurrent.Executors
-import java.util.concurrent.TimeUnit
 import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.rendering.PDFRenderer
 import org.junit.After
@@ -55,7 +54,6 @@ class SheetActionsTest {
     private lateinit var controller: ActivityController<NavigationMainActivity>
     private lateinit var main: NavigationMainActivity
     private lateinit var home: HomeFragment
-    private val io = Executors.newSingleThreadExecutor()
 
     @Before
     fun setUp() {
@@ -69,12 +67,8 @@ class SheetActionsTest {
     fun tearDown() {
         if (::controller.isInitialized) controller.pause().stop().destroy()
         idleUntil(300) { false }
-        io.shutdown()
         ListsTestSetup.forgetTest()
     }
-
-    /** Room refuses the main thread. */
-    private fun <T> bg(block: () -> T): T = io.submit<T> { block() }.get(10, TimeUnit.SECONDS)
 
     private fun starred(path: String) = bg { AppDatabase.getInstance(app).starredDao().findByPath(path) }
 

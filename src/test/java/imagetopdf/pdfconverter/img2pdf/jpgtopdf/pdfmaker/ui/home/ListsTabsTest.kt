@@ -36,6 +36,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.ListsTestSetup.TestMediaStore
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.ListsTestSetup.bg
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.ListsTestSetup.idleUntil
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.ListsTestSetup.writePdf
 import org.robolectric.Robolectric
@@ -74,14 +75,8 @@ class ListsTabsTest {
     fun tearDown() {
         if (::controller.isInitialized) controller.pause().stop().destroy()
         idleUntil(500) { false }
-        io.shutdown()
         ListsTestSetup.forgetTest()
     }
-
-    private val io = java.util.concurrent.Executors.newSingleThreadExecutor()
-
-    /** Room refuses the main thread, as the app's own callers run their queries on workers. */
-    private fun <T> bg(block: () -> T): T = io.submit<T> { block() }.get(10, java.util.concurrent.TimeUnit.SECONDS)
 
     private fun startMain(): NavigationMainActivity {
         controller = Robolectric.buildActivity(NavigationMainActivity::class.java).setup()

@@ -10,15 +10,14 @@ import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
-import com.lowagie.text.Document
-import com.lowagie.text.Paragraph
-import com.lowagie.text.pdf.PdfWriter
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.database.AppDatabase
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.pdfViewer.ViewerPdfs
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.base.BaseFragment
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.FileUtils
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.PreferenceAdapter
 import java.io.File
-import java.io.FileOutputStream
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -83,22 +82,18 @@ object ListsTestSetup {
         AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     }
 
-    /** A PDF of [pages] pages ("Page i of name"), last modified at [modified], locked with [password] if given. */
-    fun writePdf(file: File, pages: Int, modified: Long, password: String? = null): File {
-        file.parentFile?.mkdirs()
-        val document = Document()
-        val writer = PdfWriter.getInstance(document, FileOutputStream(file))
-        if (password != null) {
-            writer.setEncryption(password.toByteArray(), "owner".toByteArray(), PdfWriter.ALLOW_PRINTING, PdfWriter.STANDARD_ENCRYPTION_128)
+    /** A PDF of [pages] pages (the viewer tests' writer), last modified at [modified], locked with [password] if given. */
+    fun writePdf(file: File, pages: Int, modified: Long, password: String? = null): File =
+        ViewerPdfs.write(file, pages, password).also { it.setLastModified(modified) }
+
+    /** Runs [block] on a worker and waits for it: Room refuses the main thread, as the app's own callers know. */
+    fun <T> bg(block: () -> T): T {
+        val io = Executors.newSingleThreadExecutor()
+        try {
+            return io.submit<T> { block() }.get(10, TimeUnit.SECONDS)
+        } finally {
+            io.shutdown()
         }
-        document.open()
-        for (i in 1..pages) {
-            if (i > 1) document.newPage()
-            document.add(Paragraph("Page $i of ${file.name}"))
-        }
-        document.close()
-        file.setLastModified(modified)
-        return file
     }
 
     /** Runs the main looper until the condition holds (worker threads and Room do the rest). */

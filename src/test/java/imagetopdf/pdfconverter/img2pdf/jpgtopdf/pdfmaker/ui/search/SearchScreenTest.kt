@@ -29,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.ListsTestSetup
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.ListsTestSetup.TestMediaStore
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.ListsTestSetup.bg
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.ListsTestSetup.idleUntil
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.ListsTestSetup.writePdf
 import org.robolectric.Robolectric
@@ -63,12 +64,9 @@ class SearchScreenTest {
         opened.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
         if (::main.isInitialized) main.pause().stop().destroy()
         idleUntil(500) { false }
-        io.shutdown()
         ListsTestSetup.forgetTest()
     }
 
-    private val io = java.util.concurrent.Executors.newSingleThreadExecutor()
-    private fun <T> bg(block: () -> T): T = io.submit<T> { block() }.get(10, java.util.concurrent.TimeUnit.SECONDS)
 
     private inline fun <reified T : Fragment> current(): T? =
         main.get().supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)
