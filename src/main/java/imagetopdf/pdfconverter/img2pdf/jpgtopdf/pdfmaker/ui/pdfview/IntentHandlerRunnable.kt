@@ -49,9 +49,10 @@ class IntentHandlerRunnable(
                 Log.d("AMDF", "intentData is $data")
                 if (parcelableExtra2 != null) {
                     val path = parcelableExtra2.getPath()
-                    // A path inside the app data directory is not opened. The intent data is not
-                    // tried either, because it is checked only when file_uri is absent.
-                    if (path != null && !isInAppDataDir(path)) {
+                    // A path inside the app data directory is not opened, except the launcher's
+                    // copies under filesDir/PdfFile. The intent data is not tried either, because
+                    // it is checked only when file_uri is absent.
+                    if (path != null && (!isInAppDataDir(path) || isLauncherCopy(path))) {
                         Log.d("AMDF", "path is $path")
                         activity.currentFile = File(path)
                         activity.loadFromPath(path)
@@ -101,6 +102,13 @@ class IntentHandlerRunnable(
                 }
             }
         }
+    }
+
+    /** The launcher copies a document sent by another app to filesDir/PdfFile/<time>/name. */
+    private fun isLauncherCopy(path: String): Boolean = try {
+        File(path).canonicalPath.startsWith(File(activity.filesDir, "PdfFile").canonicalPath + File.separator)
+    } catch (e: IOException) {
+        false
     }
 
     /**

@@ -209,11 +209,12 @@ class PdfViewerActivity : NewBaseActivity<ActivityPdfViewerBinding>() , OnPageCh
                 // Returning false after an action handles the tap here instead of keeping the
                 // speed dial open.
                 EXPORT_SHARE_STRING -> {
-                    exportFile(true)
+                    if (::file.isInitialized) mFileUtils.shareFile(file, "", true)
                     return@setOnActionSelectedListener false
                 }
                 EXPORT_STRING -> {
-                    exportFile(false)
+                    // Stars the file, or unstars it when it is starred, as the options sheet's row does.
+                    if (::file.isInitialized) Thread { exportFile(!db.starredDao().isStarred(file.path)) }.start()
                     return@setOnActionSelectedListener false
                 }
             }
@@ -725,7 +726,7 @@ class PdfViewerActivity : NewBaseActivity<ActivityPdfViewerBinding>() , OnPageCh
     }
 
     /**
-     * true starts the share flow, and false exports a copy. Both run off the main thread.
+     * true stars the file, and false removes its star. Both run off the main thread.
      */
     fun exportFile(share: Boolean) {
         if (share) {

@@ -11,14 +11,19 @@ import android.os.Looper
 import android.os.Process
 import android.provider.Settings
 import android.view.View
+import android.webkit.MimeTypeMap
 import android.preference.PreferenceManager
 import androidx.appcompat.app.ActionBar
 import androidx.navigation.findNavController
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
+import com.wxiwei.office.wp.control.Word
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.pdfViewer.ViewerPdfs
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.LanguageScreenActivity
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.home.homefragment.HomeFragment
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.pdfview.PdfViewerActivity
+import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.pdfview.WordReaderActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.privacy.PrivacyPolicy
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.search.SearchActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.splash.WelcomeScreenActivity
@@ -41,6 +46,7 @@ import java.time.Duration
 /** The start job: launcher, language screen on the first run, main screen with its tabs and drawer. */
 @RunWith(RobolectricTestRunner::class)
 class StartFlowTest {
+    private val DOCX = "application/vnd.openxmlformats-officedocument.wordprocessingml.document"
     private val app: Application = RuntimeEnvironment.getApplication()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -69,6 +75,11 @@ class StartFlowTest {
         val main = startMain(mainIntent)
         assertEquals("fr", main.resources.configuration.locales[0].language)
         val tabs = main.binding.appBar.bottomNavigation.menu
+        // in French: the tabs, the toolbar's title and Home's empty state
+        assertEquals(listOf("Accueil", "Fichiers", "Favoris", "Outils"), (0 until tabs.size()).map { tabs.getItem(it).title.toString() })
+        assertEquals("Accueil", main.supportActionBar!!.title.toString())
+        val home = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)!!.childFragmentManager.fragments.first()
+        assertEquals("Aucun document pour l'instant", (home as HomeFragment).binding.tvTitle.text.toString())
         assertEquals(listOf(R.id.HomeFragment, R.id.FilesFragment, R.id.StarredFragment, R.id.ToolsFragment),
             (0 until tabs.size()).map { tabs.getItem(it).itemId })
         // The Tools tab carries a dot until Tools has been opened once.
@@ -183,6 +194,17 @@ class StartFlowTest {
         assertEquals(2, request.requestCode)
     }
 
+    /** Starts the launcher with [view] and waits for its copy of the document to reach the main screen's intent. */
+    private fun copiedIn(view: Intent): Intent {
+        Robolectric.buildActivity(WelcomeScreenActivity::class.java, view).setup()
+        for (i in 0 until 100) {
+            idle()
+            shadowOf(app).nextStartedActivity?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("the main screen was not started")
+    }
+
     @Test fun aSharedDocumentIsCopiedInBeforeTheMainScreenOpens() {
         PreferenceAdapter.getInstance(app).putBoolean("IS_LANGUAGE_SCREEN_SHOWN", true)
         val bytes = byteArrayOf(37, 80, 68, 70, 45, 49)
@@ -190,20 +212,35 @@ class StartFlowTest {
         shadowOf(app.contentResolver).registerInputStream(uri, ByteArrayInputStream(bytes))
         val view = Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/pdf")
             .setClass(app, WelcomeScreenActivity::class.java)
-        Robolectric.buildActivity(WelcomeScreenActivity::class.java, view).setup()
-        var toMain: Intent? = null
-        for (i in 0 until 100) {
-            idle()
-            toMain = shadowOf(app).nextStartedActivity
-            if (toMain != null) break
-            Thread.sleep(50)
-        }
-        assertEquals(NavigationMainActivity::class.java.name, toMain!!.component!!.className)
+        val toMain = copiedIn(view)
+        assertEquals(NavigationMainActivity::class.java.name, toMain.component!!.className)
         val copy = File(toMain.getParcelableExtra<Uri>("file_uri")!!.path!!)
         assertEquals(File(app.filesDir, "PdfFile"), copy.parentFile!!.parentFile)
         assertEquals("shared.pdf", copy.name)
         assertTrue(bytes.contentEquals(copy.readBytes()))
         assertEquals(uri, toMain.getParcelableExtra<Uri>("original_uri"))
+    }
+
+    @Test fun aDocxSentToTheLauncherShowsItsTextInTheReader() {
+        PreferenceAdapter.getInstance(app).putBoolean("IS_LANGUAGE_SCREEN_SHOWN", true)
+        val uri = Uri.parse("content://com.example.files/docs/notes.docx")
+        val docx = ViewerPdfs.writeDocx(File(app.cacheDir, "notes.docx")).readBytes()
+        shadowOf(app.contentResolver).registerInputStream(uri, ByteArrayInputStream(docx))
+        val view = Intent(Intent.ACTION_VIEW).setDataAndType(uri, DOCX).setClass(app, WelcomeScreenActivity::class.java)
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("docx", DOCX)
+        val main = Robolectric.buildActivity(NavigationMainActivity::class.java, copiedIn(view)).setup().get()
+        main.onWindowFocusChanged(true)
+        idle()
+        val toReader = shadowOf(main).nextStartedActivityForResult.intent
+        assertEquals(WordReaderActivity::class.java.name, toReader.component!!.className)
+
+        val reader = Robolectric.buildActivity(WordReaderActivity::class.java, toReader).setup().get()
+        for (i in 0 until 200) {
+            if (reader.binding.wordContainer.childCount == 1) break
+            Thread.sleep(50)
+            idle()
+        }
+        assertEquals("Hello reader\nSecond line\n", (reader.binding.wordContainer.getChildAt(0) as Word).text.toString())
     }
 
     @Test fun anIncomingPdfReachesTheViewer() {

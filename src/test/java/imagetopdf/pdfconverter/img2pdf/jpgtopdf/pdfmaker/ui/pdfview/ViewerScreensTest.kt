@@ -2,11 +2,13 @@ package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.pdfview
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.FileProvider
+import com.leinardi.android.speeddial.FabWithLabelView
 import com.wxiwei.office.wp.control.Word
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.database.AppDatabase
@@ -29,8 +31,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.util.concurrent.Executors
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
 
 /** The PDF viewer and the document reader as a user drives them, with PDFs written by OpenPDF. */
 @RunWith(RobolectricTestRunner::class)
@@ -192,6 +192,28 @@ class ViewerScreensTest {
     }
 
     @Test
+    fun speedDialSharesTheFileAndStarsOrUnstarsIt() {
+        val file = ViewerPdfs.write(File(app.filesDir, "docs/dial.pdf"), 1)
+        val viewer = open(file)
+        waitFor("open") { loaded(viewer, 1) }
+        fun dial(label: Int) = (0 until viewer.binding.speedDial.childCount).map { viewer.binding.speedDial.getChildAt(it) }
+            .filterIsInstance<FabWithLabelView>().first { it.speedDialActionItem.getLabel(viewer) == app.getString(label) }
+            .fab.performClick()
+
+        dial(R.string.share)
+        val chooser = shadowOf(viewer).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("dial.pdf", send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.lastPathSegment)
+        // sharing left the star alone: the other item now stars the file, and then unstars it
+        dial(R.string.export)
+        waitFor("starred") { query { starredDao().isStarred(file.path) } }
+        dial(R.string.export)
+        waitFor("unstarred") { !query { starredDao().isStarred(file.path) } }
+    }
+
+    @Test
     fun pdfSentFromAnotherAppIsCopiedInAndOpens() {
         val sent = ViewerPdfs.write(File(app.cacheDir, "sent.pdf"), 2)
         val uri = FileProvider.getUriForFile(app, app.packageName + ".providers", sent)
@@ -208,14 +230,7 @@ class ViewerScreensTest {
 
     @Test
     fun docxOpensInTheReader() {
-        val docx = File(app.cacheDir, "notes.docx")
-        ZipOutputStream(docx.outputStream()).use { zip ->
-            zip.putNextEntry(ZipEntry("word/document.xml"))
-            zip.write(("<w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\"><w:body>" +
-                "<w:p><w:r><w:t>Hello reader</w:t></w:r></w:p><w:p><w:r><w:t>Second line</w:t></w:r></w:p>" +
-                "</w:body></w:document>").toByteArray())
-            zip.closeEntry()
-        }
+        val docx = ViewerPdfs.writeDocx(File(app.cacheDir, "notes.docx"))
         val uri = FileProvider.getUriForFile(app, app.packageName + ".providers", docx)
         val intent = Intent(app, WordReaderActivity::class.java).setAction(Intent.ACTION_SEND)
             .putExtra(Intent.EXTRA_STREAM, uri)
@@ -227,5 +242,17 @@ class ViewerScreensTest {
         assertEquals("notes.docx", reader.binding.g.title)
         assertEquals(View.GONE, reader.binding.loadingView.visibility)
         assertTrue(File(app.filesDir, "notes.docx").exists())
+    }
+
+    @Test
+    fun theReaderRefusesAnotherPrivateFileOfTheApp() {
+        val prefs = File(app.dataDir, "shared_prefs/reader.xml").apply { parentFile!!.mkdirs(); writeText("<map />") }
+        val intent = Intent(app, WordReaderActivity::class.java).setAction(Intent.ACTION_VIEW)
+            .putExtra("file_uri", Uri.fromFile(prefs))
+        val reader = start(WordReaderActivity::class.java, intent)
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, reader.binding.wordContainer.childCount)
+        assertEquals(null, reader.currentFile)
     }
 }
