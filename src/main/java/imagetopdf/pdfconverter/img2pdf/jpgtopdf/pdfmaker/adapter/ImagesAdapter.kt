@@ -271,7 +271,8 @@ class ImagesAdapter(
                     viewHolder.checkBox.setVisibility(View.GONE)
                 }
             }
-            // Restores the trailing entry removed in onCreateActionMode.
+            // Restores the bar and the trailing entry that onCreateActionMode took away.
+            activity.getBinding().progressContainer.setVisibility(View.VISIBLE)
             activity.addPlaceholderItem()
             isSelectionMode = false
         }

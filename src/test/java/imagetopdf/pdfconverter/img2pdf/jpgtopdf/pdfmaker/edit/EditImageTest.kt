@@ -82,8 +82,9 @@ class EditImageTest {
     private fun savedPicture(media: LocalMedia) = BitmapFactory.decodeFile(media.cutPath ?: media.realPath)
 
     @Test
-    fun drawnStrokeIsSavedAndUndoRemovesTheLastOne() {
-        val editor = openEditor(EditTestImages.picture("draw.png", 300, 300, 0, 0, 0, 0, Color.WHITE))
+    fun drawnStrokeIsSavedInThePicturesOwnShapeAndUndoRemovesTheLastOne() {
+        val editor = openEditor(EditTestImages.picture("draw.png", 300, 200, 0, 0, 0, 0, Color.WHITE))
+        val shown = (editor.binding.pdfimageEdit.drawable as BitmapDrawable).bitmap
         editor.findViewById<View>(R.id.laypainter).performClick()
         val drawIntent = shadowOf(editor).nextStartedActivityForResult
         assertEquals(DrawActivity::class.java.name, drawIntent.intent.component!!.className)
@@ -113,10 +114,13 @@ class EditImageTest {
         assertEquals(Activity.RESULT_OK, shadowOf(draw).resultCode)
 
         shadowOf(editor).receiveResult(drawIntent.intent, Activity.RESULT_OK, shadowOf(draw).resultIntent)
-        EditTestImages.waitFor("drawn picture shown") {
-            (editor.binding.pdfimageEdit.drawable as BitmapDrawable).bitmap.let { it.width != it.height }
-        }
+        EditTestImages.waitFor("drawn picture shown") { (editor.binding.pdfimageEdit.drawable as BitmapDrawable).bitmap !== shown }
         val out = savedPicture(save(editor))
+        // the picture's own proportions, white to its edges: no empty band that the PDF's JPEG would turn black
+        assertEquals(out.width * 2f / 3f, out.height.toFloat(), 2f)
+        for ((x, y) in listOf(0 to 0, out.width - 1 to 0, 0 to out.height - 1, out.width - 1 to out.height - 1)) {
+            assertTrue("corner $x,$y", EditTestImages.near(out.getPixel(x, y), Color.WHITE))
+        }
         val pink = Color.parseColor("#E91E63")
         // the kept stroke runs across the picture; the undone one left nothing below it
         val row = (0 until out.width).count { x -> (out.height * 25 / 100 until out.height * 35 / 100).any { EditTestImages.near(out.getPixel(x, it), pink) } }

@@ -184,7 +184,9 @@ class DrawActivity :
                             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                         )
 
-                        val settings: SaveSettings = SaveSettings.Builder().setTransparencyEnabled(false).build()
+                        // The save view fills the editor area: transparency on crops the capture to
+                        // the picture's bounds, so no empty bands come back around it.
+                        val settings: SaveSettings = SaveSettings.Builder().setTransparencyEnabled(true).build()
                         // The file name is a timestamp with a ".png" suffix, in app-private
                         // storage.
                         val file: File = File(

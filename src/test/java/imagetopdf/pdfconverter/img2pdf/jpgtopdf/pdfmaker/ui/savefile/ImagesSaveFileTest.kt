@@ -2,9 +2,11 @@ package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.savefile
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
+import androidx.recyclerview.widget.ItemTouchHelper
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.adapter.ImagesAdapter
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.database.AppDatabase
@@ -73,10 +75,7 @@ class ImagesSaveFileTest {
         assertEquals("secret", activity.binding.statusText.text.toString())
 
         val name = activity.binding.fileNameText.text.toString()
-        activity.binding.iconImage.performClick()
-        ImagesProviders.idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
-        val created = shadowOf(activity).nextStartedActivity
-        assertEquals(FileCreatedActivity::class.java.name, created.component!!.className)
+        val created = save(activity)
         val pdf = File(created.getStringExtra("file_path")!!)
         assertEquals("$name.pdf", pdf.name)
         assertTrue(created.getBooleanExtra("is_encrypted", false))
@@ -86,15 +85,46 @@ class ImagesSaveFileTest {
             throw AssertionError("opened without its password")
         } catch (expected: InvalidPasswordException) {
         }
-        PDDocument.load(pdf, "secret").use { doc ->
-            assertEquals(3, doc.numberOfPages)
-            val sizes = doc.pages.map { page ->
-                val res = page.resources
-                val image = res.xObjectNames.map { res.getXObject(it) }.filterIsInstance<PDImageXObject>().single()
-                image.width to image.height
-            }
-            assertEquals(ImagesProviders.images.values.map { it.first to it.second }, sizes)
+        assertEquals(ImagesProviders.images.values.map { it.first to it.second }, imageSizes(pdf, "secret"))
+    }
+
+    /** Taps Save PDF and returns the file-created screen's intent. */
+    private fun save(activity: SaveFileActivity): Intent {
+        activity.binding.iconImage.performClick()
+        ImagesProviders.idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        val created = shadowOf(activity).nextStartedActivity
+        assertEquals(FileCreatedActivity::class.java.name, created.component!!.className)
+        return created
+    }
+
+    /** The size of each page's one image, page by page. */
+    private fun imageSizes(pdf: File, password: String = "") = PDDocument.load(pdf, password).use { doc ->
+        doc.pages.map { page ->
+            val res = page.resources
+            val image = res.xObjectNames.map { res.getXObject(it) }.filterIsInstance<PDImageXObject>().single()
+            image.width to image.height
         }
+    }
+
+    @Test fun afterADragTheSaveBarComesBackAndThePdfTakesTheNewOrder() {
+        val activity = openScreen()
+        pickThree(activity)
+        val list = activity.binding.fileList
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        val first = list.findViewHolderForAdapterPosition(0)!!
+        // the drag as ItemTouchHelper drives the screen's callback: pick up the first, move it last, drop it
+        activity.callback.onSelectedChanged(first, ItemTouchHelper.ACTION_STATE_DRAG)
+        activity.callback.onMove(list, first, list.findViewHolderForAdapterPosition(2)!!)
+        activity.callback.clearView(list, first)
+        ImagesProviders.idleUntil { true }
+        assertEquals(View.GONE, activity.binding.progressContainer.visibility)
+        activity.imagesAdapter!!.actionMode!!.finish()
+        ImagesProviders.idleUntil { true }
+        assertEquals(View.VISIBLE, activity.binding.progressContainer.visibility)
+
+        val pdf = File(save(activity).getStringExtra("file_path")!!)
+        val sizes = ImagesProviders.images.values.map { it.first to it.second }
+        assertEquals(listOf(sizes[1], sizes[2], sizes[0]), imageSizes(pdf))
     }
 
     @Test fun fileCreatedScreenShowsRenamesAndTellsTheLists() {
