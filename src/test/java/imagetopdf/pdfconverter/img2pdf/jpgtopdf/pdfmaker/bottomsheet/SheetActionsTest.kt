@@ -35,6 +35,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -130,7 +131,7 @@ class SheetActionsTest {
         main.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE == 0
 
     @Test
-    fun renameRefusesAnEmptyOrTakenNameAndChangesNothing() {
+    fun renameRefusesAnEmptyOrTakenNameThenShowsTheNewNameOnTheRow() {
         val before = appDir.list()!!.sorted()
         openSheet("a.pdf").tap(R.id.rename_row)
         val rename = dialog()
@@ -145,6 +146,13 @@ class SheetActionsTest {
         idleUntil(300) { false }
         assertEquals(before, appDir.list()!!.sorted())
         assertEquals(listOf("a.pdf", "b.pdf", "locked.pdf"), homeNames())
+
+        field.setText("renamed")
+        rename.findViewById<View>(R.id.bt_positive_ok).performClick()
+        val list = home.binding.recyclerView
+        fun row() = list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tv_title)?.text.toString()
+        assertTrue(row(), idleUntil { row() == "renamed.pdf" })
+        assertTrue(File(appDir, "renamed.pdf").exists() && !File(appDir, "a.pdf").exists())
     }
 
     @Test
@@ -173,10 +181,16 @@ class SheetActionsTest {
     }
 
     @Test
-    fun addPasswordLocksTheFileAndRemovePasswordTakesTheRightOneOnly() {
+    fun addPasswordRefusesAnEmptyOneLocksTheFileAndRemovePasswordTakesTheRightOneOnly() {
         val file = File(appDir, "a.pdf")
         openSheet("a.pdf").tap(R.id.password_row)
         val add = dialog()
+        add.findViewById<View>(R.id.bt_positive).performClick()
+        val refused = add.findViewById<TextView>(R.id.tv_wrong_password)
+        assertTrue(idleUntil { refused.visibility == View.VISIBLE })
+        assertEquals(app.getString(R.string.empty_password_error), refused.text.toString())
+        assertTrue(add.isShowing)
+        assertFalse(PdfReader(file.path).isEncrypted)
         add.findViewById<EditText>(R.id.et_prompt).setText("pw")
         add.findViewById<View>(R.id.bt_positive).performClick()
         assertTrue(idleUntil { opensWith(file) == false })
@@ -238,7 +252,11 @@ class SheetActionsTest {
         assertEquals(file.path, split.intent.getStringExtra("file_path"))
         assertEquals("", split.intent.getStringExtra("password"))
 
-        openSheet("b.pdf").tap(R.id.merge_row)
+        // unpaid, the PRO badge stands on Merge, the tool that is locked
+        openSheet("b.pdf").apply {
+            assertSame(binding.mergeRow, binding.proBadge.parent)
+            assertEquals(View.VISIBLE, binding.proBadge.visibility)
+        }.tap(R.id.merge_row)
         val merge = shadowOf(main).nextStartedActivityForResult
         assertEquals(ToolsSelectionActivity::class.java.name, merge.intent.component!!.className)
         assertTrue(merge.intent.getBooleanExtra("is_merge", false))

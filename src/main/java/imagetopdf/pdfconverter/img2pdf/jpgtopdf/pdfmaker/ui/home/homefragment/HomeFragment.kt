@@ -247,9 +247,11 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), View.OnClickListener {
             selectedFiles = files
         }
 
-        // Refresh is also disabled while the view model reports work in progress.
+        // Refresh is also disabled while the view model reports work in progress. When a rename
+        // is done, the rows are drawn again with the new names.
         homeViewModel.busyObservable.observe(viewLifecycleOwner) { enabled: Boolean ->
             binding.swipeRefresh.isEnabled = !enabled
+            if (!enabled) adapter.notifyDataSetChanged()
         }
 
         homeViewModel.errorObservable.observe(viewLifecycleOwner, Observer(HomeFragmentObserver(this, 2)))
