@@ -55,12 +55,15 @@ class PremiumSettingsTest {
 
     @Test
     fun languageIsStoredAndUsedByTheNextScreen() {
-        openSettings().list("language").choose("fr")
+        openSettings().list("language").choose("de")
         val context = (RuntimeEnvironment.getApplication() as MyApplication)
-        assertEquals("fr", PreferenceManager.getDefaultSharedPreferences(context).getString("language", null))
+        assertEquals("de", PreferenceManager.getDefaultSharedPreferences(context).getString("language", null))
 
         val again = openSettings()
-        assertEquals("fr", again.resources.configuration.locales[0].language)
-        assertEquals("fr", again.list("language").value)
+        assertEquals("de", again.resources.configuration.locales[0].language)
+        assertEquals("de", again.list("language").value)
+        // Settings' own rows in German
+        assertEquals(listOf("Design", "Sprache"), listOf(again.list("theme").title, again.list("language").title).map { it.toString() })
+        assertEquals(listOf("Systemstandard", "Hell", "Dunkel"), again.list("theme").entries.map { it.toString() })
     }
 }
