@@ -14,8 +14,9 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.base.NewBaseActivity
 /**
  * The password dialog's check, run off the UI thread: opens the PDF at path with the typed
  * password. A locked PDF that opens gives onSuccess(password); a PDF with no password gives
- * onError(password) (the password to set), unless it is empty; a wrong or empty password shows the
- * error line and keeps the dialog; a file that is no PDF gives onConfirm. The buttons come back in every case.
+ * onError(password) (the password to set), unless it is empty; a wrong or empty password shows
+ * the error line and keeps the dialog; a file that is no PDF gives onConfirm. The buttons come
+ * back in every case.
  */
 class SubmitNameRunnable(
     private val path: String?,
