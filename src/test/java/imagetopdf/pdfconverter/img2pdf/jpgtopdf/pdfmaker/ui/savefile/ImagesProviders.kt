@@ -87,6 +87,8 @@ object ImagesProviders {
         override fun insert(uri: Uri, values: ContentValues?): Uri {
             val path = values!!.getAsString("_data")
             File(path).parentFile!!.mkdirs()
+            // a new row is a new file: an earlier test's PDF of the same name (the name has the second) is not written over
+            File(path).delete()
             val row = Uri.withAppendedPath(uri, (paths.size + 1).toString())
             paths[row.toString()] = path
             return row
