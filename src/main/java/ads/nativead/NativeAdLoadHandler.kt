@@ -111,9 +111,11 @@ class NativeAdLoadHandler(
         val icon: NativeAd.Image? = nativeAd.icon
         if (icon != null) {
             val imageIcon = nativeAdView.findViewById<ImageView>(viewBinder.iconId)
-            imageIcon.visibility = View.VISIBLE
-            imageIcon.setImageDrawable(icon.drawable)
-            nativeAdView.setIconView(imageIcon)
+            if (imageIcon != null) {
+                imageIcon.visibility = View.VISIBLE
+                imageIcon.setImageDrawable(icon.drawable)
+                nativeAdView.setIconView(imageIcon)
+            }
         }
         val mediaView = nativeAdView.findViewById<MediaView>(viewBinder.mediaId)
         if (mediaView != null) {
