@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.Toast
 
 import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.RecyclerView
 
 
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
@@ -42,8 +43,10 @@ class ActionClickListener(val disabled: Int, val actionClickListener: Any?, val 
                     val extraData = extra as MergeReorderAdapter.ViewHolder
                     // The item is removed from the list before notifyItemRemoved, so the adapter's
                     // count already matches when RecyclerView handles the removal.
-                    mergeModels.removeAt(extraData.bindingAdapterPosition)
-                    adapter.notifyItemRemoved(extraData.bindingAdapterPosition)
+                    val position = extraData.bindingAdapterPosition
+                    if (position == RecyclerView.NO_POSITION) return
+                    mergeModels.removeAt(position)
+                    adapter.notifyItemRemoved(position)
                     // This receives the size after removal.
                     adapter.selectionListener.updateSelectionCount(mergeModels.size)
 
