@@ -51,11 +51,16 @@ class ThumbnailRenderer private constructor(
                     val file = File(currentTime.filePath)
                     // A missing or unopenable file throws an IOException, which the catch hands to
                     // TaskRunnable on the UI thread.
-                    val parcelFileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE)
+                    val parcelFileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
                     val activity = tasks2.activity
                     val pdfiumCore = PdfiumCore(activity)
                     // The document is opened with an empty password.
-                    val openDocument = pdfiumCore.newDocument(parcelFileDescriptor, "")
+                    val openDocument = try {
+                        pdfiumCore.newDocument(parcelFileDescriptor, "")
+                    } catch (e: IOException) {
+                        parcelFileDescriptor.close()
+                        throw e
+                    }
                     // As soon as the document opens, the path is cleared and mode 1 is posted. The
                     // selection and progress dialog are then handled while rendering continues
                     // here.
