@@ -25,7 +25,7 @@ internal class RewardedProviderFactory(
         } catch (ex: IllegalArgumentException) {
             // An unknown name falls back to the entry's default. If the default is not a valid
             // name either, valueOf throws.
-            Timber.a.c("Invalid remote value for for '${key.javaClass.simpleName}': $remoteValue. Returning key's default value.")
+            Timber.a.c("Invalid remote value for for '$key': $remoteValue. Returning key's default value.")
             Configuration.AdsProvider.valueOf((defaultValue as String).uppercase())
         }
         // Each new AdsProvider constant needs its own branch here.
