@@ -164,6 +164,7 @@ class DebugModeDialog(
     private var savedHeight: Int = 0
 
     private var isMinimized = false
+    private var hasSavedSize = false
 
     private fun setMinimized(minimized: Boolean) {
         isMinimized = minimized
@@ -174,14 +175,22 @@ class DebugModeDialog(
             binding.content.visibility = View.GONE
             binding.collapseExpandButton.text = "Expand"
 
+            if (!hasSavedSize) {
+                savedWidth = lp.width
+                savedHeight = lp.height
+                hasSavedSize = true
+            }
             lp.width = ViewGroup.LayoutParams.WRAP_CONTENT
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
             setBackgroundColor(Color.argb(200, 63, 81, 181))
         } else {
             binding.content.visibility = View.VISIBLE
             binding.collapseExpandButton.text = "Collapse"
-            lp.width = savedWidth
-            lp.height = savedHeight
+            if (hasSavedSize) {
+                lp.width = savedWidth
+                lp.height = savedHeight
+                hasSavedSize = false
+            }
             setBackgroundColor(Color.argb(200, 0, 0, 0))
             refreshLogs()
         }
