@@ -202,10 +202,10 @@ class MergeSelectionAdapter(
             // Write errors are only printed. The path is returned either way, so callers cannot
             // tell from it whether the file exists.
             try {
-                val out = FileOutputStream(pngFile)
-                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-                out.flush()
-                out.close()
+                FileOutputStream(pngFile).use { out ->
+                    scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                    out.flush()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
