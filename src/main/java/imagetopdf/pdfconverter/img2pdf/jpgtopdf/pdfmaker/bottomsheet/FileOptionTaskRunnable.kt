@@ -25,11 +25,13 @@ class FileOptionTaskRunnable(private val sheet: FileOptionBottomSheet, private v
                     val fileUri = sheet.filePassModel.fileModel!!.filePath!!
                     val pfd: ParcelFileDescriptor = ParcelFileDescriptor.open(
                         File(fileUri),
-                        ParcelFileDescriptor.MODE_READ_WRITE
+                        ParcelFileDescriptor.MODE_READ_ONLY
                     )
-                    val pdfiumCore = PdfiumCore(sheet.activity)
-                    // Opening the document fails with a PdfPasswordException for protected files
-                    pdfiumCore.newDocument(pfd)
+                    pfd.use {
+                        val pdfiumCore = PdfiumCore(sheet.activity)
+                        // Opening the document fails with a PdfPasswordException for protected files
+                        pdfiumCore.closeDocument(pdfiumCore.newDocument(pfd))
+                    }
                     // Reaching this line means the document opened without a password, so action 2
                     // shows the "cannot create from recent" message.
                     sheet.activity?.runOnUiThread(FileOptionTaskRunnable(sheet, 2))
