@@ -1,6 +1,7 @@
 package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.bottomsheet
 
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Color
@@ -81,9 +82,12 @@ class SetDefaultAppSheet : BaseBottomSheet<DefaultAppSheetBinding>(), View.OnCli
                 intent.setDataAndType(uri, "application/pdf")
                 // Without this flag the receiving app cannot read the content URI.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                // This throws ActivityNotFoundException when no app handles application/pdf, and
-                // dismiss is then never reached.
-                startActivity(intent)
+                // This throws ActivityNotFoundException when no app handles application/pdf; the
+                // sheet is dismissed either way.
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                }
                 dismiss()
             }
         }
