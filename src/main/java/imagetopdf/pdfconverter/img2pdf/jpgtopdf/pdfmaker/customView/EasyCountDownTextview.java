@@ -106,6 +106,7 @@ public class EasyCountDownTextview extends LinearLayout {
             setTextColor(txtColor);
             setColonColor(colonColor);
         }
+        typedArray.recycle();
 
         // This forwards timer events to tickListener, which can still be set after construction.
         if (internalListener == null) {
@@ -228,6 +229,15 @@ public class EasyCountDownTextview extends LinearLayout {
 
     public void setShowDays(boolean showDays) {
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setShowHours(boolean showDays) {
