@@ -61,6 +61,7 @@ public abstract class AppDatabase : RoomDatabase() {
                 return tempInstance
             }
             synchronized(this) {
+                INSTANCE?.let { return it }
                 // The application context keeps the singleton from holding an Activity alive.
                 val instance = Room.databaseBuilder(
                         context.applicationContext,
