@@ -168,8 +168,10 @@ class PDFView(context: Context, attrs: AttributeSet?) : RelativeLayout(context, 
             -1f, 0f, 0f, 0f, 255f, 0f, -1f, 0f, 0f, 255f, 0f, 0f, -1f, 0f, 255f, 0f, 0f, 0f, 1f, 0f))) else null
         blankPaint.color = if (configurator.nightMode) Color.BLACK else Color.WHITE
         Thread {
+            var opened: PdfDocument? = null
             try {
                 val doc = source.createDocument(context, core, configurator.password)
+                opened = doc
                 val sizes = (0 until core.getPageCount(doc)).map {
                     core.openPage(doc, it)
                     core.getPageWidthPoint(doc, it).toFloat() to core.getPageHeightPoint(doc, it).toFloat()
@@ -178,6 +180,7 @@ class PDFView(context: Context, attrs: AttributeSet?) : RelativeLayout(context, 
                     if (loadGeneration != generation) core.closeDocument(doc) else loaded(doc, sizes)
                 }
             } catch (t: Throwable) {
+                opened?.let { core.closeDocument(it) }
                 main.post {
                     if (loadGeneration == generation) {
                         val listener = configurator.onError
