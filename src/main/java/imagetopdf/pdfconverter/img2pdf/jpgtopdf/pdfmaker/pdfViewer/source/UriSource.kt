@@ -13,6 +13,6 @@ class UriSource : DocumentSource {
     override fun createDocument(context: Context, core: PdfiumCore, password: String?): PdfDocument {
         val uri = uri ?: throw FileNotFoundException("no uri")
         val pfd = context.contentResolver.openFileDescriptor(uri, "r") ?: throw FileNotFoundException(uri.toString())
-        return pfd.use { core.newDocument(it, password) }
+        return core.newDocument(pfd, password)
     }
 }
