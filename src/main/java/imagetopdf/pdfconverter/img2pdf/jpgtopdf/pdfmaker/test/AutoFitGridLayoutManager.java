@@ -19,6 +19,6 @@ public class AutoFitGridLayoutManager extends GridLayoutManager {
      * Protected, so only subclasses or this package can construct it.
      */
     protected AutoFitGridLayoutManager() {
-        super((Context) null, (int) 0);
+        super((Context) null, (int) 1);
     }
 }
