@@ -20,6 +20,7 @@ import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Loads String paths to PDF files and turns them into Bitmap thumbnails of the first page.
@@ -117,29 +118,51 @@ public class ThumbnailBuilder implements
                 if (!file.exists())
                 {
                     ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(new File(str), ParcelFileDescriptor.MODE_READ_ONLY);
-                    PdfRenderer renderer = new PdfRenderer(fileDescriptor);
-                    // An empty PDF renders nothing, writes no file and invokes no callback.
-                    if (renderer.getPageCount() != 0)
-                    {
-                        // Only one page may be open at a time, so it is closed before the
-                        // renderer.
-                        PdfRenderer.Page currentPage = renderer.openPage(0);
-                        // The bitmap matches the page size. For example, a 612×792 page at
-                        // ARGB_8888 (4 bytes per pixel) uses about 1.9 MB.
-                        Bitmap bitmap = Bitmap.createBitmap(currentPage.getWidth(), currentPage.getHeight(), Bitmap.Config.ARGB_8888);
-                        currentPage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                        currentPage.close();
-                        // The bitmap is delivered before the PNG is written, so a later write
-                        // failure also reaches the catch block.
-                        callback.onDataReady( bitmap);
-                        FileOutputStream os  = new FileOutputStream(file);
-                        // The quality value 80 is ignored for lossless PNG output.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 80, os);
-                        os.flush();
-                        os.close();
+                    Bitmap bitmap = null;
+                    PdfRenderer renderer = null;
+                    try {
+                        renderer = new PdfRenderer(fileDescriptor);
+                        // An empty PDF renders nothing, writes no file and reports a load failure.
+                        if (renderer.getPageCount() != 0)
+                        {
+                            // Only one page may be open at a time, so it is closed before the
+                            // renderer.
+                            PdfRenderer.Page currentPage = renderer.openPage(0);
+                            try {
+                                // The bitmap matches the page size. For example, a 612×792 page at
+                                // ARGB_8888 (4 bytes per pixel) uses about 1.9 MB.
+                                bitmap = Bitmap.createBitmap(currentPage.getWidth(), currentPage.getHeight(), Bitmap.Config.ARGB_8888);
+                                currentPage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                            } finally {
+                                currentPage.close();
+                            }
+                            // The PNG is written before the bitmap is delivered; a write
+                            // failure is only logged.
+                            try {
+                                FileOutputStream os  = new FileOutputStream(file);
+                                try {
+                                    // The quality value 80 is ignored for lossless PNG output.
+                                    bitmap.compress(Bitmap.CompressFormat.PNG, 80, os);
+                                    os.flush();
+                                } finally {
+                                    os.close();
+                                }
+                            } catch (Exception writeError) {
+                                file.delete();
+                                Log.w("Glide", "could not write thumbnail cache", writeError);
+                            }
+                        }
+                    } finally {
+                        if (renderer != null) {
+                            renderer.close();
+                        }
+                        fileDescriptor.close();
                     }
-                    renderer.close();
-                    fileDescriptor.close();
+                    if (bitmap != null) {
+                        callback.onDataReady(bitmap);
+                    } else {
+                        callback.onLoadFailed(new IOException("PDF has no pages"));
+                    }
                 }
                 else
                 {
