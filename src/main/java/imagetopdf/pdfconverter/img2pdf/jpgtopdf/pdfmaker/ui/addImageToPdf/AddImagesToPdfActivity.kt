@@ -243,7 +243,8 @@ class AddImagesToPdfActivity : BaseActivity() {
                         }
                     }
                 } catch (e: Exception) {
-                    // Failures while copying the shared file are ignored
+                    // Failures while copying the shared file are reported as a PDF error
+                    if (e !is CancellationException) runOnUiThread(PdfErrorRunnable(this@AddImagesToPdfActivity))
                 }
             }
         }
@@ -297,6 +298,7 @@ class AddImagesToPdfActivity : BaseActivity() {
                         for (media in selectList) {
 
                             if (media == null) continue
+                            try {
 
                             // Prefers realPath, then path, then originalPath.
                             val path: String = when {
@@ -318,7 +320,7 @@ class AddImagesToPdfActivity : BaseActivity() {
 
                             // The authority must match the provider declared for this app. A path
                             // outside the provider's configured roots throws, and the catch below
-                            // then skips this and all remaining items, as well as the list update.
+                            // then skips only this item.
                             val fileUri = FileProvider.getUriForFile(
                                 this,
                                 "imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.providers",
@@ -335,6 +337,9 @@ class AddImagesToPdfActivity : BaseActivity() {
 
                                 imageList!!.add(EditPdfModel(false, Uri.fromFile(File(path))))
 
+                            }
+                            } catch (e: Exception) {
+                                e.printStackTrace()
                             }
                         }
                         // This only hides the empty-state label; nothing here shows it again.
