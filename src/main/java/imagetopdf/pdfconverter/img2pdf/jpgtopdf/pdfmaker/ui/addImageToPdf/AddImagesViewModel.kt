@@ -136,8 +136,8 @@ class AddImagesViewModel internal constructor(private val application: Applicati
       if (!path3.exists()) {
         path3.mkdir()
       }
-      // "a.pdf" resolves to Temp/a.pdf. A name not ending in "pdf" gets ".pdf" appended.
-      var str = File(path3, File(path).name).path
+      // "a.pdf" resolves to Temp/a.pdf, the copy written above under the base name plus ".pdf".
+      var str = File(path3, File(path).nameWithoutExtension + ".pdf").path
       if (!str.endsWith("pdf", true)) {
         str = str + ".pdf"
       }
@@ -156,18 +156,21 @@ class AddImagesViewModel internal constructor(private val application: Applicati
         }
       } else {
         var str = path
-        if (!str.endsWith("pdf", true)) {
+        if (!str.endsWith("pdf", true) && !File(str).exists()) {
           str = path + ".pdf"
         }
         pathTosave = str
       }
     }
+    var fileDescriptor: ParcelFileDescriptor? = null
+    var renderer: PdfRenderer? = null
+    var page: PdfRenderer.Page? = null
     try {
-      val fileDescriptor = ParcelFileDescriptor.open(File(pathTosave), ParcelFileDescriptor.MODE_READ_ONLY)
+      fileDescriptor = ParcelFileDescriptor.open(File(pathTosave), ParcelFileDescriptor.MODE_READ_ONLY)
 
       if (fileDescriptor != null) {
 
-        val renderer = PdfRenderer(fileDescriptor)
+        renderer = PdfRenderer(fileDescriptor)
 
         // Each page is written to Temp/extract_<index>.png, replacing any file of that index left
         // from an earlier run.
@@ -176,7 +179,7 @@ class AddImagesViewModel internal constructor(private val application: Applicati
           if (!job.isActive) {
             break
           }
-          val page = renderer.openPage(pageIndex)
+          page = renderer.openPage(pageIndex)
           val bitmap = Bitmap.createBitmap(
             page.width * 2,
             page.height * 2,
@@ -191,6 +194,7 @@ class AddImagesViewModel internal constructor(private val application: Applicati
           // because PdfRenderer allows only one open page at a time.
           page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
           page.close()
+          page = null
           val cacheDir = application.cacheDir
           val path = File(cacheDir, "Temp")
           if (!path.exists()) {
@@ -200,22 +204,33 @@ class AddImagesViewModel internal constructor(private val application: Applicati
           val pathOfImage = File(path, nameTOImage)
           try {
             val out = FileOutputStream(pathOfImage)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-            out.flush()
-            out.close()
+            try {
+              bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+              out.flush()
+            } finally {
+              out.close()
+            }
           } catch (e: IOException) {
             e.printStackTrace()
+            throw e
           }
           val media = LocalMedia()
           media.realPath = pathOfImage.path
           mediaList.add(media)
         }
         renderer.close()
+        renderer = null
       }
     } catch (e: IOException) {
       e.printStackTrace()
+      throw e
     } catch (e: SecurityException) {
       e.printStackTrace()
+      throw e
+    } finally {
+      page?.close()
+      renderer?.close()
+      fileDescriptor?.close()
     }
 
     val imageList = mediaList
@@ -304,14 +319,14 @@ class AddImagesViewModel internal constructor(private val application: Applicati
               val extension = imageFile.extension
               val nameWithoutExtension = imageFile.nameWithoutExtension
 
-              var path: String = FileUtils.getImagesDirectory() + "/" + fileName
+              var path: String = folderFile!!.path + "/" + fileName
               var counter = 1
               Log.d("AddImagesViewMOdelss","path $path")
               // Check if a file with the same name already exists
               while (File(path).exists()) {
                 // The base name is fixed here, so "a.jpg" becomes "a(1).jpg", then "a(2).jpg".
                 fileName = "$nameWithoutExtension($counter).$extension"
-                path = FileUtils.getImagesDirectory() + "/" + fileName
+                path = folderFile!!.path + "/" + fileName
                 counter++
               }
               Log.d("AddImagesViewMOdelss","file name $fileName")
@@ -362,9 +377,11 @@ class AddImagesViewModel internal constructor(private val application: Applicati
     return try {
       val cursor = contentResolver.query(uri, arrayOf("_data"), null, null, null)
       if (cursor != null) {
-        val columnIndex = cursor.getColumnIndexOrThrow("_data")
-        cursor.moveToFirst()
-        cursor.getString(columnIndex)
+        cursor.use {
+          val columnIndex = cursor.getColumnIndexOrThrow("_data")
+          cursor.moveToFirst()
+          cursor.getString(columnIndex)
+        }
       } else {
         "null"
       }
