@@ -232,10 +232,12 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
                     )
                 } catch (ex: PdfException) {
                     return@withContext 2
+                } catch (ex: InvalidPdfException) {
+                    return@withContext 2
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    // Same mapping as protectFile but without the "PDF header not found." check,
-                    // so such a failure is classified by its cause alone.
+                    // Same mapping as protectFile but without the "PDF header not found." check;
+                    // an invalid PDF is caught above, and other failures are classified by cause.
                     return@withContext if (e.cause is IOException) {
                         if ((e.cause as IOException).cause is ErrnoException) {
                             if (((e.cause as IOException).cause as ErrnoException).errno == OsConstants.ENOSPC) {
