@@ -71,10 +71,10 @@ class CropViewModel(application: Application) : AndroidViewModel(application) {
         // launching coroutine. Cancelling viewModelScope therefore does not stop the IO work; only
         // job.cancel() does, and then withContext throws and nothing is posted.
         val croppedImages = withContext(job + Dispatchers.IO) {
-            // The folder name holds year, month, day, minute and second, so runs that produce the
+            // The folder name holds year, month, day, hour, minute and second, so runs that produce the
             // same name share the folder. mkdir creates only this one level under filesDir.
             val tempDir =
-                File("${getApplication<Application>().filesDir}/${SimpleDateFormat("yyyyMMddmmss").format(Date())}")
+                File("${getApplication<Application>().filesDir}/${SimpleDateFormat("yyyyMMddHHmmss").format(Date())}")
             if (!tempDir.exists()) {
                 tempDir.mkdir()
             }
@@ -424,14 +424,19 @@ class CropViewModel(application: Application) : AndroidViewModel(application) {
                                         val out = FileOutputStream(cropFile)
                                         // JPEG has no alpha channel, so the transparent area
                                         // outside the quad is not kept as transparency. A failed
-                                        // write is only printed, and the path is still returned.
-                                        it.compress(Bitmap.CompressFormat.JPEG, 100, out)
-                                        out.flush()
-                                        out.close()
+                                        // write is printed, and no path is returned.
+                                        val written = try {
+                                            val ok = it.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                                            out.flush()
+                                            ok
+                                        } finally {
+                                            out.close()
+                                        }
+                                        if (written) cropFile.absolutePath else null
                                     } catch (e: Exception) {
                                         e.printStackTrace()
+                                        null
                                     }
-                                    cropFile.absolutePath
                                 }
                                 cropBitmap?.recycle()
                                 // These calls come after compression. With zero rotation,
@@ -465,8 +470,8 @@ class CropViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun cropImages(mImagesPath: ArrayList<LocalMedia>, cropPointMap: HashMap<Int, LocalMedia>?) {
-        // Each call replaces job. An earlier run is not cancelled here and still posts its own
-        // list.
+        // Each call cancels and replaces job, so an earlier run does not post its own list.
+        if (::job.isInitialized) job.cancel()
         job = Job()
         viewModelScope.launch(Dispatchers.Default) {
             cropImagesAsync(mImagesPath, cropPointMap)
