@@ -114,7 +114,7 @@ class DrawActivity :
                 R.id.layoutPan -> {
                     // Coming from eraser mode, the slider still holds the eraser width, so it is
                     // saved before the pen width replaces it.
-                    eraserWidth = binding.seekBarBrushSize.getProgress();
+                    if (binding.rvColors.getVisibility() == View.INVISIBLE) eraserWidth = binding.seekBarBrushSize.getProgress();
                     photoEditor?.let { ed ->
                         shapeBuilder?.withShapeSize(brushWidth.toFloat())
                         shapeBuilder?.let { ed.setShape(it) }
@@ -142,7 +142,7 @@ class DrawActivity :
                     photoEditor?.setBrushDrawingMode(true)
                 }
                 R.id.layoutEraser -> {
-                    brushWidth = binding.seekBarBrushSize.getProgress();
+                    if (binding.rvColors.getVisibility() != View.INVISIBLE) brushWidth = binding.seekBarBrushSize.getProgress();
                     photoEditor?.let { ed ->
                         shapeBuilder?.withShapeSize(eraserWidth.toFloat())
                         shapeBuilder?.let { ed.setShape(it) }
@@ -190,7 +190,7 @@ class DrawActivity :
                         // The file name is a timestamp with a ".png" suffix, in app-private
                         // storage.
                         val file: File = File(
-                            this.getFilesDir(), SimpleDateFormat("yyyyMMddmmss").format(
+                            this.getFilesDir(), SimpleDateFormat("yyyyMMddHHmmss").format(
                                 Date()
                             ) + ".png"
                         )
