@@ -18,7 +18,12 @@ import ja.burhanrashid52.photoeditor.PhotoEditor
 internal class DrawActivitySaveListener(private val activity: DrawActivity) :
     PhotoEditor.OnSaveListener {
     override fun onFailure(exception: Exception) {
-
+        Log.e("DrawActivitesss", "save failed", exception)
+        activity.runOnUiThread {
+            activity.binding.progressSaving.setVisibility(View.GONE)
+            activity.getWindow()
+                .clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+        }
     }
 
     override fun onSuccess(imagePath: String) {
