@@ -14,7 +14,7 @@ import java.util.Date
  */
 class SaveImageRunnable(private val activity: ImageEditActivity) : Runnable {
     override fun run() {
-        val now = SimpleDateFormat("yyyyMMddmmss").format(Date())
+        val now = SimpleDateFormat("yyyyMMddHHmmss").format(Date())
         // Written to app-private storage, named from the current time.
         val file = File(activity.filesDir, "$now.png")
         (activity.binding as ActivityImageEditBinding).stickersImgEdit.saveBitmap(
