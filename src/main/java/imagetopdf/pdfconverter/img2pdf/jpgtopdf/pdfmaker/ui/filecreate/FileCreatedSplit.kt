@@ -73,7 +73,7 @@ class FileCreatedSplit : NewBaseActivity<ViewBinding>(), View.OnClickListener {
     override fun onBackPressed() {
 
         passEvent?.let {
-            Log.d("FileCreatedSplitsss", "filePassEvent old path is ${it.password}")
+            Log.d("FileCreatedSplitsss", "filePassEvent has password: ${it.password != null}")
             Log.d("FileCreatedSplitsss", "filePassEvent new path is ${it.fileModel?.filePath}")
         }
 
@@ -152,10 +152,12 @@ class FileCreatedSplit : NewBaseActivity<ViewBinding>(), View.OnClickListener {
                                 // paths at r's current item.
                                 paths[(binding as ActivityFileCreatedSplitBinding).r.currentItem] =
                                     it.path
-                                (binding as ActivityFileCreatedSplitBinding).n.text = it.name
+                                (binding as ActivityFileCreatedSplitBinding).n.text = it.nameWithoutExtension
                                 // The pass event is what goes back to the caller from the password
                                 // flow, so its path has to follow the rename too.
-                                passEvent?.fileModel?.filePath = it.path
+                                if (passEvent?.fileModel?.filePath == currentPath) {
+                                    passEvent?.fileModel?.filePath = it.path
+                                }
                                 // Keep the cached thumbnail in step with the new file name
                                 val filesDirectory: File = this@FileCreatedSplit.getFilesDir()
                                 // The cached thumbnail is named after the file's full path with
