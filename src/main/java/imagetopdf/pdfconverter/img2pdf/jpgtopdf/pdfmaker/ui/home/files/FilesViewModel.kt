@@ -33,6 +33,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -59,10 +60,12 @@ class FilesViewModel(private val mApplication: Application) : AndroidViewModel(m
 
 
     /**
-     * Only fetchJob is cancelled here.
+     * fetchJob, thumbnailJob and the custom scope are cancelled here.
      */
     override fun onCleared() {
         fetchJob?.cancel()
+        thumbnailJob?.cancel()
+        scope.cancel()
     }
 
     /**
@@ -163,6 +166,8 @@ class FilesViewModel(private val mApplication: Application) : AndroidViewModel(m
                     } catch (e: Exception) {
                         cursor?.close()
                     }
+                } else {
+                    cursor?.close()
                 }
                 if (list.size > 0) {
                     FileSortUtils.sortFiles(sortInt, list)
@@ -265,7 +270,7 @@ class FilesViewModel(private val mApplication: Application) : AndroidViewModel(m
                 val fileName = folder.name
                 // Unlike the query scan, this extension check is case-sensitive.
                 if (fileName.endsWith(".pdf") && folder.exists()) {
-                    fileList.add(FileModel(folder.path, false, null))
+                    synchronized(fileList) { fileList.add(FileModel(folder.path, false, null)) }
                 }
             }
         }
@@ -305,26 +310,30 @@ class FilesViewModel(private val mApplication: Application) : AndroidViewModel(m
 
                         if (!newFile.exists()) {
                             val parcelFileDescriptor = ParcelFileDescriptor.open(
-                                fileNew, ParcelFileDescriptor.MODE_READ_WRITE
+                                fileNew, ParcelFileDescriptor.MODE_READ_ONLY
                             )
                             val pdfiumCore = PdfiumCore(app)
 
                             val pdfDocument =
                                 pdfiumCore.newDocument(parcelFileDescriptor)
-                            pdfiumCore.openPage(pdfDocument, 0)
+                            val render: Bitmap
+                            try {
+                                pdfiumCore.openPage(pdfDocument, 0)
 
-                            // The bitmap is sized to the page in points. An A4 page of 595×842 in
-                            // RGB_565, at 2 bytes per pixel, is about 1 MB before scaling.
-                            val width = pdfiumCore.getPageWidthPoint(pdfDocument, 0)
-                            val height = pdfiumCore.getPageHeightPoint(pdfDocument, 0)
-                            val render = Bitmap.createBitmap(
-                                width, height, Bitmap.Config.RGB_565
-                            )
+                                // The bitmap is sized to the page in points. An A4 page of 595×842 in
+                                // RGB_565, at 2 bytes per pixel, is about 1 MB before scaling.
+                                val width = pdfiumCore.getPageWidthPoint(pdfDocument, 0)
+                                val height = pdfiumCore.getPageHeightPoint(pdfDocument, 0)
+                                render = Bitmap.createBitmap(
+                                    width, height, Bitmap.Config.RGB_565
+                                )
 
-                            pdfiumCore.renderPageBitmap(
-                                pdfDocument, render, 0, 0, 0, width, height, true
-                            )
-                            pdfiumCore.closeDocument(pdfDocument)
+                                pdfiumCore.renderPageBitmap(
+                                    pdfDocument, render, 0, 0, 0, width, height, true
+                                )
+                            } finally {
+                                pdfiumCore.closeDocument(pdfDocument)
+                            }
 
                             val it1 = fileNew.extension
                             val newFile2 = File(thumbnailsDirectory, fileNew.name)
@@ -352,13 +361,14 @@ class FilesViewModel(private val mApplication: Application) : AndroidViewModel(m
                             // An existing thumbnail is only rechecked for a password or a broken file
                             try {
                                 val parcelFileDescriptor = ParcelFileDescriptor.open(
-                                    fileNew, ParcelFileDescriptor.MODE_READ_WRITE
+                                    fileNew, ParcelFileDescriptor.MODE_READ_ONLY
                                 )
                                 val pdfiumCore = PdfiumCore(app)
 
                                 // The document is opened only to see whether it still opens. On
                                 // success the existing thumbnail is kept.
                                 val pdfDocument = pdfiumCore.newDocument(parcelFileDescriptor)
+                                pdfiumCore.closeDocument(pdfDocument)
 
 
 
@@ -479,9 +489,12 @@ class FilesViewModel(private val mApplication: Application) : AndroidViewModel(m
             val thumbnailFile = File(directory, fileName)
             try {
                 val out = FileOutputStream(thumbnailFile)
-                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-                out.flush()
-                out.close()
+                try {
+                    scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                    out.flush()
+                } finally {
+                    out.close()
+                }
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
