@@ -10,5 +10,5 @@ suspend fun deleteHomeItem(homeViewModel: HomeViewModel?, paths: ArrayList<Strin
             deleteItemSUS(homeViewModel, paths)
         }
     }
-    homeViewModel?.errorLiveData?.value = true
+    homeViewModel?.errorLiveData?.value = false
 }
