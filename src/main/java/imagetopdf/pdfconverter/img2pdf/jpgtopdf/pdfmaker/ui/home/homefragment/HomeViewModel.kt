@@ -244,10 +244,15 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                     try {
                         val f_ = File(genThumb.filePath)
                         val fileDescriptor = ParcelFileDescriptor.open(
-                            File(genThumb.filePath), ParcelFileDescriptor.MODE_READ_WRITE
+                            File(genThumb.filePath), ParcelFileDescriptor.MODE_READ_ONLY
                         )
                         val pdfiumCore = PdfiumCore(application)
-                        val pdfDocument = pdfiumCore.newDocument(fileDescriptor)
+                        val pdfDocument = try {
+                            pdfiumCore.newDocument(fileDescriptor)
+                        } catch (e: Exception) {
+                            fileDescriptor.close()
+                            throw e
+                        }
                         pdfiumCore.openPage(pdfDocument, 0)
                         val width = pdfiumCore.getPageWidthPoint(pdfDocument, 0)
                         val height = pdfiumCore.getPageHeightPoint(pdfDocument, 0)
@@ -396,7 +401,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
 
                                     fileDescriptor = ParcelFileDescriptor.open(
                                         file_,
-                                        ParcelFileDescriptor.MODE_READ_WRITE
+                                        ParcelFileDescriptor.MODE_READ_ONLY
                                     )
                                     val pdfiumCore = PdfiumCore(application)
                                     val pdfDocument = pdfiumCore.newDocument(fileDescriptor)
@@ -473,10 +478,12 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                                     Log.d("HomeViewModelss", "don't generate thumbnail")
                                     val fileDescriptor = ParcelFileDescriptor.open(
                                         file_,
-                                        ParcelFileDescriptor.MODE_READ_WRITE
+                                        ParcelFileDescriptor.MODE_READ_ONLY
                                     )
                                     val pdfiumCore = PdfiumCore(application)
-                                    pdfiumCore.newDocument(fileDescriptor)
+                                    fileDescriptor.use {
+                                        pdfiumCore.closeDocument(pdfiumCore.newDocument(it))
+                                    }
 
 
                                 } catch (e: Exception) {
@@ -559,12 +566,15 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
             val thumbnailPath = File(file, mFileName)
             try {
                 val out = FileOutputStream(thumbnailPath)
-                resizedBitmap
+                val written = resizedBitmap
                     .compress(Bitmap.CompressFormat.JPEG, 100, out)
                 out.flush()
                 out.close()
+                if (!written) throw IOException("Thumbnail not written")
             } catch (e: Exception) {
                 e.printStackTrace()
+                thumbnailPath.delete()
+                throw e
             }
 
             return thumbnailPath.path
