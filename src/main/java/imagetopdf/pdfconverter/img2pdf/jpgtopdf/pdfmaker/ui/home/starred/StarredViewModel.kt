@@ -17,6 +17,7 @@ import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -78,11 +79,13 @@ class StarredViewModel(private val application: Application): AndroidViewModel(a
                                 val mFileDescriptor =
                                     ParcelFileDescriptor.open(
                                         pdfFile,
-                                        ParcelFileDescriptor.MODE_READ_WRITE
+                                        ParcelFileDescriptor.MODE_READ_ONLY
                                     )
                                 val pdfiumCore =
                                     PdfiumCore(starredViewModel.application)
-                                pdfiumCore.newDocument(mFileDescriptor)
+                                mFileDescriptor.use {
+                                    pdfiumCore.closeDocument(pdfiumCore.newDocument(it))
+                                }
                             } catch (e: Exception) {
                                 thumbnailFile.delete()
                                 if (e is PdfPasswordException) {
@@ -108,26 +111,35 @@ class StarredViewModel(private val application: Application): AndroidViewModel(a
                             val mFileDescriptor =
                                 ParcelFileDescriptor.open(
                                     pdfFile,
-                                    ParcelFileDescriptor.MODE_READ_WRITE
+                                    ParcelFileDescriptor.MODE_READ_ONLY
                                 )
                             val pdfiumCore =
                                 PdfiumCore(starredViewModel.application)
-                            val pdfDocument = pdfiumCore.newDocument(mFileDescriptor)
-                            // Pdfium needs the page opened before its size can be read or it can
-                            // be rendered.
-                            pdfiumCore.openPage(pdfDocument, 0)
+                            val pdfDocument = try {
+                                pdfiumCore.newDocument(mFileDescriptor)
+                            } catch (e: Exception) {
+                                mFileDescriptor.close()
+                                throw e
+                            }
+                            val b = try {
+                                // Pdfium needs the page opened before its size can be read or it can
+                                // be rendered.
+                                pdfiumCore.openPage(pdfDocument, 0)
 
-                            val width = pdfiumCore.getPageWidthPoint(pdfDocument, 0)
-                            val height = pdfiumCore.getPageHeightPoint(pdfDocument, 0)
-                            // One pixel per point: an A4 page of 595x842 points gives a 595x842
-                            // bitmap. RGB_565 uses two bytes per pixel.
-                            val b = Bitmap.createBitmap(
-                                width,
-                                height,
-                                Bitmap.Config.RGB_565
-                            )
-                            pdfiumCore.renderPageBitmap(pdfDocument, b, 0, 0, 0, width, height, true)
-                            pdfiumCore.closeDocument(pdfDocument)
+                                val width = pdfiumCore.getPageWidthPoint(pdfDocument, 0)
+                                val height = pdfiumCore.getPageHeightPoint(pdfDocument, 0)
+                                // One pixel per point: an A4 page of 595x842 points gives a 595x842
+                                // bitmap. RGB_565 uses two bytes per pixel.
+                                val bitmap = Bitmap.createBitmap(
+                                    width,
+                                    height,
+                                    Bitmap.Config.RGB_565
+                                )
+                                pdfiumCore.renderPageBitmap(pdfDocument, bitmap, 0, 0, 0, width, height, true)
+                                bitmap
+                            } finally {
+                                pdfiumCore.closeDocument(pdfDocument)
+                            }
 
                             val pdfString =
                                 pdfFile.readText()
@@ -141,6 +153,7 @@ class StarredViewModel(private val application: Application): AndroidViewModel(a
                             val thumbnailPath = saveThumbnail(pdfFile.path, b, thumbnailDir)
                             // Recycled only after saveThumbnail has written the scaled copy.
                             b.recycle()
+                            if (!File(thumbnailPath).exists()) return@forEachIndexed
                             file.thumbnailPath = thumbnailPath
                             val intent =
                                 Intent("thumbnail_broad_file")
@@ -196,15 +209,19 @@ class StarredViewModel(private val application: Application): AndroidViewModel(a
             val thumbnailFile = File(thumbnailDir, "$path.png".replace("/", "@!"))
             try {
                 val outputStream = FileOutputStream(thumbnailFile)
-                // The bytes are JPEG at quality 100. The ".png" suffix only has to match the name
-                // looked up in writeThumbnails.
-                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-                outputStream.flush()
-                outputStream.close()
+                try {
+                    // The bytes are JPEG at quality 100. The ".png" suffix only has to match the name
+                    // looked up in writeThumbnails.
+                    scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                    outputStream.flush()
+                } finally {
+                    outputStream.close()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
+                thumbnailFile.delete()
             }
-            // The path is returned even when writing failed.
+            // The path is returned even when writing failed, but then no file exists at it.
             return thumbnailFile.path
         }
     }
@@ -226,5 +243,10 @@ class StarredViewModel(private val application: Application): AndroidViewModel(a
                 }
             }
         }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        scope.cancel()
     }
 }
