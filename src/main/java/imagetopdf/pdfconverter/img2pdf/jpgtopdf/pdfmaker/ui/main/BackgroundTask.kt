@@ -256,7 +256,7 @@ class BackgroundTask(val type: Int, val first: Any?, val second: Any?) :
                 return
             }
 
-            // Type 7 follows type 0 for a SearchActivity. It inserts into the images collection
+            // Type 7 follows type 0 for a SearchActivity. It inserts into the files collection
             // with relative path "PDFfiles/" and no "_data" column. Its status codes are 3 for
             // success, 4 for full storage and 0 for other failures.
             7 -> {
@@ -285,7 +285,7 @@ class BackgroundTask(val type: Int, val first: Any?, val second: Any?) :
                         contentValues2.put("_display_name", fileName)
                         contentValues2.put("mime_type", "application/pdf")
                         contentValues2.put("relative_path", "PDFfiles/")
-                        val insert2 = contentResolver2.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues2)
+                        val insert2 = contentResolver2.insert(MediaStore.Files.getContentUri("external"), contentValues2)
                         outputStream2 = if (insert2 != null) contentResolver2.openOutputStream(insert2) else null
                     } else {
                         outputStream2 = FileOutputStream(file3)
