@@ -27,9 +27,9 @@ class FileTaskRunnable(
         when (action) {
             0 -> { // Check that the PDF opens before processing it
                 try {
-                    val fd = ParcelFileDescriptor.open(File(file.absolutePath), ParcelFileDescriptor.MODE_READ_WRITE)
+                    val fd = ParcelFileDescriptor.open(File(file.absolutePath), ParcelFileDescriptor.MODE_READ_ONLY)
                     val core = PdfiumCore(activity)
-                    core.newDocument(fd)
+                    fd.use { core.closeDocument(core.newDocument(it)) }
                     activity.runOnUiThread(FileTaskRunnable(activity, file, 4))
                 } catch (e: IOException) {
                     activity.runOnUiThread(InvertOpenFailure(e, activity, file))
