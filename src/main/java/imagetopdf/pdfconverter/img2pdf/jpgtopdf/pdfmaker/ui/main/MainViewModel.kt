@@ -255,8 +255,8 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
 
         } catch (e: Exception) {
             e.printStackTrace()
-            fos?.close()
-            stamper?.close()
+            try { stamper?.close() } catch (ignored: Exception) {}
+            try { fos?.close() } catch (ignored: Exception) {}
             // Any failure removes the partially written output before rethrowing, so the caller
             // only has to map the exception to an error code.
             val file = File(destination)
