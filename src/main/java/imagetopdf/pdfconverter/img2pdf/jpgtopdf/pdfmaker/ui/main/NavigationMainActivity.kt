@@ -160,7 +160,7 @@ class NavigationMainActivity : NewBaseActivity<ActivityNavigationMainBinding>() 
         }
         navigationMenu = binding.navigationView.menu
         // Returning true consumes the click before NavigationView's own listener runs. The drawer
-        // therefore closes only where closeDrawer is called, which is just this item.
+        // therefore closes only where closeDrawer is called in these listeners.
         navigationMenu?.findItem(R.id.SettingsFragment3)?.setOnMenuItemClickListener {
             navController.navigate(R.id.SettingsFragment3)
             binding.secondaryDrawer.closeDrawer(GravityCompat.START)
@@ -168,6 +168,7 @@ class NavigationMainActivity : NewBaseActivity<ActivityNavigationMainBinding>() 
         }
         navigationMenu?.findItem(R.id.RecentFragment)?.setOnMenuItemClickListener {
             navController.navigate(R.id.RecentFragment)
+            binding.secondaryDrawer.closeDrawer(GravityCompat.START)
             return@setOnMenuItemClickListener true
         }
         if (!preferenceAdapter.getBoolean("IS_TOOLS_DOT_SHOWN")) {
@@ -178,10 +179,12 @@ class NavigationMainActivity : NewBaseActivity<ActivityNavigationMainBinding>() 
         }
         navigationMenu?.findItem(R.id.PrivacyPolicyFragment)?.setOnMenuItemClickListener {
             navController.navigate(R.id.PrivacyPolicyFragment)
+            binding.secondaryDrawer.closeDrawer(GravityCompat.START)
             return@setOnMenuItemClickListener true
         }
         navigationMenu?.findItem(R.id.ShareAppFragment)?.setOnMenuItemClickListener {
             navController.navigate(R.id.ShareAppFragment)
+            binding.secondaryDrawer.closeDrawer(GravityCompat.START)
             return@setOnMenuItemClickListener true
         }
         // On Android 11+ the manage-storage dialog appears only when the app-op is denied and the
