@@ -11,6 +11,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.widget.a1_2
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -66,6 +67,7 @@ class StarredFragment : BaseFragment(), View.OnClickListener {
 
     private  var localBroadcastManager: LocalBroadcastHelper? = null
     private var broadcastReceiver: ThumbnailBroadcastReceiver? = null
+    private var starredLiveData: LiveData<*>? = null
 
     override fun createBinding(inflater: LayoutInflater): ViewBinding {
         return FragmentNotificationsBinding.inflate(inflater)
@@ -81,6 +83,7 @@ class StarredFragment : BaseFragment(), View.OnClickListener {
         activity?.let {
 
             localBroadcastManager = LocalBroadcastHelper.getInstance(it)
+            broadcastReceiver?.let { old -> localBroadcastManager?.unregisterReceiver(old) }
             broadcastReceiver = ThumbnailBroadcastReceiver(this)
             popupHelper = FileStorageHelper(requireActivity())
             dialogHelper = ActivityListenerHolder(requireActivity())
@@ -134,6 +137,8 @@ class StarredFragment : BaseFragment(), View.OnClickListener {
 
         // Each call adds an observer tied to the view lifecycle, so it stops when the view is
         // destroyed.
+        starredLiveData?.removeObservers(viewLifecycleOwner)
+        starredLiveData = liveData
         liveData.observe(viewLifecycleOwner, Observer { list ->
             val isGranted = if (Build.VERSION.SDK_INT >= 30) {
                 val context: Context? = activity
