@@ -516,7 +516,7 @@ class PdfViewerActivity : NewBaseActivity<ActivityPdfViewerBinding>() , OnPageCh
                             launch {
                                 val pdfFile = File(filesDir, "PdfFile")
                                 if (!pdfFile.exists()) pdfFile.mkdir()
-                                val format = SimpleDateFormat("yyyyMMddmmss")
+                                val format = SimpleDateFormat("yyyyMMddHHmmss")
                                 val timeStr = format.format(Date())
                                 val newFolder = File(pdfFile, timeStr)
                                 if (!newFolder.exists()) {
@@ -525,7 +525,7 @@ class PdfViewerActivity : NewBaseActivity<ActivityPdfViewerBinding>() , OnPageCh
                                 // The name comes from the file path for file: URIs and from
                                 // DISPLAY_NAME for content: URIs. It falls back to uri.path, then
                                 // to lastPathSegment. If all of these are null, name!! throws and
-                                // the outer catch only logs it.
+                                // the outer catch reports the error.
                                 val fileName: String? = if ("file".equals(uri.scheme, ignoreCase = true)) {
                                     File(uri.path!!).name
                                 } else {
@@ -538,9 +538,12 @@ class PdfViewerActivity : NewBaseActivity<ActivityPdfViewerBinding>() , OnPageCh
                                             // If the cursor is empty or has no DISPLAY_NAME
                                             // column, getString throws. The catch then leaves path
                                             // null, so uri.path is used instead.
-                                            cursor.moveToFirst()
-                                            path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME))
-                                            cursor.close()
+                                            try {
+                                                cursor.moveToFirst()
+                                                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME))
+                                            } finally {
+                                                cursor.close()
+                                            }
                                         }
                                     } catch (e: Exception) {
                                         e.printStackTrace()
@@ -588,6 +591,8 @@ class PdfViewerActivity : NewBaseActivity<ActivityPdfViewerBinding>() , OnPageCh
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        binding.progress.visibility = View.GONE
+                        Utils.showConfirmDialog(this@PdfViewerActivity, ErrorExitListener(this@PdfViewerActivity))
                     }
                 }
             }
@@ -694,7 +699,7 @@ class PdfViewerActivity : NewBaseActivity<ActivityPdfViewerBinding>() , OnPageCh
                 val packageName = activityInfo.packageName
 
                 if (packageName != null) {
-                    val originalUri: Uri? = intent.getParcelableExtra("original_uri")
+                    val originalUri: Uri? = this.intent?.getParcelableExtra("original_uri")
 
                     // No default app is set, so the sheet offers to make this app the default.
                     if (packageName == "android") { // target is Android; default app is not set

@@ -1,12 +1,14 @@
 package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.pdfview
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import com.leinardi.android.speeddial.FabWithLabelView
 import com.wxiwei.office.wp.control.Word
@@ -226,6 +228,18 @@ class ViewerScreensTest {
         assertEquals(File(app.filesDir, "PdfFile").path, copy.parentFile!!.parent)
         assertEquals(sent.length(), copy.length())
         waitFor("recent row") { query { recentDao().findByPath(copy.path) } != null }
+    }
+
+    @Test
+    fun aSentPdfThatCannotBeReadEndsInTheErrorDialog() {
+        val gone = File(app.cacheDir, "gone.pdf")
+        val uri = FileProvider.getUriForFile(app, app.packageName + ".providers", gone)
+        val intent = Intent(app, PdfViewerActivity::class.java).setAction(Intent.ACTION_VIEW).setData(uri)
+        val viewer = start(PdfViewerActivity::class.java, intent)
+        waitFor("error shown") { viewer.binding.progress.visibility == View.GONE && ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(viewer.isFinishing)
     }
 
     @Test
