@@ -35,10 +35,11 @@ class StarToggleRunnable(
                 activity.db.starredDao().deleteByPath(file.path)
             }
             3 -> {
-                // loadPdfView does not wait for this thread, so the restored settings may be
-                // applied after loading has started.
-                Thread(StarToggleRunnable(activity, file, 4)).start()
-                activity.loadPdfView()
+                // loadPdfView runs on the UI thread after this thread has restored the settings.
+                Thread {
+                    StarToggleRunnable(activity, file, 4).run()
+                    activity.runOnUiThread { activity.loadPdfView() }
+                }.start()
             }
             else -> {
                 // Restores the saved view settings of the file, or records it as a new recent entry
