@@ -34,6 +34,7 @@ import java.io.FileOutputStream
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -49,6 +50,7 @@ class WordReaderActivity : NewBaseActivity<ActivityWordReaderBinding>(), View.On
     internal var optionsMenu: Menu? = null
     var currentFile: File? = null
     private lateinit var fileUtils: FileUtils
+    private var copyJob: Job? = null
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         AppDatabase.getInstance(this)
@@ -225,6 +227,7 @@ class WordReaderActivity : NewBaseActivity<ActivityWordReaderBinding>(), View.On
         // Both engine calls are skipped if office is null. Views are removed after the engine is
         // torn down.
         super.onDestroy()
+        copyJob?.cancel()
         val iOffice = office
         if (iOffice != null) {
             iOffice.dispose()
@@ -321,7 +324,7 @@ class WordReaderActivity : NewBaseActivity<ActivityWordReaderBinding>(), View.On
 
     fun displayFromStream(uri: Uri) {
         val activity = this
-        CoroutineScope(Dispatchers.Main).launch {
+        copyJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 withContext(Dispatchers.IO) {
                     launch {
@@ -342,7 +345,7 @@ class WordReaderActivity : NewBaseActivity<ActivityWordReaderBinding>(), View.On
                                     activity.contentResolver.query(uri, null, null, null, null)
                                 if (query == null) {
                                     path = uri.path
-                                } else {
+                                } else try {
                                     query.moveToFirst()
                                     // The display name is preferred, and _data is read only when
                                     // the display name is null.
@@ -352,6 +355,7 @@ class WordReaderActivity : NewBaseActivity<ActivityWordReaderBinding>(), View.On
                                         path =
                                             query.getString(query.getColumnIndexOrThrow("_data"))
                                     }
+                                } finally {
                                     query.close()
                                 }
                             } catch (e: Exception) {
@@ -413,6 +417,7 @@ class WordReaderActivity : NewBaseActivity<ActivityWordReaderBinding>(), View.On
                 }
             } catch (e2: Exception) {
                 e2.printStackTrace()
+                binding.loadingView.visibility = View.GONE
             }
         }
     }
