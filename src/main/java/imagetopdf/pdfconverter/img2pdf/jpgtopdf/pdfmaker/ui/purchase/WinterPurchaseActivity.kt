@@ -66,8 +66,7 @@ class WinterPurchaseActivity : NewBaseActivity<ActivityWinterPurchaseBinding>(),
         when (v?.id) {
 
             binding.ivClose.id -> {
-                // Ignores repeated taps until goToMainActivity clears the flag, so one close
-                // starts one navigation.
+                // Ignores repeated taps once set, so one close starts one navigation.
                 if (navigating) return
                 navigating = true
                 val myApp = PictureAppMaster.getInstance().appContext as MyApplication?
@@ -137,7 +136,12 @@ class WinterPurchaseActivity : NewBaseActivity<ActivityWinterPurchaseBinding>(),
                                     AdsCacheCallback {
                                     override fun onAdFailedToShowFullScreenContent() {}
                                     override fun onAdShowedFullScreenContent() {}
-                                    override fun onAdDismissedFullScreenContent() {}
+                                    override fun onAdDismissedFullScreenContent() {
+                                        if (!adShown) {
+                                            preferenceAdapter.markAdShown()
+                                        }
+                                        adShown = true
+                                    }
                                     override fun onUserEarnedReward(rewardItem: RewardItem) {}
                                     override fun onAdImpression() {}
                                     override fun onAdClicked() {
@@ -391,11 +395,11 @@ class WinterPurchaseActivity : NewBaseActivity<ActivityWinterPurchaseBinding>(),
      * Also called from onResume and the purchase receiver, so it must tolerate repeated calls.
      */
     fun goToMainActivity(){
-        // Cleared before the lifecycle check so that a later tap on close is accepted again.
-        navigating = false
+        // Kept set so that later taps on close are ignored once navigation has started.
+        navigating = true
 
-        // Returns only when the activity is both finishing and destroyed.
-        if (isFinishing && isDestroyed) return
+        // Returns when the activity is already finishing or destroyed.
+        if (isFinishing || isDestroyed) return
         Intent(this, NavigationMainActivity::class.java).apply {
             addFlags(
                 Intent.FLAG_ACTIVITY_SINGLE_TOP
