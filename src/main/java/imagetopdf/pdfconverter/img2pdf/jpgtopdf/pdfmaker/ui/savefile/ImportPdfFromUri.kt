@@ -60,7 +60,8 @@ suspend fun importPdfFromUri(uri: Uri, activity: SaveFileActivity) {
                         )
                     // The document is opened only to check it. Any file Pdfium cannot open goes to
                     // the IOException branch instead of page extraction.
-                    PdfiumCore(activity).newDocument(parcelFileDescriptor)
+                    val pdfiumCore = PdfiumCore(activity)
+                    parcelFileDescriptor.use { pdfiumCore.closeDocument(pdfiumCore.newDocument(it)) }
 
                     activity.runOnUiThread(ExtractPagesTask(activity, 4))
                 } catch (e: IOException) {
