@@ -152,9 +152,10 @@ class SaveFileActivity : NewBaseActivity<ContentSaveFileBinding>() {
         binding.loadingProgressBar.visibility = View.VISIBLE
         lifecycleScope.launch(Dispatchers.IO) {
             try {
-                PdfiumCore(this@SaveFileActivity).newDocument(
-                    ParcelFileDescriptor.open(File(path), ParcelFileDescriptor.MODE_READ_ONLY)
-                )
+                ParcelFileDescriptor.open(File(path), ParcelFileDescriptor.MODE_READ_ONLY).use { fd ->
+                    val core = PdfiumCore(this@SaveFileActivity)
+                    core.closeDocument(core.newDocument(fd))
+                }
                 runOnUiThread(ExtractPagesTask(this@SaveFileActivity, 2))
             } catch (e: IOException) {
                 runOnUiThread {
