@@ -216,6 +216,7 @@ class SaveFileViewModel(application: Application) : AndroidViewModel(application
         } else {
             FileOutputStream(file2)
         }
+        try {
         var index = 0
         val writer = PdfWriter.getInstance(document, fileOutputStream)
         
@@ -255,16 +256,18 @@ class SaveFileViewModel(application: Application) : AndroidViewModel(application
                         val strArr = arrayOf("_data")
                         val query: Cursor? =
                             application.contentResolver.query(value, strArr, null, null, null)
-                        val num: Int? = if (query != null) {
-                            query.getColumnIndexOrThrow("_data")
-                        } else {
-                            null
-                        }
-                        if (num != null) {
-                            query!!.moveToFirst()
-                            query.getString(num.toInt())
-                        } else {
-                            "null"
+                        query.use {
+                            val num: Int? = if (query != null) {
+                                query.getColumnIndexOrThrow("_data")
+                            } else {
+                                null
+                            }
+                            if (num != null) {
+                                query!!.moveToFirst()
+                                query.getString(num.toInt())
+                            } else {
+                                "null"
+                            }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -303,11 +306,12 @@ class SaveFileViewModel(application: Application) : AndroidViewModel(application
                                     if (cursor == null) {
                                         displayName = uri.path
                                     } else {
-                                        cursor.moveToFirst()
-                                        val columnIndex =
-                                            cursor.getColumnIndex("_display_name")
-                                        displayName = cursor.getString(columnIndex)
-                                        cursor.close()
+                                        cursor.use {
+                                            cursor.moveToFirst()
+                                            val columnIndex =
+                                                cursor.getColumnIndex("_display_name")
+                                            displayName = cursor.getString(columnIndex)
+                                        }
                                     }
                                 } catch (e: Exception) {
                                     e.printStackTrace()
@@ -402,6 +406,10 @@ class SaveFileViewModel(application: Application) : AndroidViewModel(application
         }
         document.close()
         writer.close()
+        } catch (e: Exception) {
+            fileOutputStream?.close()
+            throw e
+        }
         return SaveFileCallbacks(pdfCreated, outputPath!!, passwordProtected, 0)
     }
 
