@@ -50,9 +50,10 @@ class SearchFileTask : Runnable {
                     // Opening the document with Pdfium checks that the file is readable
                     ParcelFileDescriptor.open(
                         File(this.file.absolutePath),
-                        ParcelFileDescriptor.MODE_READ_ONLY or ParcelFileDescriptor.MODE_WRITE_ONLY
-                    ).also { parcelFileDescriptor ->
-                        PdfiumCore(this.activity).newDocument(parcelFileDescriptor)
+                        ParcelFileDescriptor.MODE_READ_ONLY
+                    ).use { parcelFileDescriptor ->
+                        val pdfiumCore = PdfiumCore(this.activity)
+                        pdfiumCore.closeDocument(pdfiumCore.newDocument(parcelFileDescriptor))
                     }
                     // This is reached only if opening succeeds. A kind-1 task is then posted to
                     // the UI thread to invert the same file.
