@@ -132,14 +132,16 @@ class SearchViewModel(private val mApplication: Application) : BaseViewModel(mAp
             }
 
             val homedata = homeList[position]
+            val pdfiumCore =
+                PdfiumCore(application)
+            var parcelFileDescriptor: ParcelFileDescriptor? = null
+            var pdfDocument: PdfDocument? = null
             try {
                 val fileName = File(filePath)
                 /** Init pdf renderer */
-                val parcelFileDescriptor =
-                    ParcelFileDescriptor.open(File(filePath), ParcelFileDescriptor.MODE_READ_WRITE)
-                val pdfiumCore =
-                    PdfiumCore(application)
-                val pdfDocument: PdfDocument = pdfiumCore.newDocument(parcelFileDescriptor)
+                parcelFileDescriptor =
+                    ParcelFileDescriptor.open(File(filePath), ParcelFileDescriptor.MODE_READ_ONLY)
+                pdfDocument = pdfiumCore.newDocument(parcelFileDescriptor)
                 pdfiumCore.openPage(pdfDocument, 0)
                 val width: Int        // Width of page
 
@@ -156,6 +158,7 @@ class SearchViewModel(private val mApplication: Application) : BaseViewModel(mAp
                     0, 0, 0, width, height, true
                 )
                 pdfiumCore.closeDocument(pdfDocument)
+                pdfDocument = null
 
                 val actualFileName = fileName.nameWithoutExtension
 
@@ -231,6 +234,11 @@ class SearchViewModel(private val mApplication: Application) : BaseViewModel(mAp
 
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                if (pdfDocument != null) {
+                    pdfiumCore.closeDocument(pdfDocument)
+                }
+                parcelFileDescriptor?.close()
             }
         } else if (starredList != null) {
             val position = data.position
@@ -244,14 +252,16 @@ class SearchViewModel(private val mApplication: Application) : BaseViewModel(mAp
             }
 
             val homedata = starredList[position]
+            val pdfiumCore =
+                PdfiumCore(application)
+            var parcelFileDescriptor: ParcelFileDescriptor? = null
+            var pdfDocument: PdfDocument? = null
             try {
                 val fileName = File(filePath)
                 /** Init pdf renderer */
-                val parcelFileDescriptor =
-                    ParcelFileDescriptor.open(File(filePath), ParcelFileDescriptor.MODE_READ_WRITE)
-                val pdfiumCore =
-                    PdfiumCore(application)
-                val pdfDocument: PdfDocument = pdfiumCore.newDocument(parcelFileDescriptor)
+                parcelFileDescriptor =
+                    ParcelFileDescriptor.open(File(filePath), ParcelFileDescriptor.MODE_READ_ONLY)
+                pdfDocument = pdfiumCore.newDocument(parcelFileDescriptor)
                 pdfiumCore.openPage(pdfDocument, 0)
                 val width: Int        // Width of page
 
@@ -266,6 +276,7 @@ class SearchViewModel(private val mApplication: Application) : BaseViewModel(mAp
                     0, 0, 0, width, height, true
                 )
                 pdfiumCore.closeDocument(pdfDocument)
+                pdfDocument = null
 
                 val actualFileName = fileName.nameWithoutExtension
 
@@ -329,6 +340,11 @@ class SearchViewModel(private val mApplication: Application) : BaseViewModel(mAp
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                if (pdfDocument != null) {
+                    pdfiumCore.closeDocument(pdfDocument)
+                }
+                parcelFileDescriptor?.close()
             }
         }
     }
@@ -349,10 +365,10 @@ class SearchViewModel(private val mApplication: Application) : BaseViewModel(mAp
         // the same file, which is overwritten.
         val thumbnailFile = File(directory, (path + ".png").replace("/", "@!"))
         try {
-            val outputStream = FileOutputStream(thumbnailFile)
-            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-            outputStream.flush()
-            outputStream.close()
+            FileOutputStream(thumbnailFile).use { outputStream ->
+                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                outputStream.flush()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -523,8 +539,12 @@ class SearchViewModel(private val mApplication: Application) : BaseViewModel(mAp
 
             // On any failure both outputs are closed, the partial result file is deleted, and the
             // exception is rethrown to invertFile.
+            try {
+                invertedBook?.close()
+            } catch (closeError: Exception) {
+                closeError.printStackTrace()
+            }
             outputStream?.close()
-            invertedBook?.close()
             val inverType = File(resultPath)
             if (inverType.exists()) {
                 inverType.delete()
