@@ -140,6 +140,8 @@ class WelcomeScreenActivity : PHSplashActivity() {
         launchIntent = intent
         if (Intent.ACTION_VIEW == intent.action || Intent.ACTION_SEND == intent.action) {
             launchIntent = intent
+            copiedFile = null
+            copyFinished = false
             openIncomingFile()
         } else if (!isFinishing) {
             val i = Intent(this, NavigationMainActivity::class.java)
@@ -161,8 +163,8 @@ class WelcomeScreenActivity : PHSplashActivity() {
         super.onResume()
         isResumed = true
         // A copy that finished is opened again on return to the foreground; this applies to VIEW
-        // intents only, not SEND.
-        if (launchIntent != null && Intent.ACTION_VIEW == launchIntent!!.action && copyFinished) {
+        // and SEND intents.
+        if (launchIntent != null && (Intent.ACTION_VIEW == launchIntent!!.action || Intent.ACTION_SEND == launchIntent!!.action) && copyFinished) {
             openIncomingFile()
         }
     }
@@ -202,9 +204,8 @@ class WelcomeScreenActivity : PHSplashActivity() {
                 val outputDir = File(dir, "PdfFile")
                 if (!outputDir.exists()) outputDir.mkdir()
                 val t = System.currentTimeMillis()
-                // "mm" is minutes and there is no hour field, so copies made at the same minute
-                // and second in different hours of one day share this folder.
-                val format = SimpleDateFormat("yyyyMMddmmss")
+                // One folder per second of the day, so copies made in different hours never share it.
+                val format = SimpleDateFormat("yyyyMMddHHmmss")
                 val s = format.format(Date(t))
                 val lCacheFile = File(outputDir, s)
                 if (!lCacheFile.exists()) lCacheFile.mkdir()
@@ -218,11 +219,12 @@ class WelcomeScreenActivity : PHSplashActivity() {
                     try {
                         val returnCursor =
                             activityRef.contentResolver.query(myDataUri, null, null, null, null)
-                        if (returnCursor == null) path = myDataUri.path else {
+                        if (returnCursor == null) path = myDataUri.path else try {
                             returnCursor.moveToFirst()
                             val nameIndex =
                                 returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
                             path = returnCursor.getString(nameIndex)
+                        } finally {
                             returnCursor.close()
                         }
                     } catch (ignore: java.lang.Exception) {
@@ -268,6 +270,11 @@ class WelcomeScreenActivity : PHSplashActivity() {
             }
         } catch (ignore: java.lang.Exception) {
             ignore.printStackTrace()
+            activityRef.copyInProgress = false
+            activityRef.copyFinished = true
+            activityRef.runOnUiThread(
+                SplashCleanupRunnable(activityRef, 1)
+            )
         }
     }
 }

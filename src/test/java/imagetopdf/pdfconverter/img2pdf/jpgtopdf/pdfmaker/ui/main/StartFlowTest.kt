@@ -41,6 +41,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import java.io.ByteArrayInputStream
 import java.io.File
+import java.io.IOException
+import java.io.InputStream
 import java.time.Duration
 
 /** The start job: launcher, language screen on the first run, main screen with its tabs and drawer. */
@@ -219,6 +221,19 @@ class StartFlowTest {
         assertEquals("shared.pdf", copy.name)
         assertTrue(bytes.contentEquals(copy.readBytes()))
         assertEquals(uri, toMain.getParcelableExtra<Uri>("original_uri"))
+    }
+
+    @Test fun aSharedDocumentThatCannotBeReadStillLeavesForTheMainScreen() {
+        PreferenceAdapter.getInstance(app).putBoolean("IS_LANGUAGE_SCREEN_SHOWN", true)
+        val uri = Uri.parse("content://com.example.files/docs/broken.pdf")
+        shadowOf(app.contentResolver).registerInputStream(uri, object : InputStream() {
+            override fun read(): Int = throw IOException("unreadable")
+        })
+        val view = Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/pdf")
+            .setClass(app, WelcomeScreenActivity::class.java)
+        val toMain = copiedIn(view)
+        assertEquals(NavigationMainActivity::class.java.name, toMain.component!!.className)
+        assertNull(toMain.getParcelableExtra<Uri>("file_uri"))
     }
 
     @Test fun aDocxSentToTheLauncherShowsItsTextInTheReader() {
