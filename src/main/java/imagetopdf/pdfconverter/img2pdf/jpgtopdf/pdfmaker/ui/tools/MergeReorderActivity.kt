@@ -62,6 +62,7 @@ class MergeReorderActivity : NewBaseActivity<ActivityMergeReorderBinding>(), Vie
     lateinit var dialogUtils: DialogUtils
     lateinit var splitViewModel: SplitAndMergeViewModel
     var resumed: Boolean = false
+    private var pendingMergedPath: String? = null
     lateinit var rvListener: MergeReorderLayoutListener
     lateinit var mLayoutManager: LinearLayoutManager
 
@@ -195,7 +196,7 @@ class MergeReorderActivity : NewBaseActivity<ActivityMergeReorderBinding>(), Vie
 
                     // The default name is Merge_ plus a timestamp; the user can change it in the
                     // rename dialog before anything is written.
-                    val timesStamp = SimpleDateFormat("yyyyMMddmmss").format(Date())
+                    val timesStamp = SimpleDateFormat("yyyyMMddHHmmss").format(Date())
                     val outputPath = Constants.pdfFilesPath + "Merge_${timesStamp}.pdf"
                     val outputFile = File(outputPath)
                     dialogUtils.showRenameDialog(
@@ -227,7 +228,7 @@ class MergeReorderActivity : NewBaseActivity<ActivityMergeReorderBinding>(), Vie
 
     // Opens the result screen for the merged file, only while the activity is resumed.
     fun showMergedFile(mergedFilePath: String) {
-        // While paused the call does nothing, so the loading dialog is left showing.
+        // While paused the path is kept and shown on the next resume.
         if (resumed) {
             dialogUtils.loadingDialog?.run { if (isShowing) { dismiss() } }
             ArrayList<String>().also { it.add(mergedFilePath) }
@@ -245,6 +246,8 @@ class MergeReorderActivity : NewBaseActivity<ActivityMergeReorderBinding>(), Vie
                         startActivityForResult(it, 23)
                     }
                 }
+        } else {
+            pendingMergedPath = mergedFilePath
         }
     }
 
@@ -377,6 +380,10 @@ class MergeReorderActivity : NewBaseActivity<ActivityMergeReorderBinding>(), Vie
     override fun onResume() {
         super.onResume()
         resumed = true
+        pendingMergedPath?.let { path ->
+            pendingMergedPath = null
+            showMergedFile(path)
+        }
     }
 
     companion object {

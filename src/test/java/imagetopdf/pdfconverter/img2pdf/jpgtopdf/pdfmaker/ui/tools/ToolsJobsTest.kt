@@ -141,13 +141,19 @@ class ToolsJobsTest {
         assertFalse(ask.isShowing)
 
         // the one-page file removed again, then reordered: the three-page file first
-        val reorder = Robolectric.buildActivity(MergeReorderActivity::class.java, toReorder).setup().get()
+        val reorderController = Robolectric.buildActivity(MergeReorderActivity::class.java, toReorder).setup()
+        val reorder = reorderController.get()
         row(reorder.binding.rvMergeReorder, 2).findViewById<View>(R.id.iv_action).performClick()
         assertEquals(reorder.getString(R.string.Merge) + " (2)", reorder.binding.btnMerge.text.toString())
         reorder.adapter!!.onItemMove(1, 0)
         assertEquals(listOf(three.path, two.path), reorder.adapter!!.mergeList!!.map(MergeModel::path))
         reorder.binding.btnMerge.performClick()
         dialog().findViewById<View>(R.id.bt_positive_ok).performClick()
+        // the merge ends while the screen is paused: the result screen opens on its return
+        reorderController.pause()
+        ToolsPdfs.idleUntil { reorder.splitViewModel.mergeResultPathObservable.value != null }
+        assertNull(started(reorder))
+        reorderController.resume()
         val created = waitStarted(reorder)
         assertEquals(FileCreatedSplit::class.java.name, created.component!!.className)
         val merged = File(created.getStringArrayListExtra("file_paths")!!.single())
