@@ -20,18 +20,19 @@ import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
- * Runs PDF merge and split work off the main thread and reports results through LiveData. A merge
- * that throws is only logged and posts nothing, while a split always posts its list, even when
- * that list is partial or empty.
+ * Runs PDF merge and split work off the main thread and reports results through LiveData. A single
+ * merge that throws is only logged and posts nothing, while a batch merge and a split always post
+ * their list, even when that list is partial or empty.
  */
 class SplitAndMergeViewModel(private val application: Application) : BaseViewModel(application) {
 
     /**
      * Each of the three methods overwrites this, so it holds only the most recently started job,
-     * and onCleared cancels only that one.
+     * and onCleared cancels it together with every other job in the scope.
      */
     private var splitJob: Job? = null
 
@@ -48,6 +49,7 @@ class SplitAndMergeViewModel(private val application: Application) : BaseViewMod
 
     override fun onCleared() {
         splitJob?.cancel()
+        scope.cancel()
     }
 
     fun mergeFile(
@@ -58,12 +60,14 @@ class SplitAndMergeViewModel(private val application: Application) : BaseViewMod
             splitJob = launch(Dispatchers.Default) {
 
                 val mergedPdfPath = FileUtils.getPdfDirectory() + mSelectedFileName + ".pdf"
+                var outputStream: FileOutputStream? = null
 
                 try {
                     val document = Document()
                     // FileOutputStream truncates, so an existing PDF with the same name in the PDF
                     // directory is overwritten.
-                    val copy = PdfCopy(document, FileOutputStream(mergedPdfPath))
+                    outputStream = FileOutputStream(mergedPdfPath)
+                    val copy = PdfCopy(document, outputStream)
                     document.open()
                     var reader: PdfReader?
                     var n: Int
@@ -95,13 +99,14 @@ class SplitAndMergeViewModel(private val application: Application) : BaseViewMod
                     val thumbnailFile =
                         File(application.filesDir, "Thumbnail/$thumbnailFileName")
 
-                    // An existing thumbnail is kept only if pdfium can still open the PDF.
-                    // Otherwise it is deleted and not regenerated on this pass.
+                    // An existing thumbnail shows the PDF that was just overwritten, so it is
+                    // deleted and not regenerated on this pass.
                     if (thumbnailFile.exists()) {
                         try {
                             val pfd = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_WRITE)
                             val pdfiumCore = PdfiumCore(application)
-                            pdfiumCore.newDocument(pfd)
+                            pdfiumCore.closeDocument(pdfiumCore.newDocument(pfd))
+                            thumbnailFile.delete()
                         } catch (e: Exception) {
                             thumbnailFile.delete()
                         }
@@ -149,6 +154,7 @@ class SplitAndMergeViewModel(private val application: Application) : BaseViewMod
                     // thread.
                     mergeResultPathObservable.postValue(mergedPdfPath)
                 } catch (e: Exception) {
+                    outputStream?.close()
                     e.printStackTrace()
                 }
             }
@@ -161,16 +167,18 @@ class SplitAndMergeViewModel(private val application: Application) : BaseViewMod
         scope.launch {
             splitJob = launch(Dispatchers.Default) {
 
+                val arrMergedFilesPath = arrayListOf<String>()
+                var outputStream: FileOutputStream? = null
                 try {
-                    val arrMergedFilesPath = arrayListOf<String>()
                     for (j in arrSplitList.indices){
 
                         // Each SplitListModel produces its own output file. An exception in any
-                        // one of them aborts the rest of the batch, and no list is posted.
+                        // one of them aborts the rest of the batch, and the finished paths are posted.
                         val mergedPdfPath = FileUtils.getPdfDirectory() + arrSplitList[j].fileName + ".pdf"
 
                         val document = Document()
-                        val copy = PdfCopy(document, FileOutputStream(mergedPdfPath))
+                        outputStream = FileOutputStream(mergedPdfPath)
+                        val copy = PdfCopy(document, outputStream)
                         document.open()
                         var reader: PdfReader
 
@@ -196,7 +204,7 @@ class SplitAndMergeViewModel(private val application: Application) : BaseViewMod
                             try {
                                 val pfd = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_WRITE)
                                 val pdfiumCore = PdfiumCore(application)
-                                pdfiumCore.newDocument(pfd)
+                                pdfiumCore.closeDocument(pdfiumCore.newDocument(pfd))
                             } catch (e: Exception) {
                                 thumbnailFile.delete()
                             }
@@ -241,7 +249,9 @@ class SplitAndMergeViewModel(private val application: Application) : BaseViewMod
 
                     mergeSplitResultObservable.postValue(arrMergedFilesPath)
                 } catch (e: Exception) {
+                    outputStream?.close()
                     e.printStackTrace()
+                    mergeSplitResultObservable.postValue(arrMergedFilesPath)
                 }
             }
         }
@@ -278,11 +288,10 @@ class SplitAndMergeViewModel(private val application: Application) : BaseViewMod
                             val document = Document()
                             val file = File(newFileName)
 
-                            // For example "doc.pdf" at page 3 becomes "doc_3.pdf". A name without
-                            // ".pdf" gets no page suffix, so every page is written to the same
-                            // path.
+                            // For example "doc.pdf" at page 3 becomes "doc_3.pdf". Any other
+                            // extension, or none, is replaced the same way.
                             val fileName: String =
-                                file.getName().replace(".pdf", "_" + i + ".pdf")
+                                file.nameWithoutExtension + "_" + i + ".pdf"
                             val newPath: String = File(temp, fileName).path
 
 

@@ -25,5 +25,12 @@ class ToolsSplitMergeViewModelTest {
         val pages = vm.splitResultObservable.value!!
         assertEquals(listOf(1, 2, 3, 4), pages.map { ToolsPdfs.pageIds(File(it.filePath)).single() })
         assertTrue(pages.all { File(it.filePath).parentFile == File(app.cacheDir, "TempSplit") })
+
+        // an upper-case extension still gives each page a file of its own
+        val loud = ToolsPdfs.write(File(app.filesDir, "LOUD.PDF"), 2, 5)
+        vm.splitResultObservable.value = null
+        vm.splitFile("", loud.path)
+        ToolsPdfs.idleUntil { vm.splitResultObservable.value != null }
+        assertEquals(listOf(5, 6), vm.splitResultObservable.value!!.map { ToolsPdfs.pageIds(File(it.filePath)).single() })
     }
 }
