@@ -24,7 +24,7 @@ class SplitPagesTask(
         activity.showPickedCount(0)
         val pages = pageNumbers.map { it as Int }
         val files = ArrayList(pageFiles.map { it as String })
-        val name = "Split_" + SimpleDateFormat("yyyyMMddmmss").format(Date()) + "_" + (activity.splitList.size + 1)
+        val name = "Split_" + SimpleDateFormat("yyyyMMddHHmmss").format(Date()) + "_" + (activity.splitList.size + 1)
         activity.splitList.add(SplitListModel(name, ranges(pages), files, files))
         dialogUtils.dismissProgressDialog()
         activity.openReorder()
