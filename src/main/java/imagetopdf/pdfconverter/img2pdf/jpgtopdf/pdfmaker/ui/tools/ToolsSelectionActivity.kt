@@ -142,8 +142,8 @@ class ToolsSelectionActivity : NewBaseActivity<ViewBinding>(), OnClickListener {
                 }
             } else {
                 // The file iterator is shared, so each search resumes where the previous match stopped
-                val selectedIterator = finalSelectedList.iterator().withIndex()
-                val pdfIterator = listOfPdf.iterator().withIndex()
+                val selectedIterator = ArrayList(finalSelectedList).iterator().withIndex()
+                val pdfIterator = ArrayList(listOfPdf).iterator().withIndex()
                 for ((index, mergeModel) in selectedIterator) {
                     for ((index1, fileModel) in pdfIterator) {
                         // Matching is substring containment of the file path in the model path,
@@ -157,9 +157,9 @@ class ToolsSelectionActivity : NewBaseActivity<ViewBinding>(), OnClickListener {
                             listOfPdf.removeAt(index1)
                             listOfPdf.add(0, item)
                             val model1 =
-                                finalSelectedList[index]
+                                mergeModel
                             model1.resetOriginalPosition()
-                            finalSelectedList.removeAt(index)
+                            finalSelectedList.removeAt(finalSelectedList.indexOfFirst { it === model1 })
                             finalSelectedList.add(model1)
                             break
                         }
