@@ -91,7 +91,9 @@ class AdImpl {
     ): NativeAd? {
         val ad = nativeAd ?: return null
         container.removeAllViews()
-        container.addView(NativeAdView(activity))
+        val adView = layout as? NativeAdView ?: NativeAdView(activity)
+        adView.setNativeAd(ad)
+        container.addView(adView)
         container.visibility = View.VISIBLE
         listener.onNativeAdLoaded()
         return ad
