@@ -40,10 +40,14 @@ class MergePdfClickListener(
                 if (path != null) {
                     val fileDescriptor = ParcelFileDescriptor.open(
                         File(path),
-                        ParcelFileDescriptor.MODE_READ_WRITE
+                        ParcelFileDescriptor.MODE_READ_ONLY
                     )
-                    // opening the document checks the typed password
-                    PdfiumCore(uiActivity).newDocument(fileDescriptor, passwordInput?.text.toString())
+                    fileDescriptor.use {
+                        // opening the document checks the typed password
+                        val pdfiumCore = PdfiumCore(uiActivity)
+                        val document = pdfiumCore.newDocument(it, passwordInput?.text.toString())
+                        pdfiumCore.closeDocument(document)
+                    }
                     // Posted only after newDocument returns, so a wrong password never advances
                     // the queue.
                     uiActivity.runOnUiThread(
