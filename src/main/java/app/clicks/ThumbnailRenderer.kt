@@ -43,16 +43,12 @@ class ThumbnailRenderer private constructor(
     override fun run() {
         when (disabled) {
             0 -> {
-                val currentTime = fileModel
-                val tasks2 = tasks
-                val dialog3 = viewHolder
-                val progressUtils = dialogUtils
                 try {
-                    val file = File(currentTime.filePath)
+                    val file = File(fileModel.filePath)
                     // A missing or unopenable file throws an IOException, which the catch hands to
                     // TaskRunnable on the UI thread.
                     val parcelFileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-                    val activity = tasks2.activity
+                    val activity = tasks.activity
                     val pdfiumCore = PdfiumCore(activity)
                     // The document is opened with an empty password.
                     val openDocument = try {
@@ -64,8 +60,8 @@ class ThumbnailRenderer private constructor(
                     // As soon as the document opens, the path is cleared and mode 1 is posted. The
                     // selection and progress dialog are then handled while rendering continues
                     // here.
-                    currentTime.thumbnailPath = ""
-                    activity.runOnUiThread(ThumbnailRenderer(tasks2, currentTime, dialog3, progressUtils))
+                    fileModel.thumbnailPath = ""
+                    activity.runOnUiThread(ThumbnailRenderer(tasks, fileModel, viewHolder, dialogUtils))
                     pdfiumCore.openPage(openDocument, 0)
                     val width = pdfiumCore.getPageWidthPoint(openDocument, 0)
                     val height = pdfiumCore.getPageHeightPoint(openDocument, 0)
@@ -86,7 +82,7 @@ class ThumbnailRenderer private constructor(
                     // The bitmap is recycled only after saveThumbnail has used it.
                     createBitmap.recycle()
                 } catch (e: IOException) {
-                    tasks2.activity.runOnUiThread(TaskRunnable(0, e, currentTime, tasks2, dialog3, progressUtils))
+                    tasks.activity.runOnUiThread(TaskRunnable(0, e, fileModel, tasks, viewHolder, dialogUtils))
                 }
             }
 
