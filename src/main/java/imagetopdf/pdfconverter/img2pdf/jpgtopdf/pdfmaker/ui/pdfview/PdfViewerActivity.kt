@@ -733,8 +733,8 @@ class PdfViewerActivity : NewBaseActivity<ActivityPdfViewerBinding>() , OnPageCh
     /**
      * true stars the file, and false removes its star. Both run off the main thread.
      */
-    fun exportFile(share: Boolean) {
-        if (share) {
+    fun exportFile(star: Boolean) {
+        if (star) {
             val thread = Thread(
                 StarToggleRunnable(
                     file, this
