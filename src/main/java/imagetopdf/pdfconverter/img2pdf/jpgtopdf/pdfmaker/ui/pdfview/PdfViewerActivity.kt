@@ -188,8 +188,8 @@ class PdfViewerActivity : NewBaseActivity<ActivityPdfViewerBinding>() , OnPageCh
             .setLabelColor(ContextCompat.getColor(this, R.color.black_87))
             .setFabBackgroundColor(ContextCompat.getColor(this, R.color.purple_500))
             .create()
-        (binding as ActivityPdfViewerBinding).speedDial.addActionItem(fab1)
-        (binding as ActivityPdfViewerBinding).speedDial.addActionItem(fab2)
+        binding.speedDial.addActionItem(fab1)
+        binding.speedDial.addActionItem(fab2)
 
 
         preferenceAdapter = PreferenceAdapter.getAdapterInstance(this)
@@ -197,14 +197,14 @@ class PdfViewerActivity : NewBaseActivity<ActivityPdfViewerBinding>() , OnPageCh
         pdfOptionBottomSheet = PdfReaderBottomSheet()
 
         mFileUtils = FileUtils(this)
-        setSupportActionBar((binding as ActivityPdfViewerBinding).toolbar)
+        setSupportActionBar(binding.toolbar)
         val actionBar = supportActionBar
         actionBar?.setDisplayHomeAsUpEnabled(true)
-        (binding as ActivityPdfViewerBinding).pdfView.setBackgroundColor(Color.LTGRAY)
+        binding.pdfView.setBackgroundColor(Color.LTGRAY)
 
         dialogUtils = DialogUtils(this)
 
-        (binding as ActivityPdfViewerBinding).speedDial.setOnActionSelectedListener { actionItem: SpeedDialActionItem ->
+        binding.speedDial.setOnActionSelectedListener { actionItem: SpeedDialActionItem ->
             when (actionItem.id) {
                 // Returning false after an action handles the tap here instead of keeping the
                 // speed dial open.
@@ -446,7 +446,7 @@ class PdfViewerActivity : NewBaseActivity<ActivityPdfViewerBinding>() , OnPageCh
 
         override fun onPasswordSubmitted(file: File, password: String) {
             super.onPasswordSubmitted(file, password)
-            (activity.binding as ActivityPdfViewerBinding).progress.setVisibility(View.VISIBLE)
+            activity.binding.progress.setVisibility(View.VISIBLE)
             activity.password = password
             activity.loadPdfView()
         }
@@ -489,7 +489,7 @@ class PdfViewerActivity : NewBaseActivity<ActivityPdfViewerBinding>() , OnPageCh
      * URI, which is first copied into app storage.
      */
     fun openFile() {
-        (binding as ActivityPdfViewerBinding).progress.setVisibility(View.VISIBLE)
+        binding.progress.setVisibility(View.VISIBLE)
         isFromOutside = true
         val intent = this.intent
         if (intent != null) {
@@ -601,7 +601,7 @@ class PdfViewerActivity : NewBaseActivity<ActivityPdfViewerBinding>() , OnPageCh
 
     fun loadPdfView() {
         val defaultScrollHandle = DefaultScrollHandle(this)
-        (binding as ActivityPdfViewerBinding).toolbar.setTitle(file.name)
+        binding.toolbar.setTitle(file.name)
         // Double spread and horizontal modes snap and fling page by page with auto spacing.
         // Otherwise every page is fitted to the view.
         val shouldFit = isDoubleSpread || isHorizontalLayout
@@ -612,7 +612,7 @@ class PdfViewerActivity : NewBaseActivity<ActivityPdfViewerBinding>() , OnPageCh
             val fileUri = FileProvider.getUriForFile(this, authority, file)
             val source = UriSource()
             source.uri = fileUri
-            (binding as ActivityPdfViewerBinding).pdfView.Configurator(source)
+            binding.pdfView.Configurator(source)
                 .defaultPage(currentPage)
                 .onPageScroll(this)
                 .onPageChange(this)
@@ -635,7 +635,7 @@ class PdfViewerActivity : NewBaseActivity<ActivityPdfViewerBinding>() , OnPageCh
             val fileUri = FileProvider.getUriForFile(this, authority, file)
             val source = UriSource()
             source.uri = fileUri
-            (binding as ActivityPdfViewerBinding).pdfView.Configurator(source)
+            binding.pdfView.Configurator(source)
                 .defaultPage(currentPage)
                 .onPageScroll(this)
                 .onPageChange(this)

@@ -18,7 +18,6 @@ import com.skydoves.balloon.BalloonSizeSpec
 import com.skydoves.balloon.showAlignBottom
 import com.skydoves.balloon.overlay.BalloonOverlayEmpty
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
-import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.databinding.ActivityNavigationMainBinding
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.databinding.FragmentToolsBinding
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.FileModel
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.FileModelAndPurchase
@@ -239,7 +238,7 @@ class ToolsFragment : BaseFragment<FragmentToolsBinding>(), View.OnClickListener
                         this.data = fileModel
                     }
                 )
-                ((activity as NavigationMainActivity).binding as ActivityNavigationMainBinding).appBar.bottomNavigation.selectedItemId =
+                (activity as NavigationMainActivity).binding.appBar.bottomNavigation.selectedItemId =
                     R.id.HomeFragment
             }
         }
@@ -267,9 +266,9 @@ class ToolsFragment : BaseFragment<FragmentToolsBinding>(), View.OnClickListener
      */
     override fun onResume() {
         super.onResume()
-        (binding as FragmentToolsBinding).imgTagTools.visibility =
+        binding.imgTagTools.visibility =
             if (PhUtils.isProductPurchased()) View.GONE else View.VISIBLE
-        (binding as FragmentToolsBinding).txtTagTools.visibility =
+        binding.txtTagTools.visibility =
             if (PhUtils.isProductPurchased()) View.GONE else View.VISIBLE
     }
 
@@ -320,14 +319,14 @@ class ToolsFragment : BaseFragment<FragmentToolsBinding>(), View.OnClickListener
         } else if (hasStoragePermission(activity)) {
             loadFiles()
         }
-        (binding as FragmentToolsBinding).imgConvert.setOnClickListener(this)
-        (binding as FragmentToolsBinding).txtConvert.setOnClickListener(this)
-        (binding as FragmentToolsBinding).imgMerge.setOnClickListener(this)
-        (binding as FragmentToolsBinding).btnAddPswd.setOnClickListener(this)
-        (binding as FragmentToolsBinding).btnPageNumber.setOnClickListener(this)
-        (binding as FragmentToolsBinding).btnRemovePswd.setOnClickListener(this)
-        (binding as FragmentToolsBinding).btnRefresh.setOnClickListener(this)
-        (binding as FragmentToolsBinding).txtEditPdf.setOnClickListener(this)
+        binding.imgConvert.setOnClickListener(this)
+        binding.txtConvert.setOnClickListener(this)
+        binding.imgMerge.setOnClickListener(this)
+        binding.btnAddPswd.setOnClickListener(this)
+        binding.btnPageNumber.setOnClickListener(this)
+        binding.btnRemovePswd.setOnClickListener(this)
+        binding.btnRefresh.setOnClickListener(this)
+        binding.txtEditPdf.setOnClickListener(this)
 
         // keep the shared file list in sync with the loaded documents
         dashboardViewModel.filesLiveData.observe(viewLifecycleOwner) { displayedList: Any ->
@@ -364,7 +363,7 @@ class ToolsFragment : BaseFragment<FragmentToolsBinding>(), View.OnClickListener
                 builder.setLifecycleOwner(context)
                 val balloonConstructor = builder.build()
 
-                (binding as FragmentToolsBinding).imgConvert.showAlignBottom(balloonConstructor)
+                binding.imgConvert.showAlignBottom(balloonConstructor)
                 adapter.putBoolean("IS_TOOLS_DOC_TUTORIAL", true)
             }
         }
