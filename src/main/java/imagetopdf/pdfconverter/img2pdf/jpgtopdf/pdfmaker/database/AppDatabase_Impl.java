@@ -42,7 +42,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   @Override
   @NonNull
   public final RoomOpenDelegateMarker createOpenDelegate() {
-    return new AppDatabase_Impl$1(this);
+    return new AppDatabaseOpenDelegate(this);
   }
 
   // No automatic migrations are declared, so this list is always empty.
@@ -77,7 +77,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     super.performClear(false, "starred", "recent", "info", "AugmentedSkuDetails");
   }
 
-  // Opens the invalidation tracker on the connection that AppDatabase_Impl$1.onOpen hands on.
+  // Opens the invalidation tracker on the connection that AppDatabaseOpenDelegate.onOpen hands on.
   final void initInvalidationTracker(@NonNull final SQLiteConnection connection) {
     internalInitInvalidationTracker(connection);
   }

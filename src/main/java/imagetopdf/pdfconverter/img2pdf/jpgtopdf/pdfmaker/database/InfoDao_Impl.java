@@ -16,7 +16,7 @@ public final class InfoDao_Impl implements InfoDao {
 
   public InfoDao_Impl(@NonNull final AppDatabase_Impl __db) {
     this.__db = __db;
-    this.__insertAdapterOfInfoTable = new InfoDao_Impl$1();
+    this.__insertAdapterOfInfoTable = new InfoInsertAdapter();
   }
 
   // This blocks the caller. The flags mark the work as a write that runs inside a transaction.

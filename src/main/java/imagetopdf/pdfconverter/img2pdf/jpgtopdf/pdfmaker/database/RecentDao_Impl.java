@@ -27,8 +27,8 @@ public final class RecentDao_Impl implements RecentDao {
 
   public RecentDao_Impl(@NonNull final AppDatabase_Impl database) {
     this.database = database;
-    this.insertAdapter = new RecentDao_Impl$1();
-    this.updateAdapter = new RecentDao_Impl$2();
+    this.insertAdapter = new RecentInsertAdapter();
+    this.updateAdapter = new RecentUpdateAdapter();
   }
 
   @Override

@@ -32,8 +32,8 @@ public final class StarredDao_Impl implements StarredDao {
 
   public StarredDao_Impl(@NonNull final AppDatabase_Impl database) {
     this.database = database;
-    this.insertAdapter = new StarredDao_Impl$1();
-    this.deleteAdapter = new StarredDao_Impl$2();
+    this.insertAdapter = new StarredInsertAdapter();
+    this.deleteAdapter = new StarredDeleteAdapter();
   }
 
   @Override

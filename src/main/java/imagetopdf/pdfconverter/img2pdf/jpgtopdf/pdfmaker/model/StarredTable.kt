@@ -6,7 +6,7 @@ import androidx.room.Ignore
 import androidx.room.PrimaryKey
 
 /**
- * A row of the `starred` table (columns as StarredDao_Impl and AppDatabase_Impl$1 write them), plus the
+ * A row of the `starred` table (columns as StarredDao_Impl and AppDatabaseOpenDelegate write them), plus the
  * list-only thumbnail path (or error marker) and selection flag. The other names the code uses for the
  * same values are kept as aliases.
  */

@@ -6,7 +6,7 @@ import androidx.sqlite.SQLiteStatement;
 
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.StarredTable;
 
-class StarredDao_Impl$1 extends EntityInsertAdapter {
+class StarredInsertAdapter extends EntityInsertAdapter {
 	@Override
 	@NonNull
 	public final String createQuery() {
@@ -43,6 +43,6 @@ class StarredDao_Impl$1 extends EntityInsertAdapter {
 		}
 	}
 
-	public StarredDao_Impl$1() {
+	public StarredInsertAdapter() {
 	}
 }

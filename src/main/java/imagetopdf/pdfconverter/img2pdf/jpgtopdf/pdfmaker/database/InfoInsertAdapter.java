@@ -6,8 +6,8 @@ import androidx.sqlite.SQLiteStatement;
 
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.InfoTable;
 
-class InfoDao_Impl$1 extends EntityInsertAdapter<InfoTable> {
-    public InfoDao_Impl$1() {
+class InfoInsertAdapter extends EntityInsertAdapter<InfoTable> {
+    public InfoInsertAdapter() {
     }
 
     // Insert statement for the info table.

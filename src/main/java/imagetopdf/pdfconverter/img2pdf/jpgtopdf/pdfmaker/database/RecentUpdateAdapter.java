@@ -1,27 +1,27 @@
 package imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.database;
 
 import androidx.annotation.NonNull;
-import androidx.room.EntityInsertAdapter;
+import androidx.room.EntityDeleteOrUpdateAdapter;
 import androidx.sqlite.SQLiteStatement;
 
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.RecentTable;
 
-class RecentDao_Impl$1 extends EntityInsertAdapter {
+class RecentUpdateAdapter extends EntityDeleteOrUpdateAdapter {
 	@Override
 	@NonNull
 	public final String createQuery() {
-		// nullif sends an id of 0 as NULL, so the database picks the key. OR ABORT makes a
-		// constraint conflict fail the statement and throw rather than replace a row.
-		return "INSERT OR ABORT INTO `recent` (`id`,`file_path`,`file_name`,`file_size`,`file_last_modified`,`orientation`,`pg_no`,`reading_mode`,`night_mode`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
+		// The id is both set and matched, and both values come from entity.id, so the key never
+		// changes. If no row has that id, nothing is updated and no error is raised. OR ABORT
+		// makes a constraint conflict fail the statement.
+		return "UPDATE OR ABORT `recent` SET `id` = ?,`file_path` = ?,`file_name` = ?,`file_size` = ?,`file_last_modified` = ?,`orientation` = ?,`pg_no` = ?,`reading_mode` = ?,`night_mode` = ? WHERE `id` = ?";
 	}
 
 	@Override
 	public final void bind(@NonNull final SQLiteStatement statement,
 			@NonNull final Object item) {
-		// Bind indexes follow the column list above by position, not by field name: thumbnailPath
-		// fills file_name, dateAdded file_size, dateModified file_last_modified, isFavorite
-		// orientation, orderIndex pg_no, isLocked reading_mode and isHidden night_mode.
 		final RecentTable entity = (RecentTable) item;
+		// Parameters 1 to 9 use the same positional mapping as the insert adapter, so a reorder
+		// must be made in both.
 		statement.bindLong(1, entity.id);
 		if (entity.path == null) {
 			statement.bindNull(2);
@@ -44,7 +44,6 @@ class RecentDao_Impl$1 extends EntityInsertAdapter {
 			statement.bindLong(5, entity.dateModified);
 		}
 		final Integer _tmp;
-		// Booleans are stored as 1 or 0. A null Boolean stays NULL rather than becoming 0.
 		final Boolean _tmpIsFavorite = entity.isFavorite;
 		if (_tmpIsFavorite == null) {
 			_tmp = null;
@@ -85,8 +84,11 @@ class RecentDao_Impl$1 extends EntityInsertAdapter {
 		} else {
 			statement.bindLong(9, _tmp_2);
 		}
+		// Parameter 10 feeds the WHERE clause, so it must be bound even though index 1 holds the
+		// same id.
+		statement.bindLong(10, entity.id);
 	}
 
-	public RecentDao_Impl$1() {
+	public RecentUpdateAdapter() {
 	}
 }

@@ -6,7 +6,7 @@ import androidx.sqlite.SQLiteStatement;
 
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.StarredTable;
 
-class StarredDao_Impl$2 extends EntityDeleteOrUpdateAdapter {
+class StarredDeleteAdapter extends EntityDeleteOrUpdateAdapter {
 	@Override
 	@NonNull
 	public final String createQuery() {
@@ -22,6 +22,6 @@ class StarredDao_Impl$2 extends EntityDeleteOrUpdateAdapter {
 		statement.bindLong(1, entity.id);
 	}
 
-	public StarredDao_Impl$2() {
+	public StarredDeleteAdapter() {
 	}
 }
