@@ -144,7 +144,7 @@ class ToolsSelectionActivity : NewBaseActivity<ViewBinding>(), OnClickListener {
                 // The file iterator is shared, so each search resumes where the previous match stopped
                 val selectedIterator = ArrayList(finalSelectedList).iterator().withIndex()
                 val pdfIterator = ArrayList(listOfPdf).iterator().withIndex()
-                for ((index, mergeModel) in selectedIterator) {
+                for ((_, mergeModel) in selectedIterator) {
                     for ((index1, fileModel) in pdfIterator) {
                         // Matching is substring containment of the file path in the model path,
                         // and a null filePath throws here.
@@ -156,11 +156,9 @@ class ToolsSelectionActivity : NewBaseActivity<ViewBinding>(), OnClickListener {
                             // moves to the end with its original position reset.
                             listOfPdf.removeAt(index1)
                             listOfPdf.add(0, item)
-                            val model1 =
-                                mergeModel
-                            model1.resetOriginalPosition()
-                            finalSelectedList.removeAt(finalSelectedList.indexOfFirst { it === model1 })
-                            finalSelectedList.add(model1)
+                            mergeModel.resetOriginalPosition()
+                            finalSelectedList.removeAt(finalSelectedList.indexOfFirst { it === mergeModel })
+                            finalSelectedList.add(mergeModel)
                             break
                         }
                     }
