@@ -102,14 +102,7 @@ class SplitAndMergeViewModel(private val application: Application) : BaseViewMod
                     // An existing thumbnail shows the PDF that was just overwritten, so it is
                     // deleted and not regenerated on this pass.
                     if (thumbnailFile.exists()) {
-                        try {
-                            val pfd = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_WRITE)
-                            val pdfiumCore = PdfiumCore(application)
-                            pdfiumCore.closeDocument(pdfiumCore.newDocument(pfd))
-                            thumbnailFile.delete()
-                        } catch (e: Exception) {
-                            thumbnailFile.delete()
-                        }
+                        thumbnailFile.delete()
                     } else {
 
                         val thumbnailDir = File(application.filesDir, "Thumbnail")
