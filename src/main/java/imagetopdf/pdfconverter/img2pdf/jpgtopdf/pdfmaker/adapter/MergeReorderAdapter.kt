@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.signature.ObjectKey
 import com.google.android.material.imageview.ShapeableImageView
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.listeners.ItemMoveCallback
@@ -128,8 +129,9 @@ class MergeReorderAdapter(
                 activity.getString(R.string.pages) + " " + splitListModel.pageRanges.replace("]", "")
                     .replace("[", "")
             if (splitListModel.imagePaths.isNotEmpty()) {
-                // The first rendered page image serves as the thumbnail.
-                Glide.with(thumbnail).load(splitListModel.imagePaths[0]).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().into(thumbnail)
+                // The first rendered page image serves as the thumbnail, signed with the file's
+                // last change as in the split grid.
+                Glide.with(thumbnail).load(splitListModel.imagePaths[0]).signature(ObjectKey(File(splitListModel.imagePaths[0]).lastModified())).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().into(thumbnail)
             }
             // The position is read at click time, so it stays correct after moves, unlike the
             // bound pos.

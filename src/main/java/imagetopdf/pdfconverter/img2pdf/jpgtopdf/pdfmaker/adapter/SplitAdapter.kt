@@ -10,10 +10,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.clicks.SplitItemClickListener
 import com.bumptech.glide.Glide
+import com.bumptech.glide.signature.ObjectKey
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.R
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.model.SplitModel
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.ui.tools.SplitActivity
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.listeners.SplitListener
+import java.io.File
 
 class SplitAdapter(
     @JvmField val activity: SplitActivity,
@@ -31,7 +33,9 @@ class SplitAdapter(
         // Binds only this adapter's own ViewHolder type, which onCreateViewHolder always returns.
         if (holder is ViewHolder) {
             val data = listOfPaths[position]
-            Glide.with(activity).load(data.filePath).into(holder.imageView)
+            // The file's last change signs the load, so a page file written again under the same
+            // name is not shown from Glide's caches.
+            Glide.with(activity).load(data.filePath).signature(ObjectKey(File(data.filePath).lastModified())).into(holder.imageView)
             val pos = position
             // The listener keeps the position from bind time, so it is only valid until items move
             // without a rebind.

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.pdf.PdfRenderer;
-import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
@@ -111,9 +110,10 @@ public class ThumbnailBuilder implements
                     Log.e(
                             "Glide", "default disk cache dir is null");
                 }
-                // Only the last path segment names the cache file. For example, "/docs/a.pdf"
-                // becomes "a.pdf.png" in the cache directory.
-                File file = new File(f,  Uri.parse(str).getLastPathSegment()+".png");
+                // The full path and the file's last change name the cache file, so a file of the
+                // same name in another folder, or a later edit, gets its own. For example,
+                // "/docs/a.pdf" changed at 1700000000000 becomes "@!docs@!a.pdf@1700000000000.png".
+                File file = new File(f,  str.replace("/", "@!") + "@" + new File(str).lastModified() + ".png");
                 // If a cached PNG exists, it is decoded instead of rendering the PDF again.
                 if (!file.exists())
                 {

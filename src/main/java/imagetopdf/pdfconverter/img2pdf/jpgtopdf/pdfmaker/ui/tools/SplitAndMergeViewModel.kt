@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Runs PDF merge and split work off the main thread and reports results through LiveData. A single
- * merge that throws is only logged and posts nothing, while a batch merge and a split always post
+ * merge that throws removes its output and posts null, while a batch merge and a split always post
  * their list, even when that list is partial or empty.
  */
 class SplitAndMergeViewModel(private val application: Application) : BaseViewModel(application) {
@@ -116,7 +116,7 @@ class SplitAndMergeViewModel(private val application: Application) : BaseViewMod
                         val parcelLine = PdfiumCore(application)
                         val pdfDocument = parcelLine.newDocument(pfd)
                         // Page index 0 is the first page. An output with no pages throws here, and
-                        // the outer catch then skips posting a result.
+                        // the outer catch then posts null.
                         parcelLine.openPage(pdfDocument, 0)
                         val width = parcelLine.getPageWidthPoint(pdfDocument, 0)
                         val height = parcelLine.getPageHeightPoint(pdfDocument, 0)
@@ -149,6 +149,9 @@ class SplitAndMergeViewModel(private val application: Application) : BaseViewMod
                 } catch (e: Exception) {
                     outputStream?.close()
                     e.printStackTrace()
+                    // The unfinished output is no PDF, so it does not stay in the PDF folder.
+                    File(mergedPdfPath).delete()
+                    mergeResultPathObservable.postValue(null)
                 }
             }
         }

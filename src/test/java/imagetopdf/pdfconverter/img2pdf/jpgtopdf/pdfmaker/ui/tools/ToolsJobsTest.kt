@@ -5,6 +5,9 @@ import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.graphics.drawable.BitmapDrawable
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lowagie.text.pdf.PdfReader
@@ -158,6 +161,39 @@ class ToolsJobsTest {
         assertEquals(FileCreatedSplit::class.java.name, created.component!!.className)
         val merged = File(created.getStringArrayListExtra("file_paths")!!.single())
         assertEquals(listOf(3, 4, 5, 1, 2), ToolsPdfs.pageIds(merged))
+    }
+
+    @Test fun aMergeThatCannotReadAFileEndsTheWaitAndSaysSo() {
+        setPaid(true)
+        val two = ToolsPdfs.write(File(dir, "a.pdf"), 2, 1)
+        val broken = File(dir, "broken.pdf").apply { writeText("not a pdf") }
+        val reorder = Robolectric.buildActivity(MergeReorderActivity::class.java, Intent()
+            .putExtra("is_merge", true)
+            .putParcelableArrayListExtra("selected_list", arrayListOf(MergeModel(two.path, "", "", 0), MergeModel(broken.path, "", "", 1)))).setup().get()
+        reorder.binding.btnMerge.performClick()
+        dialog().findViewById<View>(R.id.bt_positive_ok).performClick()
+        ToolsPdfs.idleUntil { reorder.dialogUtils.loadingDialog?.isShowing == false }
+        assertTrue(shows(reorder.window.decorView, reorder.getString(R.string.failed_msg)))
+        assertNull(started(reorder))
+        assertTrue(dir.listFiles()!!.none { it.name.startsWith("Merge_") })
+    }
+
+    private fun shows(view: View, text: String): Boolean =
+        (view is TextView && view.text.toString() == text) || (view is ViewGroup && (0 until view.childCount).any { shows(view.getChildAt(it), text) })
+
+    @Test fun aSplitPageOfAnotherFileWithTheSameNameGetsItsOwnThumbnail() {
+        // the grid's first thumbnail, as width per 100 of height: page n is n * 10 + 200 points wide, 400 high
+        fun firstThumbnailShape(source: File): Int {
+            val controller = Robolectric.buildActivity(SplitActivity::class.java, Intent().putExtra("file_path", source.path)).setup()
+            ToolsPdfs.idleUntil { controller.get().extractedList.size == 1 }
+            val img = row((controller.get().binding as ActivitySplitBinding).rvSplit, 0).findViewById<ImageView>(R.id.img)
+            ToolsPdfs.idleUntil { img.drawable is BitmapDrawable }
+            val bitmap = (img.drawable as BitmapDrawable).bitmap
+            controller.pause().stop().destroy()
+            return bitmap.width * 100 / bitmap.height
+        }
+        assertEquals(52, firstThumbnailShape(ToolsPdfs.write(File(dir, "doc.pdf"), 1, 1)))
+        assertEquals(72, firstThumbnailShape(ToolsPdfs.write(File(dir, "old/doc.pdf"), 1, 9)))
     }
 
     @Test fun theToolsTabOpensTheListForEachTool() {
