@@ -316,5 +316,26 @@ class ListsTabsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val recent = main.current<RecentFragment>()!!
         assertTrue(idleUntil { recent.recentFiles.map { it.filePath } == listOf(path) })
+
+        // The file sheet opened on Recent: a rename shows on its row, a delete takes the row away.
+        val rows = recent.binding.recyclerView
+        fun sheetOnFirstRow(): View {
+            rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
+            rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_menu_more).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            return recent.childFragmentManager.fragments.filterIsInstance<FileOptionBottomSheet>().single().requireView()
+        }
+        sheetOnFirstRow().findViewById<View>(R.id.rename_row).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<android.widget.EditText>(R.id.folder_name_edt).setText("renamed")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_positive_ok).performClick()
+        assertTrue(idleUntil {
+            rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
+            rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_title).text.toString() == "renamed.pdf"
+        })
+        sheetOnFirstRow().findViewById<View>(R.id.delete_row).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btn_confirm).performClick()
+        assertTrue(idleUntil { recent.recentFiles.isEmpty() })
+        assertEquals(View.VISIBLE, recent.binding.emptyLayout.visibility)
     }
 }

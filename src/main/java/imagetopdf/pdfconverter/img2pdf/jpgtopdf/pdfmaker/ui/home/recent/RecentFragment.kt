@@ -21,6 +21,7 @@ import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.DialogUtils
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.FileUtils
 import imagetopdf.pdfconverter.img2pdf.jpgtopdf.pdfmaker.utils.Utils
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import java.io.File
 
 /**
@@ -104,6 +105,43 @@ class RecentFragment : BaseFragment<FragmentHomeBinding>() {
                 binding.emptyLayout.visibility = if (files.isEmpty()) View.VISIBLE else View.GONE
             }
         }.start()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+    }
+
+    /** Sticky events from the file sheet opened on this list, handled as the Files tab handles them. */
+    @Subscribe(sticky = true)
+    fun onMessageReceived(messageEvent: MessageEvent<*>) {
+        val activity = activity ?: return
+        val homeViewModel = ViewModelProvider(activity)[HomeViewModel::class.java]
+        when (messageEvent.key) {
+            "EVENT_FROM_FILE_DETAIL_SHEET_DELETE" -> {
+                EventBus.getDefault().removeStickyEvent(messageEvent)
+                val path = (messageEvent.data as FilePassEvent).fileModel?.filePath ?: return
+                recentFiles.removeAll { it.filePath == path }
+                homeViewModel.deleteHomeItems(arrayListOf(path))
+                homeViewModel.deleteFileItems(arrayListOf(path))
+                adapter.notifyDataSetChanged()
+                binding.emptyLayout.visibility = if (recentFiles.isEmpty()) View.VISIBLE else View.GONE
+            }
+
+            "EVENT_FROM_FILE_DETAIL_SHEET_RENAME" -> {
+                EventBus.getDefault().removeStickyEvent(messageEvent)
+                val event = messageEvent.data as FilePassEvent
+                homeViewModel.renameItems(arrayListOf(event), fileUtils, false)
+                adapter.notifyItemChanged(event.position)
+            }
+        }
     }
 
     override fun onDestroyView() {
