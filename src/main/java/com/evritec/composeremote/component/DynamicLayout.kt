@@ -3,7 +3,7 @@
  * which may be a "{...}" variable reference, is resolved to a name that picks the component. That
  * component receives the node map merged with the variables provided through LayoutVariables.
  * renderLayoutWithVariables is the entry point: it merges variables, themes and retained values,
- * provides them, then renders the root node.
+ * provides them and the click handler, then renders the root node.
  */
 package com.evritec.composeremote.component
 
@@ -76,6 +76,8 @@ fun renderLayoutWithVariables(
     // Later maps win on duplicate keys, so retained values override themes, which override
     // variables.
     LayoutVariables.Provide(combinedVars) {
-        renderDynamicLayout(layoutWithVariables.layout, modifier)
+        ProvideClickHandler(clickHandler) {
+            renderDynamicLayout(layoutWithVariables.layout, modifier)
+        }
     }
 }

@@ -1,11 +1,14 @@
 package com.telriro.ads.native_ad
 
+import android.content.Context
+import android.util.AttributeSet
 import com.telriro.ads.ShimmerBaseAdView
 import com.telriro.premiumhelper.PremiumHelper
 
-class PhShimmerNativeAdView protected constructor(
-
-) : ShimmerBaseAdView(context = null, attributeSet = null) {
+class PhShimmerNativeAdView @JvmOverloads constructor(
+    context: Context,
+    attributeSet: AttributeSet? = null
+) : ShimmerBaseAdView(context = context, attributeSet = attributeSet) {
 
     private var nativeAd: PhNativeAd? = null
 

@@ -20,13 +20,14 @@ class RewardedManager(
 
     private val providerFactory = RewardedProviderFactory(scope, analytics)
     private val adUnitIdProviderFactory = AdUnitIdProviderFactory()
+    private val provider: RewardedProvider<*>
 
     /**
      * The ads provider and the ad-unit id provider are chosen from configuration once, at
      * construction.
      */
     init {
-        providerFactory.createProvider(configuration)
+        provider = providerFactory.createProvider(configuration)
         AdUnitIdProviderFactory.createAdUnitIdProvider(configuration)
     }
 }

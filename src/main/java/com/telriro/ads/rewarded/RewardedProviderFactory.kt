@@ -13,7 +13,7 @@ internal class RewardedProviderFactory(
     private val analytics: Analytics
 ) {
 
-    fun createProvider(configuration: Configuration) {
+    fun createProvider(configuration: Configuration): RewardedProvider<*> {
         val entry = BuildConfig.PH_ADS_PROVIDER
         val key = entry.key
         val defaultValue = entry.defaultValue
@@ -29,7 +29,7 @@ internal class RewardedProviderFactory(
             Configuration.AdsProvider.valueOf((defaultValue as String).uppercase())
         }
         // Each new AdsProvider constant needs its own branch here.
-        when (adsProvider) {
+        return when (adsProvider) {
             Configuration.AdsProvider.ADMOB -> AdMobRewardedProvider(scope)
             Configuration.AdsProvider.APPLOVIN -> ApplovinRewardedProvider(scope)
         }

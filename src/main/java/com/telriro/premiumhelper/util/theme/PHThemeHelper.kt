@@ -47,8 +47,7 @@ class PHThemeHelper(val activity: AppCompatActivity) {
                 // has no drawable.
                 for (drawable in view.compoundDrawables) {
                     if (drawable != null) {
-                        DrawableCompat.setTint(drawable, color)
-                        drawable.mutate()
+                        DrawableCompat.setTint(drawable.mutate(), color)
                     }
                 }
             }

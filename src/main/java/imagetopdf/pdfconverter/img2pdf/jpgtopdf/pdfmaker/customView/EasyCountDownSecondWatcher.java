@@ -9,10 +9,12 @@ class EasyCountDownSecondWatcher implements TextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-        // This always throws: NumberFormatException for non-integer text, and otherwise a
-        // NullPointerException from throw null.
-        Integer.parseInt(FarsiNumber.toLatinDigits(charSequence.toString()));
-        throw null;
+        // Parses the second text; text that is not an integer is ignored.
+        try {
+            Integer.parseInt(FarsiNumber.toLatinDigits(charSequence.toString()));
+        } catch (NumberFormatException e) {
+            // ignore non-integer input
+        }
     }
 
     @Override
